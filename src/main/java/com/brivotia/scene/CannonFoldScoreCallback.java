@@ -1,0 +1,30 @@
+package com.brivotia.scene;
+
+import com.game.transition.ScreenController;
+
+// Adds 5 to the saved fold count, updates its label and clears the cannon list
+final class CannonFoldScoreCallback implements aurelienribon.tweenengine.k {
+
+    final GameBoard game;
+
+    CannonFoldScoreCallback(GameBoard g) {
+        this.game = g;
+    }
+
+    @Override
+    public final void a() {
+        // The saved value is reloaded first, so the +5 builds on the stored count. For example, a
+        // stored 12 becomes 17 and is written back.
+        if (com.hlgames.lib.util.Prefs.contains("gameFold")) {
+            GameBoard.foldCount = com.hlgames.lib.util.Prefs.getInt("gameFold");
+        }
+        GameBoard.foldCount += 5;
+        com.hlgames.lib.util.Prefs.putInt("gameFold", GameBoard.foldCount);
+        // The label is updated only if it exists. The count is saved either way.
+        if (ScreenController.foldScoreLabel != null) {
+            ((com.hlgames.lib.view.Label) ScreenController.foldScoreLabel.content)
+                    .setText(String.valueOf(GameBoard.foldCount));
+        }
+        GameBoard.cannons.clear();
+    }
+}

@@ -1,0 +1,18 @@
+package com.brivotia.scene;
+
+// Clears the decorations and wipes the board state
+final class ClearDecorationsAndResetCallback implements com.hlgames.lib.view.TimerListener {
+
+    /**
+     * Clears decorations only when the list is present and non-empty. Board state is always reset,
+     * and the method returns true.
+     */
+    @Override
+    public final boolean onTimer() {
+        if (GameBoard.decorations != null && GameBoard.decorations.size() > 0) {
+            GameBoard.decorations.clear();
+        }
+        GameBoard.clearBoardState();
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package com.brivotia.scene;
+
+// Same body as ClearDecorationsAndResetCallbackC
+final class ClearDecorationsAndResetCallbackD implements com.hlgames.lib.view.TimerListener {
+
+    /**
+     * Expects decorations to be non-null. Clears it, then resets board state.
+     */
+    @Override
+    public final boolean onTimer() {
+        GameBoard.decorations.clear();
+        GameBoard.clearBoardState();
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+package com.brivotia.scene;
+
+// Coin sprite that moves along the obstacle path
+public final class CoinPathSprite extends com.hlgames.lib.view.Sprite {
+
+    public int pathIndex;
+
+    public float angle;
+
+    /**
+     * (x, y) is the centre. The size comes from frame 0, or stays at the defaults if the lookup
+     * throws.
+     */
+    public CoinPathSprite(float x, float y) {
+        super(null);
+        setContent(com.hlgames.lib.view.ComponentFactory.createAnimation("coinsnewdate", 1));
+        try {
+            com.hlgames.lib.graphics.Frame region = ((com.hlgames.lib.view.Animation) content).frames.getFrame(0, false);
+            width = region.getWidth();
+            height = region.getHeight();
+            setSize(region.getWidth(), region.getHeight());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.x = x - width / 2;
+        this.y = y - height / 2;
+    }
+
+    /**
+     * If absolute is true, step is added. Both range checks keep elementAt inside obstacleBuffer.
+     * After an index moves past the end, later calls return early.
+     */
+    public final void moveAlongPath(int step, boolean absolute) {
+        if (pathIndex > GameBoard.obstacleBuffer.size() - 1) {
+            return;
+        }
+        if (absolute) {
+            pathIndex += step;
+        } else {
+            pathIndex = step;
+        }
+        if (pathIndex > GameBoard.obstacleBuffer.size() - 1) {
+            return;
+        }
+        double[] point = (double[]) GameBoard.obstacleBuffer.elementAt(pathIndex);
+        x = (float) point[0] - width * 0.5F;
+        y = (float) point[1] - height * 0.5F;
+        angle = (float) point[2] - 90.0F;
+    }
+
+}

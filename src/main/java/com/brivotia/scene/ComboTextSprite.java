@@ -1,0 +1,67 @@
+package com.brivotia.scene;
+
+/**
+ * Hidden text sprite. It becomes visible only when setComboValue is called.
+ */
+public final class ComboTextSprite extends com.hlgames.lib.view.Sprite {
+
+    private byte mode;
+
+    private int counter = 0;
+
+    // Variant: numeric chain level (0-5)
+    public ComboTextSprite(float x, float y, int level) {
+        super(null);
+        this.x = x;
+        this.y = y;
+        if (level != 0) {
+            if (level == 1) {
+                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:1:4}00"));
+            } else if (level == 2) {
+                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:2:4}00"));
+            } else if (level == 3) {
+                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:3:4}00"));
+            } else if (level == 4) {
+                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:4:4}00"));
+            } else if (level == 5) {
+                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:5:4}00"));
+            } else {
+                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:0:4}00"));
+            }
+        } else {
+            setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:0:4}00"));
+        }
+        setVisible(false);
+    }
+
+    // Variant: chain or combo label
+    public ComboTextSprite(float x, float y, boolean isCombo) {
+        super(null);
+        this.x = x;
+        this.y = y;
+        if (!isCombo) {
+            setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:chainzi:1:4}00"));
+        } else {
+            setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:combozi:1:4}00"));
+        }
+        setVisible(false);
+    }
+
+    /**
+     * Prefixes a space, so 7 shows as " 7". Also makes the sprite visible.
+     */
+    public final void setComboValue(int value) {
+        String content = " " + value;
+        ((com.hlgames.lib.view.Label) this.content).setText(content);
+        setVisible(true);
+    }
+
+    /**
+     * Only y is applied. The first argument is ignored.
+     */
+    @Override
+    public final void setPosition(float delta, float value) {
+        y = value;
+        byte currentMode = mode;
+    }
+}

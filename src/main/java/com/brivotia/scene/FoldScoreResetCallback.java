@@ -1,0 +1,30 @@
+package com.brivotia.scene;
+
+import com.game.transition.ScreenController;
+
+// Adds 5 to the saved fold count, updates its label and clears the current waypoint
+final class FoldScoreResetCallback implements aurelienribon.tweenengine.k {
+
+    final GameBoard game;
+
+    FoldScoreResetCallback(GameBoard g) {
+        this.game = g;
+    }
+
+    @Override
+    public final void a() {
+        // The saved value is reloaded first, so the increment builds on persistence. For example,
+        // a stored 12 becomes 17.
+        if (com.hlgames.lib.util.Prefs.contains("gameFold")) {
+            GameBoard.foldCount = com.hlgames.lib.util.Prefs.getInt("gameFold");
+        }
+        GameBoard.foldCount += 5;
+        com.hlgames.lib.util.Prefs.putInt("gameFold", GameBoard.foldCount);
+        // Same as the cannon variant but updates chCoinCountLabel. Null means save only.
+        if (ScreenController.chCoinCountLabel != null) {
+            ((com.hlgames.lib.view.Label) ScreenController.chCoinCountLabel.content)
+                    .setText(String.valueOf(GameBoard.foldCount));
+        }
+        game.currentWaypoint = null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.brivotia.scene;
+
+import com.hlgames.lib.sprite.AnimationListener;
+
+/**
+ * Callback fired when the anchor's shoot animation completes;
+ * updates the shooting flags.
+ */
+final class ShootAnimDoneCallback implements AnimationListener {
+
+    final ShootAnimCallback shootAnim;
+
+    ShootAnimDoneCallback(ShootAnimCallback animCallback) {
+        this.shootAnim = animCallback;
+    }
+
+    @Override
+    public final boolean onAnimationEnd() {
+        this.shootAnim.screen.mainVisible = false;
+        // Firing is re-enabled both through the shared static flag and through the board
+        // instance's flag.
+        GameBoard.canShoot = true;
+        this.shootAnim.screen.canFire = true;
+        return true;
+    }
+}

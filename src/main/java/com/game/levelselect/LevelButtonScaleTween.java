@@ -1,0 +1,21 @@
+package com.game.levelselect;
+
+import aurelienribon.tweenengine.g;
+import aurelienribon.tweenengine.k;
+
+import com.hlgames.lib.RenderUtils;
+
+final class LevelButtonScaleTween implements k {
+	final LevelButtonFocusTween owner;
+	
+	LevelButtonScaleTween(LevelButtonFocusTween tween) {
+		owner = tween;
+	}
+	@Override
+	public void a() {
+		// Step three runs for 0.5; when it ends, LevelUnlockTween finishes the press.
+		g tween = (g) g.a(owner.owner.focusedButton, 3, 0.5f).c(0.001f).a(RenderUtils.defaultEase);
+		tween.a(new LevelUnlockTween(this));
+	}
+
+}

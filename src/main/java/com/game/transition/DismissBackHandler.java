@@ -1,0 +1,19 @@
+package com.game.transition;
+
+import com.hlgames.lib.GameLib;
+import com.hlgames.lib.input.BackKeyListener;
+
+final class DismissBackHandler implements BackKeyListener {
+
+	final ScreenController parent;
+
+	DismissBackHandler(final ScreenController screenController) {
+		parent = screenController;
+	}
+
+	@Override
+	public final boolean onBackPressed() {
+		GameLib.onBackKey();
+		return true;
+	}
+}

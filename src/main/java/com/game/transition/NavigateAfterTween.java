@@ -1,0 +1,28 @@
+package com.game.transition;
+
+import com.hlgames.lib.scene.SceneManager;
+
+final class NavigateAfterTween implements aurelienribon.tweenengine.k {
+
+	final PopInSettle parent;
+
+	NavigateAfterTween(final PopInSettle popInSettle) {
+		parent = popInSettle;
+	}
+
+	@Override
+	public final void a() {
+		// The lock is set even when no action below matches.
+		ScreenController.transitionLocked = true;
+		// pressedAction must not be null. An unknown action changes no scene.
+		if (parent.parent.parent.pressedAction.equals("selectBackToMain")) {
+			SceneManager.changeScene(null, "main", false, new Object[0]);
+		} else if (parent.parent.parent.pressedAction.equals("challengeSelectBackToMain")) {
+			SceneManager.changeScene(null, "main", false, new Object[0]);
+		} else if (parent.parent.parent.pressedAction.equals("mainToSelect")) {
+			SceneManager.changeScene(null, "select", false, new Object[0]);
+		} else if (parent.parent.parent.pressedAction.equals("challengeToChallengeSelect")) {
+			SceneManager.changeScene(null, "challengeselect", false, new Object[0]);
+		}
+	}
+}

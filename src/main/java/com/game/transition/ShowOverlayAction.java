@@ -1,0 +1,17 @@
+package com.game.transition;
+
+import com.hlgames.lib.scene.SceneManager;
+
+final class ShowOverlayAction implements aurelienribon.tweenengine.k {
+
+	final ScreenController parent;
+
+	ShowOverlayAction(final ScreenController screenController) {
+		parent = screenController;
+	}
+
+	@Override
+	public final void a() {
+		SceneManager.closeDialog(10);
+	}
+}

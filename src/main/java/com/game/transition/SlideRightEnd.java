@@ -1,0 +1,17 @@
+package com.game.transition;
+
+/**
+ * Closes the right-slide chain and only keeps the link back.
+ */
+final class SlideRightEnd implements aurelienribon.tweenengine.k {
+
+	final SlideRightMid parent;
+
+	SlideRightEnd(final SlideRightMid defLogoTween) {
+		parent = defLogoTween;
+	}
+
+	// Last step of the slide chain; nothing follows.
+	@Override
+	public final void a() {}
+}

@@ -1,0 +1,35 @@
+package com.game.transition;
+
+import com.hlgames.lib.LinkFormats;
+import com.hlgames.lib.scene.SceneManager;
+
+final class VoteHideAction implements aurelienribon.tweenengine.k {
+
+	final ScreenController parent;
+
+	VoteHideAction(final ScreenController screenController) {
+		parent = screenController;
+	}
+
+	@Override
+	public final void a() {
+		// gradeTipBg is hidden and dialog 9 is closed whichever branch runs.
+		ScreenController.gradeTipBg.setVisible(false);
+		if (parent.gradeTipEnabled) {
+			SceneManager.closeDialog(9);
+			com.hlgames.lib.util.Links.open(String
+					.format(LinkFormats.rateLink, com.hlgames.lib.util.AppInfo.appId));
+			// Once rated, the vote prompt is not shown again.
+			ScreenController.voteShown = false;
+			com.hlgames.lib.util.Prefs.putBoolean("voteShow", ScreenController.voteShown);
+			// Flushing makes voteShow persist across restarts.
+			com.hlgames.lib.util.Prefs.flush();
+			// The vote button is hidden only when it and its sprite exist.
+			if (ScreenController.mainVoteBtn != null && ScreenController.mainVoteBtn.sprite != null) {
+				ScreenController.mainVoteBtn.setVisible(false);
+			}
+		} else {
+			SceneManager.closeDialog(9);
+		}
+	}
+}
