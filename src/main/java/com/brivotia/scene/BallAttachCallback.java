@@ -25,8 +25,8 @@ final class BallAttachCallback implements k {
         int nextIndex = 0;
 
         // These calls run before the lock check, so they happen even when the rest is skipped.
-        GameBoard.nextBall();
-        GameBoard.animateBall();
+        GameBoard.placeLabels();
+        GameBoard.refreshEffects();
 
         if (GameBoard.activeBalls.indexOf(GameBoard.bonusSidePiece) > 0) {
             nextIndex = GameBoard.activeBalls.indexOf(GameBoard.bonusSidePiece);
@@ -40,7 +40,7 @@ final class BallAttachCallback implements k {
 
                 GameBoard.activeBalls.removeElementAt(nextIndex);
 
-                ((SpriteAnimation) GameBoard.bonusSidePiece.drawable).setSequence((byte) 4,
+                ((SpriteAnimation) GameBoard.bonusSidePiece.component).setProperty((byte) 4,
                     new short[] {GameBoard.defaultColor});
 
                 // Each slot entry is an int[]: [0] is the index into balls, [1] the absolute path
@@ -69,7 +69,8 @@ final class BallAttachCallback implements k {
                     if (ball1 != null && ball2 != null
                             && ball1.baseType == ball2.baseType
                             && ball2.getPathIndex() - ball1.getPathIndex() > GameBoard.ballGap) {
-                        GameBoard.startPop(ball2);
+                        GameBoard.autoSpawn = false;
+                        GameBoard.addBallToB(ball2);
                     }
 
 				} else if (((int[]) GameBoard.insertSlots.elementAt(0))[2] == 2) {
@@ -90,7 +91,8 @@ final class BallAttachCallback implements k {
                     if (ball2 != null && ball1 != null
                             && ball2.baseType == ball1.baseType
                             && ball2.getPathIndex() - ball1.getPathIndex() > GameBoard.ballGap) {
-                        GameBoard.startPop(ball2);
+                        GameBoard.autoSpawn = false;
+                        GameBoard.addBallToB(ball2);
                     }
 
 				} else if (((int[]) GameBoard.insertSlots.elementAt(0))[2] == 3) {
@@ -112,7 +114,8 @@ final class BallAttachCallback implements k {
                     if (ball2 != null && ball1 != null
                             && ball2.baseType == ball1.baseType
                             && ball2.getPathIndex() - ball1.getPathIndex() > GameBoard.ballGap) {
-                        GameBoard.startPop(ball2);
+                        GameBoard.autoSpawn = false;
+                        GameBoard.addBallToB(ball2);
                     }
 
 				} else if (((int[]) GameBoard.insertSlots.elementAt(0))[3] == 1) {
@@ -134,7 +137,8 @@ final class BallAttachCallback implements k {
                     if (ball2 != null && ball1 != null
                             && ball2.baseType == ball1.baseType
                             && ball2.getPathIndex() - ball1.getPathIndex() > GameBoard.ballGap) {
-                        GameBoard.startPop(ball2);
+                        GameBoard.autoSpawn = false;
+                        GameBoard.addBallToB(ball2);
                     }
 
 				} else if (((int[]) GameBoard.insertSlots.elementAt(0))[3] == 2) {
@@ -166,25 +170,27 @@ final class BallAttachCallback implements k {
                     if (ball1 != null && ball2 != null
                             && ball1.baseType == ball2.baseType
                             && ball2.getPathIndex() - ball1.getPathIndex() > GameBoard.ballGap) {
-                        GameBoard.startPop(ball2);
+                        GameBoard.autoSpawn = false;
+                        GameBoard.addBallToB(ball2);
                     }
 
                     if (ball3 != null && ball2 != null
                             && ball3.baseType == ball2.baseType
                             && ball3.getPathIndex() - ball2.getPathIndex() > GameBoard.ballGap) {
-                        GameBoard.startPop(ball3);
+                        GameBoard.autoSpawn = false;
+                        GameBoard.addBallToB(ball3);
                     }
                 }
 
                 GameBoard.idle = false;
             }
 
-            this.screen.obstacleVisible = true;
+            this.screen.inputLocked = true;
 
             if (GameBoard.insertSlots != null && GameBoard.insertSlots.size() > 0) {
 				// This uses the slot before it is removed just below. Swapping the two steps would
 				// push from the next slot instead.
-				GameBoard.pushAhead(this.screen, ((int[]) GameBoard.insertSlots.elementAt(0))[0], false);
+				this.screen.collectChain(((int[]) GameBoard.insertSlots.elementAt(0))[0], false, false);
             }
 
             if (GameBoard.insertSlots != null && GameBoard.insertSlots.size() > 0) {
@@ -193,9 +199,9 @@ final class BallAttachCallback implements k {
 
             // The ball count is checked after the insertion and the slot removal, and bonus
             // effects run after that.
-            GameBoard.checkBallCount(this.screen);
+            this.screen.applyPendingMoves();
 
-            GameBoard.doBonusEffect(this.screen);
+            this.screen.mergeAdjacent();
 
 			if (GameBoard.altTimerId == -3) {
 				GameBoard.canDropLeft = false;

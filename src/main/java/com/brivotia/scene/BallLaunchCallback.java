@@ -26,7 +26,7 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
         if (GameBoard.activeBalls != null && GameBoard.activeBalls.size() > 0
                 && GameBoard.insertSlots != null && GameBoard.insertSlots.size() > 0) {
             GameBoard.activeBalls.removeElementAt(bonusIdx);
-            ((com.hlgames.lib.view.Animation) GameBoard.bonusSidePiece.content).setFrames((byte) 4,
+            ((com.hlgames.lib.sprite.SpriteAnimation) GameBoard.bonusSidePiece.component).setProperty((byte) 4,
                     new short[]{GameBoard.defaultColor});
             // Slot layout as read here: [0] is the insert index into altBalls, [1] the path
             // position, and [2] or [3] the placement mode.
@@ -42,7 +42,8 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                 // indices differ by more than ballGap. It runs on the later ball.
                 if (prev != null && cur != null && prev.baseType == cur.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
-                    GameBoard.checkChain(cur);
+                    GameBoard.autoSpawn = true;
+                    GameBoard.addBallToB(cur);
                 }
             } else if (((int[]) GameBoard.insertSlots.elementAt(0))[2] == 2) {
                 GameBoard.altBalls.insertElementAt(GameBoard.bonusSidePiece,
@@ -53,7 +54,8 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0] + 1);
                 if (cur != null && prev != null && cur.baseType == prev.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
-                    GameBoard.checkChain(cur);
+                    GameBoard.autoSpawn = true;
+                    GameBoard.addBallToB(cur);
                 }
             } else if (((int[]) GameBoard.insertSlots.elementAt(0))[2] == 3) {
                 GameBoard.altBalls.insertElementAt(GameBoard.bonusSidePiece,
@@ -64,7 +66,8 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0]);
                 if (cur != null && prev != null && cur.baseType == prev.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
-                    GameBoard.checkChain(cur);
+                    GameBoard.autoSpawn = true;
+                    GameBoard.addBallToB(cur);
                 }
             } else if (((int[]) GameBoard.insertSlots.elementAt(0))[3] == 1) {
                 GameBoard.altBalls.insertElementAt(GameBoard.bonusSidePiece,
@@ -75,7 +78,8 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0] + 1);
                 if (cur != null && prev != null && cur.baseType == prev.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
-                    GameBoard.checkChain(cur);
+                    GameBoard.autoSpawn = true;
+                    GameBoard.addBallToB(cur);
                 }
             } else if (((int[]) GameBoard.insertSlots.elementAt(0))[3] == 2) {
                 GameBoard.altBalls.insertElementAt(GameBoard.bonusSidePiece,
@@ -91,11 +95,13 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0] + 1);
                 if (prev != null && cur != null && prev.baseType == cur.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
-                    GameBoard.checkChain(cur);
+                    GameBoard.autoSpawn = true;
+                    GameBoard.addBallToB(cur);
                 }
                 if (next != null && cur != null && next.baseType == cur.baseType
                         && next.getPathIndex() - cur.getPathIndex() > GameBoard.ballGap) {
-                    GameBoard.checkChain(next);
+                    GameBoard.autoSpawn = true;
+                    GameBoard.addBallToB(next);
                 }
             }
 
@@ -105,15 +111,15 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
             GameBoard.idle = false;
         }
         // Runs on every call that passes the first guard, even with no slot to process.
-        game.obstacleVisible = true;
-        GameBoard.settleBalls(game);
+        game.inputLocked = true;
+        game.applyPendingMoves();
         if (GameBoard.insertSlots != null && GameBoard.insertSlots.size() > 0) {
-            GameBoard.moveBalls(game, ((int[]) GameBoard.insertSlots.elementAt(0))[0], true);
+            game.collectChain(((int[]) GameBoard.insertSlots.elementAt(0))[0], true, false);
         }
         if (GameBoard.insertSlots != null && GameBoard.insertSlots.size() > 0) {
             GameBoard.insertSlots.removeElementAt(0);
         }
-        GameBoard.refreshBoard(game);
+        game.mergeAdjacent();
         // An altTimerId of -3 selects which flag is reset. Any other value clears gapDone.
         if (GameBoard.altTimerId == -3) {
             GameBoard.altLineActive = false;

@@ -15,10 +15,10 @@ final class CannonEffectSpawner implements com.hlgames.lib.view.TimerListener {
      */
     @Override
     public final boolean onTimer() {
-        GameBoard.frameSprite = new com.hlgames.lib.view.Sprite(null);
-        GameBoard.frameSprite.setContent(com.hlgames.lib.view.ComponentFactory.createAnimation("effectchangecannon", 1));
+        GameBoard.frameSprite = new com.hlgames.lib.ui.Widget(null);
+        GameBoard.frameSprite.setAnimation(com.hlgames.lib.view.ComponentFactory.load("effectchangecannon", 1));
         try {
-            com.hlgames.lib.graphics.Frame region = ((com.hlgames.lib.view.Animation) GameBoard.frameSprite.content).frames.getFrame(0, false);
+            com.hlgames.lib.graphics.Frame region = ((com.hlgames.lib.sprite.SpriteAnimation) GameBoard.frameSprite.component).animation.getFrame(0, false);
             GameBoard.frameSprite.width = region.getWidth();
             GameBoard.frameSprite.height = region.getHeight();
         } catch (Exception e) {
@@ -30,9 +30,9 @@ final class CannonEffectSpawner implements com.hlgames.lib.view.TimerListener {
                 GameBoard.headerSprite.x + GameBoard.headerSprite.width * 0.5F - GameBoard.frameSprite.width * 0.5F,
                 GameBoard.headerSprite.y + GameBoard.headerSprite.height * 0.5F - GameBoard.frameSprite.height * 0.5F);
         GameBoard.startCannonEffect();
-        ((com.hlgames.lib.view.Animation) GameBoard.frameSprite.content).setFrames((byte) 2, new short[]{1});
+        ((com.hlgames.lib.sprite.SpriteAnimation) GameBoard.frameSprite.component).setProperty((byte) 2, new short[]{1});
         // ResetCallback is registered for animation event 2 after the frames are set.
-        GameBoard.frameSprite.setAnimationCallback(2, new ResetCallback(this));
+        GameBoard.frameSprite.setHandler(2, new ResetCallback(this));
         return true;
     }
 }

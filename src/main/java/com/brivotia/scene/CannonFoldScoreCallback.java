@@ -15,14 +15,14 @@ final class CannonFoldScoreCallback implements aurelienribon.tweenengine.k {
     public final void a() {
         // The saved value is reloaded first, so the +5 builds on the stored count. For example, a
         // stored 12 becomes 17 and is written back.
-        if (com.hlgames.lib.util.Prefs.contains("gameFold")) {
-            GameBoard.foldCount = com.hlgames.lib.util.Prefs.getInt("gameFold");
+        if (com.hlgames.lib.util.Storage.hasInt("gameFold")) {
+            GameBoard.foldCount = com.hlgames.lib.util.Storage.getInt("gameFold");
         }
         GameBoard.foldCount += 5;
-        com.hlgames.lib.util.Prefs.putInt("gameFold", GameBoard.foldCount);
+        com.hlgames.lib.util.Storage.putInt("gameFold", GameBoard.foldCount);
         // The label is updated only if it exists. The count is saved either way.
-        if (ScreenController.foldScoreLabel != null) {
-            ((com.hlgames.lib.view.Label) ScreenController.foldScoreLabel.content)
+        if (ScreenController.coinCountLabel != null) {
+            ((com.hlgames.lib.ui.TextComponent) ScreenController.coinCountLabel.component)
                     .setText(String.valueOf(GameBoard.foldCount));
         }
         GameBoard.cannons.clear();

@@ -12,7 +12,7 @@ final class ClearDecorationsAndResetCallback implements com.hlgames.lib.view.Tim
         if (GameBoard.decorations != null && GameBoard.decorations.size() > 0) {
             GameBoard.decorations.clear();
         }
-        GameBoard.clearBoardState();
+        GameBoard.refreshEffects();
         return true;
     }
 }

@@ -8,7 +8,7 @@ final class ClearDecorationsAndResetCallbackB implements com.hlgames.lib.view.Ti
         if (GameBoard.decorations != null && GameBoard.decorations.size() > 0) {
             GameBoard.decorations.clear();
         }
-        GameBoard.clearBoardState();
+        GameBoard.refreshEffects();
         return true;
     }
 }

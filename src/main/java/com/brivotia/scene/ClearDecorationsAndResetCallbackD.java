@@ -9,7 +9,7 @@ final class ClearDecorationsAndResetCallbackD implements com.hlgames.lib.view.Ti
     @Override
     public final boolean onTimer() {
         GameBoard.decorations.clear();
-        GameBoard.clearBoardState();
+        GameBoard.refreshEffects();
         return true;
     }
 }

@@ -1,7 +1,7 @@
 package com.brivotia.scene;
 
 // Coin sprite that moves along the obstacle path
-public final class CoinPathSprite extends com.hlgames.lib.view.Sprite {
+public final class CoinPathSprite extends com.hlgames.lib.ui.Widget {
 
     public int pathIndex;
 
@@ -13,9 +13,9 @@ public final class CoinPathSprite extends com.hlgames.lib.view.Sprite {
      */
     public CoinPathSprite(float x, float y) {
         super(null);
-        setContent(com.hlgames.lib.view.ComponentFactory.createAnimation("coinsnewdate", 1));
+        setAnimation(com.hlgames.lib.view.ComponentFactory.load("coinsnewdate", 1));
         try {
-            com.hlgames.lib.graphics.Frame region = ((com.hlgames.lib.view.Animation) content).frames.getFrame(0, false);
+            com.hlgames.lib.graphics.Frame region = ((com.hlgames.lib.sprite.SpriteAnimation) component).animation.getFrame(0, false);
             width = region.getWidth();
             height = region.getHeight();
             setSize(region.getWidth(), region.getHeight());

@@ -3,7 +3,7 @@ package com.brivotia.scene;
 /**
  * Hidden text sprite. It becomes visible only when setComboValue is called.
  */
-public final class ComboTextSprite extends com.hlgames.lib.view.Sprite {
+public final class ComboTextSprite extends com.hlgames.lib.ui.Widget {
 
     private byte mode;
 
@@ -16,20 +16,20 @@ public final class ComboTextSprite extends com.hlgames.lib.view.Sprite {
         this.y = y;
         if (level != 0) {
             if (level == 1) {
-                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:1:4}00"));
+                setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:1:4}00"));
             } else if (level == 2) {
-                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:2:4}00"));
+                setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:2:4}00"));
             } else if (level == 3) {
-                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:3:4}00"));
+                setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:3:4}00"));
             } else if (level == 4) {
-                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:4:4}00"));
+                setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:4:4}00"));
             } else if (level == 5) {
-                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:5:4}00"));
+                setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:5:4}00"));
             } else {
-                setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:0:4}00"));
+                setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:0:4}00"));
             }
         } else {
-            setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:0:4}00"));
+            setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:0:4}00"));
         }
         setVisible(false);
     }
@@ -40,9 +40,9 @@ public final class ComboTextSprite extends com.hlgames.lib.view.Sprite {
         this.x = x;
         this.y = y;
         if (!isCombo) {
-            setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:chainzi:1:4}00"));
+            setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:chainzi:1:4}00"));
         } else {
-            setContent(com.hlgames.lib.view.ComponentFactory.createText("{i:combozi:1:4}00"));
+            setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:combozi:1:4}00"));
         }
         setVisible(false);
     }
@@ -52,7 +52,7 @@ public final class ComboTextSprite extends com.hlgames.lib.view.Sprite {
      */
     public final void setComboValue(int value) {
         String content = " " + value;
-        ((com.hlgames.lib.view.Label) this.content).setText(content);
+        ((com.hlgames.lib.ui.TextComponent) this.component).setText(content);
         setVisible(true);
     }
 

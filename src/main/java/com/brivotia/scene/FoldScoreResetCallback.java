@@ -15,14 +15,14 @@ final class FoldScoreResetCallback implements aurelienribon.tweenengine.k {
     public final void a() {
         // The saved value is reloaded first, so the increment builds on persistence. For example,
         // a stored 12 becomes 17.
-        if (com.hlgames.lib.util.Prefs.contains("gameFold")) {
-            GameBoard.foldCount = com.hlgames.lib.util.Prefs.getInt("gameFold");
+        if (com.hlgames.lib.util.Storage.hasInt("gameFold")) {
+            GameBoard.foldCount = com.hlgames.lib.util.Storage.getInt("gameFold");
         }
         GameBoard.foldCount += 5;
-        com.hlgames.lib.util.Prefs.putInt("gameFold", GameBoard.foldCount);
+        com.hlgames.lib.util.Storage.putInt("gameFold", GameBoard.foldCount);
         // Same as the cannon variant but updates chCoinCountLabel. Null means save only.
         if (ScreenController.chCoinCountLabel != null) {
-            ((com.hlgames.lib.view.Label) ScreenController.chCoinCountLabel.content)
+            ((com.hlgames.lib.ui.TextComponent) ScreenController.chCoinCountLabel.component)
                     .setText(String.valueOf(GameBoard.foldCount));
         }
         game.currentWaypoint = null;

@@ -1,22 +1,48 @@
 package com.brivotia.scene;
 
+import android.graphics.Point;
 import android.graphics.RectF;
+import aurelienribon.tweenengine.g;
+import com.crazytap.Bubble.TouchState;
+import com.game.levelselect.ArcadeProgress;
+import com.game.levelselect.ChallengeProgress;
 import com.game.transition.ScreenController;
+import com.hlgames.lib.Config;
+import com.hlgames.lib.Easing;
 import com.hlgames.lib.EventRegistry;
-import com.hlgames.lib.screen.Screen;
-import com.hlgames.lib.storage.Prefs;
-import com.hlgames.lib.ui.Node;
-import com.hlgames.lib.ui.TextLabel;
+import com.hlgames.lib.GameLib;
+import com.hlgames.lib.HualeActivity;
+import com.hlgames.lib.graphics.Frame;
+import com.hlgames.lib.map.MapManager;
+import com.hlgames.lib.map.MapObject;
+import com.hlgames.lib.scene.Scene;
+import com.hlgames.lib.sprite.SpriteAnimation;
+import com.hlgames.lib.tween.Tween;
+import com.hlgames.lib.ui.TextComponent;
+import com.hlgames.lib.ui.Widget;
+import com.hlgames.lib.util.Audio;
+import com.hlgames.lib.util.Storage;
+import com.hlgames.lib.view.ComponentFactory;
+import com.hlgames.lib.view.FormManager;
 import com.hlsdk.utils.ITimerCallback;
 import com.hlsdk.utils.TimerManager;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.Vector;
 
 /**
  * Game screen whose board state lives in static fields shared by every instance. It is the
  * TimerManager callback for the listeners it registers with this.
+ * <p>
+ * Scene state is almost all static and shared. The main lane is balls along leftPath and the
+ * alternate lane is altBalls along pathPointsBottom; autoSpawn selects which lane a hit, move or
+ * merge applies to.
+ * balls is the main chain and altBalls the second one, which may be null.
+ * <p>
+ * Scene for one board. The level layout is kept in static fields, so it is shared by every
+ * instance and carries over from one loadLevel call to the next unless overwritten.
  */
-public final class GameBoard extends Screen
-        implements ITimerCallback {
+public final class GameBoard extends Scene implements ITimerCallback {
     public static Vector pendingPairs;
     public static Vector dropBalls;
     public static Vector chainBalls;
@@ -30,39 +56,35 @@ public final class GameBoard extends Screen
     public static ShotBall nextBall;
     public static ShotBall bonusMainPiece;
     public static ShotBall bonusSidePiece;
-    public static Node bonusSprite;
+    public static Widget bonusSprite;
     public static int[][] primaryTable;
-    public static LevelData levelData;
     public static RectF mainBounds;
     public static RectF sideBounds;
     public static int[][] secondaryTable;
-    public static Node hintFailed2;
-    public static Node backgroundLayer;
-    public static Node effectLayer;
-    public static Node menuLayer;
-    public static Node hudLayer;
-    public static Node popupLayer;
-    public static Node tipLayer;
-    public static Node resultLayer;
-    public static Node dialogLayer;
-    public static Node shadeLayer;
+    public static Widget hintFailed2;
+    public static Widget backgroundLayer;
+    public static Widget effectLayer;
+    public static Widget menuLayer;
+    public static Widget hudLayer;
+    public static Widget popupLayer;
+    public static Widget tipLayer;
+    public static Widget resultLayer;
+    public static Widget dialogLayer;
+    public static Widget shadeLayer;
     public static com.alibaba.fastjson.e levelJson;
-    private static Node arcadeLayer;
-    private static Node chainSprite;
-    static Node headerSprite;
-    static Node frameSprite;
-    private static EffectPlayer hitEffect;
-    private static EffectPlayer comboEffect;
-    private static EffectPlayer bonusEffect;
-    private static Node comboSprite;
-    private static Node backgroundSprite;
+    private static Widget arcadeLayer;
+    private static Widget chainSprite;
+    static Widget headerSprite;
+    static Widget frameSprite;
+    private static Widget comboSprite;
+    private static Widget backgroundSprite;
     static CoinPathSprite coinSprite;
-    private static Node hudTop;
-    private static Node hudBottom;
-    private static Node haiYangDecor;
-    private static Node caoDiDecor;
-    private static Node shadowSprite;
-    private static Node glowSprite;
+    private static Widget hudTop;
+    private static Widget hudBottom;
+    private static Widget haiYangDecor;
+    private static Widget caoDiDecor;
+    private static Widget shadowSprite;
+    private static Widget glowSprite;
     private static ShotBall currentPiece;
     /**
      * Persisted under the "gameFold" preference. Each cleared coin path adds 5.
@@ -91,7 +113,6 @@ public final class GameBoard extends Screen
     public static int stage = 1;
     public static int timeLimit = 10;
     public static int timeLeft = 10;
-    public static int frameRate = 30;
     public static Vector pathPoints = new Vector();
     public static Vector leftPath = new Vector();
     public static Vector pathPointsBottom = new Vector();
@@ -118,9 +139,13 @@ public final class GameBoard extends Screen
     private static Vector bubbleEffects = new Vector();
     private static Vector effectsA = new Vector();
     private static Vector effectsB = new Vector();
-    static Vector coinPoints = new Vector();
+    static Vector cannons = new Vector();
     /**
      * Spacing between balls in path steps. Lane thresholds use one or two gaps from the path end.
+     * Spacing in path steps between neighbouring balls. Two group members whose path indices
+     * differ by more than twice this (72 by default) are treated as apart rather than touching.
+     * Serves both as the centre-to-centre hit distance in pixels and as the path-index spacing
+     * between neighbouring balls.
      */
     public static int ballGap = 36;
     public static int speedLevel = 1;
@@ -178,7 +203,7 @@ public final class GameBoard extends Screen
     public static boolean coinsDone = true;
     public static boolean explodeEnabled = true;
     public static boolean sideEnabled = true;
-    private static boolean canSpawn = true;
+    private static boolean mainSpawnOpen = true;
     private static boolean bordersEnabled = true;
     public static int dragX = 0;
     public static int dragY = 0;
@@ -186,9 +211,7 @@ public final class GameBoard extends Screen
     public static int hitCount = 0;
     public static int multiplier = 1;
     public static int missCount = 0;
-    public static int comboCount = 0;
     public static int bonusCount = 0;
-    public static int coinCount = 0;
     public static int[] lanePositions = new int[2];
     static int shotDirection = 1;
     public static float shooterX = 0.0F;
@@ -211,8 +234,6 @@ public final class GameBoard extends Screen
     public static float bonusY = 0.0F;
     public static float hintX = 0.0F;
     public static float hintY = 0.0F;
-    public static float offsetX = 0.0F;
-    public static float offsetY = 0.0F;
     private static int maxSpawnDelay = 20;
     private static boolean fastMode = false;
     private static boolean fireballReady = false;
@@ -239,7 +260,7 @@ public final class GameBoard extends Screen
     public static int coins = 0;
     public static int gems = 0;
     public static int stars = 0;
-    public static boolean canFire = false;
+    public static boolean arcadeMode = false;
     public static String levelName = "";
     public static int levelIndex = 0;
     private static boolean hintShown = false;
@@ -255,6 +276,10 @@ public final class GameBoard extends Screen
     public ShotBall sidePiece;
     private ShotBall currentBall2;
     ShotBall currentBall3;
+    /**
+     * Aim direction in degrees, measured from the vertical through the cannon centre and positive
+     * when the touch lies to the right.
+     */
     private double aimAngle = 0.0;
     private int touchX = 0;
     private int touchY = 0;
@@ -268,14 +293,12 @@ public final class GameBoard extends Screen
     public boolean mainVisible = true;
     public boolean sideVisible = true;
     public boolean obstacleVisible = false;
-    boolean touchEnabled = true;
     private int mainLaneCursor = 0;
     private int sideLaneCursor = 0;
     private int activeLane = 0;
     private int mainShakeCount = 0;
     private int sideShakeCount = 0;
     private int mainFadeCount = 0;
-    private int comboCount2 = 0;
     private int shakeDirection = 1;
     private int mainPickIndex = 0;
     private int sidePickIndex = 0;
@@ -300,7 +323,239 @@ public final class GameBoard extends Screen
     private int comboDelay = 0;
     private boolean paused = false;
 
-    public GameBoard(Node root) {
+    // ════════════════════════════════════════════════
+    //  GAME STATE VARIABLES
+    // ════════════════════════════════════════════════
+
+    // ── Curve & Board ─────────────────────────────
+    public static int[][] cellGrid;
+    public static RotatingCannonSprite anchor;
+    public static int[][] gridMap;
+
+    // ── Children ──────────────────────────────────
+    public static Widget changeBallButton;
+    public static Widget leftHitSprite;
+    public static Widget rightHitSprite;
+
+    // ── JSON Config ───────────────────────────────
+    public static com.alibaba.fastjson.e jsonConfig;
+
+    public static int bestChain = 0;
+    public static int bestCombo = 0;
+    public static int seedValue = 322222;
+    public static int colorCount2 = 10;
+    public static int ballCount = 0;
+    public static int roundNumber = 1;
+
+    // ── Ball Lanes ────────────────────────────────
+    public static Vector rightDiscards     = new Vector();
+    public static Vector leftDiscards      = new Vector();
+    public static Vector spareBalls        = new Vector();
+
+    // ── Level Config ──────────────────────────────
+    public static int arcadeLevel   = 1;
+    public static int challengeLevel= 1;
+    public static short pendingTimerId = -6;
+    /**
+     * -15 means no event listener is currently registered; applyState checks for it.
+     */
+    public static short eventFlashTimer = -15;
+
+    // ── Game State Flags ──────────────────────────
+    public static boolean dropEnabled    = true;
+    public static boolean rightOpen      = true;
+
+    public static int currentColor = 0;
+    public static int nextColor = 0;
+    public static int chainCount = 0;
+    public static int comboCount = 1;
+    public static float boardWidth = 0.0F;
+    public static float boardHeight = 0.0F;
+    private static boolean comboEnabled = false;
+    private static int stateCode = 1;
+    public static int pauseCount = 0;
+    public static int resumeCount = 0;
+    public static int restartCount = 0;
+
+    // ── Game Modes ────────────────────────────────
+    public static String lastMode = "";
+    public static int lastScore = 0;
+    static short defaultColor = 0;
+    boolean allowMerge = true;
+
+	/**
+	 * Several of these start at fixed negative values. The shown code checks comboOffset,
+	 * endTimerId and altTimerId against that starting value before acting.
+	 * These negative ids mean a timer is not yet registered. cursorTimerId is compared against its
+	 * initial -14 before a timer is added.
+	 */
+	public static short cursorTimerId = -14;
+	public static short altTimerId = -3;
+	public static short endTimerId = -17;
+	public static short eventLoadTimer = -13;
+	public static short eventComboTimer = -5;
+	public static short comboOffset = -10;
+	public static int fastShotLimit = 5;
+	public static int clearedCount = 1;
+	public static int columnWidth = 10;
+	public static int maxRows = 30;
+	public static Vector coinPoints = new Vector();
+
+	public static boolean idle = true;
+	public static boolean boardReady = true;
+	public static boolean gapDone = true;
+	public static int score = 0;
+	public static int bonusCombo = 0;
+	static int effectIndex = 1;
+	private static Widget explosionEffect;					
+	public static Vector decorations = new Vector();
+	public static Vector insertSlots =  new Vector();				//小球将要插的地方集合
+	public static Vector insertPoints = new Vector();				//插入球的目标坐标集合
+	public static Vector insertOffsets = new Vector();				//靠近插入球的路径序号集合
+	private int comboCount2 =  1;
+	private boolean chainFound = false;
+	private boolean mainLaneLocked = false;
+	boolean inputLocked = true;
+	private static ComboTextSprite mainLaneHead;
+	private static ComboTextSprite chainPopup;
+	private static ComboTextSprite challengeLaneHead;
+
+	public static int state = 0;
+	public static double speed = 30.0;
+	public static int pointStep = 10;
+
+	public static Vector effects = new Vector();
+	static Vector extraSprites = new Vector();
+	static Vector chainPopups = new Vector();
+	static Vector comboPopups = new Vector();
+	static Vector chainSprites = new Vector();
+	static Vector comboSprites = new Vector();
+	public static short selectedIndex = -1;
+
+	/**
+	 * false means the main lane (balls, leftPath), true means the alternate lane (altBalls,
+	 * pathPointsBottom). It is static, so it keeps the lane of the last hit between calls.
+	 */
+	static boolean autoSpawn = true;
+	boolean active = true;
+	public static int mainSpawnIndex = 0;
+    public static Widget blockerOne;
+    public static Widget blockerTwo;
+    public static Widget blockerThree;
+    static CoinPathSprite boardState;
+    public static int maxScore = 322222;
+    public static int startCount = 10;
+    public static int stageNumber = 1;
+    public static short pathTimerId = -1;
+    public static short shotTimerId = -2;
+    public static short chainTimerId = -3;
+    public static short bonusTimerId = -4;
+    /**
+     * -6 is the initial value; applyPendingMoves starts a drop timer only while it still holds -6.
+     */
+    public static short dropAnimId = -6;
+    public static boolean canSpawn = true;
+    private int ballColumn = 0;
+    private int cursorCounter = 0;
+	public static int innerStage = 1;
+	
+	/**
+	 * Each timer id starts at its own negative sentinel. The start methods register a listener
+	 * only while the id still holds that sentinel, and resetGame puts every sentinel back.
+	 */
+	public static short eventShakeTimer = -16;
+	public static short bonusAnimId = -8;
+	public static RectF screenBounds;
+	public static RectF barRect;
+	public static int baseScore = 10;
+	public static int targetFps = 30;
+	public static Vector mainLaneQueue = new Vector<>();
+	/**
+	 * These ids follow the same sentinel rule as those above: a negative value means no listener
+	 * is registered.
+	 */
+	public static short eventSideTimer = -2;
+	public static short eventBonusTimer = -4;
+	public static short eventPauseTimer = -7;
+	public static short eventEndTimer = -9;
+	public static short eventRestartTimer = -11;
+	public static short eventSaveTimer = -12;
+	/**
+	 * Index 0 holds bonusCombo and index 1 holds clearedCount, copied when a challenge fails.
+	 */
+	public static int[] pieceCounts = new int[2];
+	public static float offsetX2 = 0.0F;
+	public static float offsetY2 = 0.0F;
+	public static float newQiaoqiao1X = 0.0F;
+	public static float newQiaoqiao1Y = 0.0F;
+	public static float newQiaoqiao2X = 0.0F;
+	public static float newQiaoqiao2Y = 0.0F;
+	public static float newQiaoqiao3X = 0.0F;
+	public static float newQiaoqiao3Y = 0.0F;
+	public static float newQiaoqiao4X = 0.0F;
+	public static float newQiaoqiao4Y = 0.0F;
+	public static float hintTishi1X = 0.0F;
+	public static float hintTishi1Y = 0.0F;
+	public static float hintTishi2X = 0.0F;
+	public static float hintTishi2Y = 0.0F;
+	public static float hintFailed1X = 0.0F;
+	public static float hintFailed1Y = 0.0F;
+	public static float hintFailed2X = 0.0F;
+	public static float hintFailed2Y = 0.0F;
+	private static float touchStartX = 0.0F;
+	private static float maxBarWidth = 0.0F;
+	private static int touchDelay = 0;
+	private static int resetCounter = 0;
+	private static int frameCounter = 0;
+	private static float fadeAlpha = 0.0F;
+	static boolean loadingDone = true;
+	static int idleTicks = 0;
+	boolean touchReady = true;
+
+	private static Widget menuGroup;
+
+	public static int bonusLimit = 4;
+	public static Widget bottomSprite;
+	public static int lastHitIndex = 0;
+
+	public static int ballGapDist = 36;
+	public static boolean canShoot = true;
+
+	/**
+	 * Counts frames since the last regular shot. It is compared against 25 before the next regular
+	 * shot may fire.
+	 */
+	public static int shotCounter = 0;
+	public boolean canFire = true;
+
+	public static Vector dropBalls2 = new Vector();
+	
+	private static int leftDanger = 0;
+
+	private static int rightDanger = 0;
+    public static int deviceScreenHeightAtLoad = 10;
+    public static int stepSize = 10;
+    public static float leftTerminalX = 0.0F;
+    public static float leftTerminalY = 0.0F;
+    public static float rightTerminalX = 0.0F;
+    public static float rightTerminalY = 0.0F;
+    public static boolean touchEnabled = true;
+    private int mainPosition = 0;
+    boolean fromMainLine = true;
+
+    public static int rowsPerLane = 10; //吐出子弹间隔
+    public static int columnCount = 10;
+    public static double fallSpeed = 30;
+    public static boolean pauseRequested = false;
+
+    private static float acceleration = 0;
+    private static int frameRate = 60;
+    private static boolean barVisible = false;
+
+    // Written by ScreenController when the arcade success form opens; nothing reads them.
+    public static int levelBonus, stageBonus;
+
+    public GameBoard(Widget root) {
         super(root);
         EventRegistry.register(new String[]{"pause"});
     }
@@ -345,7 +600,7 @@ public final class GameBoard extends Screen
             if (effectsA.elementAt(effectsA.size() - 1) == null || ((PathMovingSprite) effectsA.elementAt(effectsA.size() - 1)).pathIndex < leftPath.size() - ballGap * 2) {
                 return;
             }
-            // Here mainRowDone goes false while mainLaneDone goes true. trimEffectsA sets both to
+            // Here mainRowDone goes false while mainLaneDone goes true. fillMainRow sets both to
             // true when the sprites are used up.
             mainRowDone = false;
             mainLaneDone = true;
@@ -375,12 +630,12 @@ public final class GameBoard extends Screen
             if (effectsB.elementAt(effectsB.size() - 1) == null || ((PathMovingSprite) effectsB.elementAt(effectsB.size() - 1)).pathIndex < pathPointsBottom.size() - ballGap * 2) {
                 return;
             }
-            firstRound = false;
-            matchEnabled = true;
+            matchEnabled = false;
+            firstRound = true;
         }
     }
 
-    private void trimEffectsA() {
+    private void fillMainRow() {
         // Walks backwards so removing an element does not shift the ones still to be visited. A
         // sprite is dropped once it reaches leftPath.size() - 2*ballGap, which is index 428 with
         // 500 points and a gap of 36.
@@ -398,11 +653,11 @@ public final class GameBoard extends Screen
                     } else {
                         balls.insertElementAt(mainPiece, 0);
                     }
-                    canSpawn = false;
-                    canFire = false;
+                    mainSpawnOpen = false;
+                    arcadeMode = false;
                     lockEnabled = false;
                     aimEnabled = false;
-                    canFire = false;
+                    arcadeMode = false;
                     mainLaneDone = true;
                     mainRowDone = true;
                     effectsA.clear();
@@ -414,37 +669,37 @@ public final class GameBoard extends Screen
     }
 
     private static void trimObstacles() {
-        for (int i = coinPoints.size() - 1; i >= 0; --i) {
+        for (int i = cannons.size() - 1; i >= 0; --i) {
             // Walks backwards for the same index-stability reason. A coin point is removed from
             // obstacleBuffer.size() - 2*ballGap onward.
-            if (((CoinPathSprite) coinPoints.elementAt(i)).pathIndex > obstacleBuffer.size() - ballGap * 2 - 1) {
-                coinPoints.removeElementAt(i);
-                if (coinPoints.size() <= 0) {
+            if (((CoinPathSprite) cannons.elementAt(i)).pathIndex > obstacleBuffer.size() - ballGap * 2 - 1) {
+                cannons.removeElementAt(i);
+                if (cannons.size() <= 0) {
                     explodeEnabled = true;
                     coinsDone = true;
                     // The stored fold count is reloaded before adding, so the increment builds on
                     // the persisted value. For example, 12 saved becomes 17 and is written back.
-                    if (Prefs.containsInt("gameFold")) {
-                        foldCount = Prefs.getInt("gameFold");
+                    if (Storage.hasInt("gameFold")) {
+                        foldCount = Storage.getInt("gameFold");
                     }
                     foldCount += 5;
-                    Prefs.putInt("gameFold", foldCount);
-                    if (Prefs.containsString("gameMode")) {
-                        gameMode = Prefs.getString("gameMode");
+                    Storage.putInt("gameFold", foldCount);
+                    if (Storage.hasString("gameMode")) {
+                        gameMode = Storage.getString("gameMode");
                     }
                     // Any mode other than "arcade" updates the challenge form's label.
                     if (gameMode.equals("arcade")) {
-                        if (ScreenController.arcadeForm != null) {
-                            ((TextLabel) ScreenController.arcadeForm.content).setText(String.valueOf(foldCount));
+                        if (ScreenController.coinCountLabel != null) {
+                            ((TextComponent) ScreenController.coinCountLabel.component).setText(String.valueOf(foldCount));
                         }
-                    } else if (ScreenController.challengeForm != null) {
-                        ((TextLabel) ScreenController.challengeForm.content).setText(String.valueOf(foldCount));
+                    } else if (ScreenController.chCoinCountLabel != null) {
+                        ((TextComponent) ScreenController.chCoinCountLabel.component).setText(String.valueOf(foldCount));
                     }
-                    coinPoints.clear();
+                    cannons.clear();
                     obstacleBuffer.clear();
                 }
-            } else if (((CoinPathSprite) coinPoints.elementAt(i)).pathIndex < obstacleBuffer.size() - ballGap) {
-                ((CoinPathSprite) coinPoints.elementAt(i)).moveAlongPath(ballGap, true);
+            } else if (((CoinPathSprite) cannons.elementAt(i)).pathIndex < obstacleBuffer.size() - ballGap) {
+                ((CoinPathSprite) cannons.elementAt(i)).moveAlongPath(ballGap, true);
             }
         }
     }
@@ -484,8 +739,8 @@ public final class GameBoard extends Screen
     private ShotBall newMainPiece() {
          while(true) {
             ++collected;
-            if (Prefs.containsString("gameMode")) {
-                gameMode = Prefs.getString("gameMode");
+            if (Storage.hasString("gameMode")) {
+                gameMode = Storage.getString("gameMode");
             }
 
             if (gameMode.equals("arcade")) {
@@ -582,8 +837,8 @@ public final class GameBoard extends Screen
     private ShotBall newSidePiece() {
          while(true) {
             ++collected;
-            if (Prefs.containsString("gameMode")) {
-                gameMode = Prefs.getString("gameMode");
+            if (Storage.hasString("gameMode")) {
+                gameMode = Storage.getString("gameMode");
             }
 
             if (gameMode.equals("arcade")) {
@@ -686,10 +941,10 @@ public final class GameBoard extends Screen
             }
         } else {
             challengeEnded = true;
-            canSpawn = true;
+            mainSpawnOpen = true;
             canDropLeft = false;
-            if (Prefs.containsString("gameMode")) {
-                gameMode = Prefs.getString("gameMode");
+            if (Storage.hasString("gameMode")) {
+                gameMode = Storage.getString("gameMode");
             }
             // challengeTimer keeps its starting -20 until a listener is registered. This check
             // therefore starts the one-second challenge tick only once, however many frames the
@@ -735,8 +990,8 @@ public final class GameBoard extends Screen
             challengeEnded = true;
             bordersEnabled = true;
             altLineActive = false;
-            if (Prefs.containsString("gameMode")) {
-                gameMode = Prefs.getString("gameMode");
+            if (Storage.hasString("gameMode")) {
+                gameMode = Storage.getString("gameMode");
             }
             if (gameMode.equals("challenge") && challengeTimer == -20) {
                 challengeTimer = TimerManager.addEventListener(this, 1000, (byte) 2, 0, null);
@@ -763,11 +1018,11 @@ public final class GameBoard extends Screen
                     // animatingLeft is still positive, a ball is fed instead.
                     if (animatingLeft <= 0) {
                         if (animatingRight <= 0) {
-                            if (Prefs.containsString("gameMode")) {
-                                gameMode = Prefs.getString("gameMode");
+                            if (Storage.hasString("gameMode")) {
+                                gameMode = Storage.getString("gameMode");
                             }
                             if (gameMode.equals("arcade") && (altBalls == null || altBalls.size() <= 0)) {
-                                canFire = true;
+                                arcadeMode = true;
                                 finishArcadeLevel();
                             }
                         }
@@ -796,11 +1051,11 @@ public final class GameBoard extends Screen
                 if (balls.size() <= 0) {
                     if (animatingLeft <= 0) {
                         if (animatingRight <= 0) {
-                            if (Prefs.containsString("gameMode")) {
-                                gameMode = Prefs.getString("gameMode");
+                            if (Storage.hasString("gameMode")) {
+                                gameMode = Storage.getString("gameMode");
                             }
                             if (gameMode.equals("arcade") && (altBalls == null || altBalls.size() <= 0)) {
-                                canFire = true;
+                                arcadeMode = true;
                                 finishArcadeLevel();
                             }
                         }
@@ -824,11 +1079,11 @@ public final class GameBoard extends Screen
             } else if (balls.size() <= 0) {
                 if (animatingLeft <= 0) {
                     if (animatingRight <= 0) {
-                        if (Prefs.containsString("gameMode")) {
-                            gameMode = Prefs.getString("gameMode");
+                        if (Storage.hasString("gameMode")) {
+                            gameMode = Storage.getString("gameMode");
                         }
                         if (gameMode.equals("arcade") && (altBalls == null || altBalls.size() <= 0)) {
-                            canFire = true;
+                            arcadeMode = true;
                             finishArcadeLevel();
                         }
                     }
@@ -851,4 +1106,4808 @@ public final class GameBoard extends Screen
         }
     }
 
+    // ════════════════════════════════════════════════
+    //  GAMEPLAY FLOW
+    // ════════════════════════════════════════════════
+
+    // Feeds waiting balls into the alternate lane and ends the arcade level once
+    // both lanes are empty and nothing is left to spawn.
+    private void refillLanes() {
+        if (GameBoard.altBalls != null) {
+            // All changes to altBalls below are made while holding its monitor.
+            synchronized (GameBoard.altBalls) {
+
+                // The left stack is drained before the right one, and each stack gives up its last
+                // element first.
+                if (GameBoard.pendingLeftStack.size() > 0) {
+                    if (GameBoard.altBalls.size() <= 0) {
+                        ShotBall retreatBall = (ShotBall) GameBoard.pendingLeftStack.lastElement();
+                        GameBoard.altBalls.insertElementAt(retreatBall, 0);
+                        retreatBall.advancePath(1, false, true);
+                        GameBoard.pendingLeftStack.removeElement(
+                                GameBoard.pendingLeftStack.lastElement());
+                    } else {
+                        // A new ball is inserted at the front only once the current front ball has
+                        // moved ballGap - 1 path points (35 by default). This keeps entries spaced
+                        // apart; otherwise the lane only shifts.
+                        if (GameBoard.altBalls.elementAt(0) != null
+                                && ((ShotBall) GameBoard.altBalls.elementAt(0)).getPathIndex() >= GameBoard.ballGap - 1) {
+                            ShotBall retreatBall = (ShotBall) GameBoard.pendingLeftStack.lastElement();
+                            GameBoard.altBalls.insertElementAt(retreatBall, 0);
+                            retreatBall.advancePath(1, false, true);
+                            GameBoard.pendingLeftStack.removeElement(
+                                    GameBoard.pendingLeftStack.lastElement());
+                        }
+                        shiftLane(0, comboState, true);
+                    }
+                } else if (GameBoard.pendingRightStack.size() > 0) {
+                    if (GameBoard.altBalls.size() <= 0) {
+                        ShotBall retreatBall = (ShotBall) GameBoard.pendingRightStack.lastElement();
+                        GameBoard.altBalls.addElement(retreatBall);
+                        retreatBall.advancePath(1, false, true);
+                        GameBoard.pendingRightStack.removeElement(
+                                GameBoard.pendingRightStack.lastElement());
+                        shiftLane(0, comboState, true);
+                    } else {
+                        if (GameBoard.altBalls.elementAt(0) != null
+                                && ((ShotBall) GameBoard.altBalls.elementAt(0)).getPathIndex() >= GameBoard.ballGap - 1) {
+                            ShotBall retreatBall = (ShotBall) GameBoard.pendingRightStack.lastElement();
+                            GameBoard.altBalls.insertElementAt(retreatBall, 0);
+                            retreatBall.advancePath(1, false, true);
+                            GameBoard.pendingRightStack.removeElement(
+                                    GameBoard.pendingRightStack.lastElement());
+                        }
+                        shiftLane(0, comboState, true);
+                    }
+                } else if (GameBoard.altBalls.size() <= 0) {
+                    if (GameBoard.animatingRight <= 0) {
+                        if (GameBoard.balls.size() <= 0 && GameBoard.animatingLeft <= 0) {
+                            // The stored mode overrides the field every time this check runs, and
+                            // only "arcade" finishes the level.
+                            if (Storage.hasString("gameMode"))
+                                gameMode = Storage.getString("gameMode");
+                            if (gameMode.equals("arcade")) {
+                                arcadeMode = true;
+                                finishArcadeLevel();
+                            }
+                        }
+                    } else {
+                        ShotBall newBall = newSidePiece();
+                        GameBoard.altBalls.addElement(newBall);
+                        newBall.advancePath(1, false, true);
+                    }
+                } else if (GameBoard.altBalls != null && GameBoard.altBalls.size() != 0
+                        && ((ShotBall) GameBoard.altBalls.elementAt(GameBoard.altBalls.size() - 1)).getPathIndex()
+                           <= GameBoard.pathPointsBottom.size()) {
+                    if (GameBoard.altBalls.elementAt(0) != null
+                            && ((ShotBall) GameBoard.altBalls.elementAt(0)).getPathIndex() >= GameBoard.ballGap - 1
+                            && GameBoard.animatingRight > 0) {
+                        ShotBall newBall = newSidePiece();
+                        GameBoard.altBalls.insertElementAt(newBall, 0);
+                        newBall.advancePath(1, false, true);
+                    }
+                    shiftLane(0, comboState, true);
+                }
+            }
+        }
+    }
+
+    // Collects the same-coloured neighbours of the ball at startIndex and removes them
+    // when three or more match. Returns the chain length, or -1 for an invalid index.
+    int collectChain(int startIndex, boolean altLane, boolean combo) {
+        Vector chain = new Vector();
+        int index;
+
+        if (!altLane) {
+            // An out-of-range start returns -1 before comboEnabled or any counter is touched.
+            if (startIndex > GameBoard.balls.size() - 1 || startIndex < 0)
+                return -1;
+            GameBoard.comboEnabled = combo;
+            chain.addElement((ShotBall) GameBoard.balls.elementAt(startIndex));
+            int matchColor = ((ShotBall) GameBoard.balls.elementAt(startIndex)).baseType;
+
+            int i = startIndex + 1;
+            while (i < GameBoard.balls.size() && i > 0) {
+                if (GameBoard.balls.elementAt(i) == null) continue;
+                ShotBall next = (ShotBall) GameBoard.balls.elementAt(i);
+                ShotBall prev = (ShotBall) GameBoard.balls.elementAt(i - 1);
+                // A neighbour joins the chain only if it has the same baseType and is no more than
+                // ballGap + 10 path points from the ball before it. That is 46 with the default
+                // gap of 36, so a wider gap ends the chain even when the colours match.
+                if (next.baseType != matchColor
+                        || next.getPathIndex() - prev.getPathIndex()
+                           > GameBoard.ballGap + 10)
+                    break;
+                chain.addElement(next);
+                i++;
+            }
+
+            // Walks back toward index 0. Members found here are appended after the forward ones in
+            // descending index order, so the chain Vector is not in lane order.
+            index = startIndex - 1;
+            while (index < GameBoard.balls.size() - 1 && index >= 0) {
+                if (GameBoard.balls.elementAt(index) == null) continue;
+                ShotBall next = (ShotBall) GameBoard.balls.elementAt(index + 1);
+                ShotBall curr = (ShotBall) GameBoard.balls.elementAt(index);
+                if (curr.baseType != matchColor
+                        || next.getPathIndex() - curr.getPathIndex()
+                           > GameBoard.ballGap + 10)
+                    break;
+                chain.addElement(curr);
+                index--;
+            }
+            // After the loop, index was one below the lowest member. It now points at the lowest
+            // lane index of the chain, which is what removeMatchedBalls receives.
+            index++;
+        } else {
+            if (startIndex > GameBoard.altBalls.size() - 1 || startIndex < 0)
+                return -1;
+            GameBoard.comboEnabled = combo;
+            if (GameBoard.altBalls != null && GameBoard.altBalls.size() != 0) {
+                chain.addElement((ShotBall) GameBoard.altBalls.elementAt(startIndex));
+                int matchColor = ((ShotBall) GameBoard.altBalls.elementAt(startIndex)).baseType;
+
+                int i = startIndex + 1;
+                while (i < GameBoard.altBalls.size() && i > 0) {
+                    if (GameBoard.altBalls.elementAt(i) == null) continue;
+                    ShotBall next = (ShotBall) GameBoard.altBalls.elementAt(i);
+                    ShotBall prev = (ShotBall) GameBoard.altBalls.elementAt(i - 1);
+                    if (next.baseType != matchColor
+                            || next.getPathIndex() - prev.getPathIndex()
+                               > GameBoard.ballGap + 10)
+                        break;
+                    chain.addElement(next);
+                    i++;
+                }
+
+                index = startIndex - 1;
+                while (index < GameBoard.altBalls.size() - 1 && index >= 0) {
+                    if (GameBoard.altBalls.elementAt(index) == null) continue;
+                    ShotBall next = (ShotBall) GameBoard.altBalls.elementAt(index + 1);
+                    ShotBall curr = (ShotBall) GameBoard.altBalls.elementAt(index);
+                    if (curr.baseType != matchColor
+                            || next.getPathIndex() - curr.getPathIndex()
+                               > GameBoard.ballGap + 10)
+                        break;
+                    chain.addElement(curr);
+                    index--;
+                }
+                index++;
+            } else {
+                index = 0;
+            }
+        }
+
+        // Outside a combo, a match of three or more extends chainCount and anything shorter resets
+        // it to 0. comboCount returns to 1 either way. Inside a combo, only a match raises
+        // comboCount, and a miss leaves both counters alone.
+        if (!combo) {
+            if (chain.size() >= 3) {
+                GameBoard.chainCount++;
+                // The stored best is read before comparing, so a higher value already in Prefs
+                // wins over the in-memory one. It is overwritten only when beaten.
+                if (Storage.hasInt("gameChain"))
+                    GameBoard.bestChain = Storage.getInt("gameChain");
+                if (GameBoard.bestChain < GameBoard.chainCount) {
+                    GameBoard.bestChain = GameBoard.chainCount;
+                    Storage.putInt("gameChain", GameBoard.bestChain);
+                }
+            } else {
+                GameBoard.chainCount = 0;
+            }
+            GameBoard.comboCount = 1;
+        } else if (chain.size() >= 3) {
+            GameBoard.comboCount++;
+            if (Storage.hasInt("gameCombo"))
+                GameBoard.bestCombo = Storage.getInt("gameCombo");
+            if (GameBoard.bestCombo < GameBoard.comboCount) {
+                GameBoard.bestCombo = GameBoard.comboCount;
+                Storage.putInt("gameCombo", GameBoard.bestCombo);
+            }
+        }
+
+        // Counters are updated before removal. Only runs of three or more are removed, but the
+        // returned size also counts runs of one or two.
+        if (chain.size() >= 3)
+            removeMatchedBalls(index, chain, altLane);
+
+        return chain.size();
+    }
+
+    /**
+     * Packs the contiguous group that starts at startIndex to exact ballGap spacing, then moves
+     * the whole group along its path by count. It also ends the round when either lane's last ball
+     * nears the end of its path.
+     */
+    private void shiftLane(int startIndex, int count, boolean altLane) {
+        Vector positionedBalls = new Vector();
+
+        if (altLane) {
+            if (startIndex > GameBoard.altBalls.size() - 1) return;
+            positionedBalls.addElement((ShotBall) GameBoard.altBalls.elementAt(startIndex));
+            int i;
+            // Walks forward while each next ball is at most ballGap path points ahead of its
+            // predecessor. A ball that is closer is placed exactly ballGap ahead. The first wider
+            // gap ends the group, so detached balls further along stay where they are.
+            for (i = startIndex; i < GameBoard.altBalls.size() - 1; i++) {
+                ShotBall a = (ShotBall) GameBoard.altBalls.elementAt(i + 1);
+                ShotBall b = (ShotBall) GameBoard.altBalls.elementAt(i);
+                int posA = a.getPathIndex();
+                int posB = b.getPathIndex();
+                if (posA - posB > GameBoard.ballGap) break;
+                if (posA - posB < GameBoard.ballGap)
+                    a.advancePath(posB + GameBoard.ballGap, false, altLane);
+                positionedBalls.addElement(a);
+            }
+            // The whole group advances by count together. allowMerge only chooses the play mode
+            // set on each renderer.
+            for (int j = 0; j < positionedBalls.size(); j++) {
+                if (!allowMerge)
+                    ((SpriteAnimation) ((ShotBall) positionedBalls.elementAt(j)).component)
+                        .setProperty((byte) 4, new short[]{defaultColor});
+                else
+                    ((SpriteAnimation) ((ShotBall) positionedBalls.elementAt(j)).component)
+                        .setProperty((byte) 1, new short[]{0});
+                ((ShotBall) positionedBalls.elementAt(j)).advancePath(count, true, altLane);
+            }
+        } else {
+            if (startIndex > GameBoard.balls.size() - 1) return;
+            positionedBalls.addElement((ShotBall) GameBoard.balls.elementAt(startIndex));
+            int i;
+            for (i = startIndex; i < GameBoard.balls.size() - 1; i++) {
+                ShotBall a = (ShotBall) GameBoard.balls.elementAt(i + 1);
+                ShotBall b = (ShotBall) GameBoard.balls.elementAt(i);
+                int posA = a.getPathIndex();
+                int posB = b.getPathIndex();
+                if (posA - posB > GameBoard.ballGap) break;
+                if (posA - posB < GameBoard.ballGap)
+                    a.advancePath(posB + GameBoard.ballGap, false, altLane);
+                positionedBalls.addElement(a);
+            }
+            for (int j = 0; j < positionedBalls.size(); j++) {
+                if (!allowMerge)
+                    ((SpriteAnimation) ((ShotBall) positionedBalls.elementAt(j)).component)
+                        .setProperty((byte) 4, new short[]{defaultColor});
+                else
+                    ((SpriteAnimation) ((ShotBall) positionedBalls.elementAt(j)).component)
+                        .setProperty((byte) 1, new short[]{0});
+                ((ShotBall) positionedBalls.elementAt(j)).advancePath(count, true, altLane);
+            }
+        }
+
+        // Once the last main-lane ball comes within ballGap of the end of leftPath (464 for a
+        // 500-point path), the round may end. A lane of five or more balls drops that ball into
+        // rightDiscards, and only the third discard ends the round. A shorter lane ends it at
+        // once.
+        if (GameBoard.balls.size() > 0 && GameBoard.balls.lastElement() != null
+                && ((ShotBall) GameBoard.balls.lastElement()).getPathIndex()
+                   >= GameBoard.leftPath.size() - GameBoard.ballGap) {
+            if (GameBoard.balls.size() >= 5) {
+                GameBoard.rightDiscards.addElement((ShotBall) GameBoard.balls.lastElement());
+                GameBoard.balls.removeElement(GameBoard.balls.lastElement());
+                if (GameBoard.rightDiscards.size() >= 3) {
+                    challengeEnded = false;
+                    GameBoard.activeBalls.clear();
+                    // activeLane records which lane ended the round: 0 for the main lane, 1 for
+                    // the alternate lane.
+                    activeLane = 0;
+                    dropEnabled = false;
+                    rightOpen = false;
+                    if (GameBoard.leftHitSprite != null) {
+                        ((SpriteAnimation) GameBoard.leftHitSprite.component).setAction((short) 1);
+                        ((SpriteAnimation) GameBoard.leftHitSprite.component).setProperty((byte) 1, new short[]{0});
+                    }
+                    if (GameBoard.rightHitSprite != null) {
+                        ((SpriteAnimation) GameBoard.rightHitSprite.component).setAction((short) 1);
+                        ((SpriteAnimation) GameBoard.rightHitSprite.component).setProperty((byte) 1, new short[]{0});
+                    }
+                    canDropLeft = true;
+                    altLineActive = true;
+                }
+            } else {
+                challengeEnded = false;
+                GameBoard.activeBalls.clear();
+                activeLane = 0;
+                dropEnabled = false;
+                rightOpen = false;
+                if (GameBoard.leftHitSprite != null) {
+                    ((SpriteAnimation) GameBoard.leftHitSprite.component).setAction((short) 1);
+                    ((SpriteAnimation) GameBoard.leftHitSprite.component).setProperty((byte) 1, new short[]{0});
+                }
+                if (GameBoard.rightHitSprite != null) {
+                    ((SpriteAnimation) GameBoard.rightHitSprite.component).setAction((short) 1);
+                    ((SpriteAnimation) GameBoard.rightHitSprite.component).setProperty((byte) 1, new short[]{0});
+                }
+                canDropLeft = true;
+                altLineActive = true;
+            }
+        }
+
+        // Same end check for the alternate lane, measured against pathPointsBottom and counted in
+        // leftDiscards.
+        if (GameBoard.altBalls != null
+                && GameBoard.altBalls.size() > 0
+                && GameBoard.altBalls.lastElement() != null
+                && ((ShotBall) GameBoard.altBalls.lastElement()).getPathIndex()
+                   >= GameBoard.pathPointsBottom.size() - GameBoard.ballGap) {
+            if (GameBoard.altBalls.size() >= 5) {
+                GameBoard.leftDiscards.addElement((ShotBall) GameBoard.altBalls.lastElement());
+                GameBoard.altBalls.removeElement(GameBoard.altBalls.lastElement());
+                if (GameBoard.leftDiscards.size() >= 3) {
+                    challengeEnded = false;
+                    GameBoard.activeBalls.clear();
+                    activeLane = 1;
+                    dropEnabled = false;
+                    rightOpen = false;
+                    if (GameBoard.leftHitSprite != null) {
+                        ((SpriteAnimation) GameBoard.leftHitSprite.component).setAction((short) 1);
+                        ((SpriteAnimation) GameBoard.leftHitSprite.component).setProperty((byte) 1, new short[]{0});
+                    }
+                    if (GameBoard.rightHitSprite != null) {
+                        ((SpriteAnimation) GameBoard.rightHitSprite.component).setAction((short) 1);
+                        ((SpriteAnimation) GameBoard.rightHitSprite.component).setProperty((byte) 1, new short[]{0});
+                    }
+                    canDropLeft = true;
+                    altLineActive = true;
+                }
+            } else {
+                challengeEnded = false;
+                GameBoard.activeBalls.clear();
+                activeLane = 1;
+                dropEnabled = false;
+                rightOpen = false;
+                if (GameBoard.leftHitSprite != null) {
+                    ((SpriteAnimation) GameBoard.leftHitSprite.component).setAction((short) 1);
+                    ((SpriteAnimation) GameBoard.leftHitSprite.component).setProperty((byte) 1, new short[]{0});
+                }
+                if (GameBoard.rightHitSprite != null) {
+                    ((SpriteAnimation) GameBoard.rightHitSprite.component).setAction((short) 1);
+                    ((SpriteAnimation) GameBoard.rightHitSprite.component).setProperty((byte) 1, new short[]{0});
+                }
+                canDropLeft = true;
+                altLineActive = true;
+            }
+        }
+    }
+
+    private void applyState(int stateCode, ShotBall ball) {
+        // Codes 6 to 41 form six groups that repeat every six values, so the action depends only
+        // on stateCode % 6. A remainder of 0 starts timer B, 1 starts timer C, and 2 to 5 change
+        // the current ball or explode a bomb. Any code outside 6..41 does nothing.
+        switch (stateCode) {
+            case 6:
+            case 12:
+            case 18:
+            case 24:
+            case 30:
+            case 36:
+                startTimerB();
+                break;
+            case 7:
+            case 13:
+            case 19:
+            case 25:
+            case 31:
+            case 37:
+                startTimerC();
+                break;
+            case 8:
+            case 14:
+            case 20:
+            case 26:
+            case 32:
+            case 38:
+                ((SpriteAnimation) currentBall.component).setAction((short) 42);
+                currentBall.ballType = 42;
+                fastMode = true;
+                fireballReady = false;
+                maxSpawnDelay = 20;
+                break;
+            case 9:
+            case 15:
+            case 21:
+            case 27:
+            case 33:
+            case 39:
+                ((SpriteAnimation) currentBall.component).setAction((short) 44);
+                currentBall.ballType = 44;
+                fireballReady = true;
+                fastMode = false;
+                maxSpawnDelay = 20;
+                break;
+            case 10:
+            case 16:
+            case 22:
+            case 28:
+            case 34:
+            case 40:
+                explodeBombAt(ball.x, ball.y);
+                break;
+            case 11:
+            case 17:
+            case 23:
+            case 29:
+            case 35:
+            case 41:
+                ((SpriteAnimation) currentBall.component).setAction((short) 43);
+                currentBall.ballType = 43;
+                // -15 marks that no event listener is registered. The listener is added at most
+                // once while the field keeps that value, and never while comboState is 1.
+                if (comboState != 1 && eventFlashTimer == -15)
+                    eventFlashTimer = TimerManager.addEventListener(this, 1000, (byte) 2, 0, null);
+                maxSpawnDelay = 0;
+                fireballReady = false;
+                fastMode = false;
+                break;
+        }
+    }
+
+    public static void startLevel(int levelIndex, String mode) {
+        // Collections are created only when null, so a Vector left over from an earlier level
+        // keeps its contents.
+        if (GameBoard.balls == null)
+            GameBoard.balls = new Vector();
+        if (GameBoard.altBalls == null)
+            GameBoard.altBalls = new Vector();
+        if (GameBoard.activeBalls == null)
+            GameBoard.activeBalls = new Vector();
+        if (GameBoard.firedBalls == null)
+            GameBoard.firedBalls = new Vector();
+        if (GameBoard.dropBalls == null)
+            GameBoard.dropBalls = new Vector();
+        if (pendingPairs == null)
+            pendingPairs = new Vector();
+        if (GameBoard.chainBalls == null)
+            GameBoard.chainBalls = new Vector();
+
+        LevelDataRegistry.loadLevels();
+        jsonConfig = (com.alibaba.fastjson.e) LevelDataRegistry.getLevel(levelIndex);
+
+        arcadeMode = false;
+        if (mode.equals("arcade")) {
+            if (ScreenController.gameBg != null)
+                ScreenController.gameBg.setAnimation(
+                        ComponentFactory.load(lastMode, (short) lastScore));
+            if (ScreenController.currentLevelLabel != null)
+                ((TextComponent) ScreenController.currentLevelLabel.component)
+                        .setText(String.valueOf(levelIndex));
+
+            levelType = jsonConfig.c("leveltype");
+            maxLaneSize = jsonConfig.c("start");
+            // A start value under 5 is replaced by 20.
+            if (maxLaneSize < 5) maxLaneSize = 20;
+
+            // Type 0 supplies balls to the main lane only; any other type gives both lanes ballnum
+            // balls.
+            if (levelType == 0) {
+                comboState = 2;
+                ballCount = jsonConfig.c("ballnum");
+                GameBoard.animatingLeft = ballCount;
+                GameBoard.animatingRight = 0;
+            } else {
+                comboState = 2;
+                ballCount = jsonConfig.c("ballnum");
+                GameBoard.animatingLeft = ballCount;
+                GameBoard.animatingRight = ballCount;
+            }
+
+            colorCount = jsonConfig.c("ballcolor");
+            maxSideLaneSize = jsonConfig.c("start");
+            coinAppearCount = jsonConfig.c("coinsappear");
+            coinGap = jsonConfig.c("coinsgap");
+            elapsedTime = jsonConfig.d("prop");
+            setSpeedForMode(mode);
+
+            // Each count scales ballCount by 0.68 / 2.5, then by 0.60, 0.80 or 1.0, rounding up.
+            // For ballCount 100 the base is 27.2, so bonus is 17, penalty 22 and countdown 28.
+            int bonus = (int) Math.ceil(ballCount * 0.68 / 2.5 * 0.60);
+            int penalty = (int) Math.ceil(ballCount * 0.68 / 2.5 * 0.80);
+            int countdown = (int) Math.ceil(ballCount * 0.68 / 2.5);
+
+            // Each threshold is n * 38 + 2 * n * n, raised 5% for every full five arcade levels.
+            // arcadeLevel / 5 is already integer division, so Math.floor changes nothing. With
+            // bonus 17 at arcadeLevel 7: (646 + 578) * 1.05 = 1285.2, truncated to 1285.
+            pauseCount = (int) ((bonus * 38 + bonus * 2 * bonus)
+                    * (1.0 + Math.floor(arcadeLevel / 5) * 0.05));
+            // Same formula with penalty: 22 at arcadeLevel 7 gives 1804 * 1.05, truncated to 1894.
+            resumeCount = (int) ((penalty * 2 * penalty + penalty * 38)
+                    * (1.0 + Math.floor(arcadeLevel / 5) * 0.05));
+            // Same formula with countdown: 28 at arcadeLevel 7 gives 2632 * 1.05, truncated to
+            // 2763.
+            restartCount = (int) ((countdown * 2 * countdown + countdown * 38)
+                    * (1.0 + Math.floor(arcadeLevel / 5) * 0.05));
+        } else {
+            GameBoard.backgroundSprite = ScreenController.bonusOfProBar;
+            ScreenController.bonusOfShowLabel
+                    .setPosition(ScreenController.bonusOfShowLabel.x, 1000.0f);
+            ScreenController.bonusOfCountLabel
+                    .setPosition(ScreenController.bonusOfCountLabel.x, 1000.0f);
+            ScreenController.bonusBg
+                    .setPosition(ScreenController.bonusBg.x, 1000.0f);
+            ((TextComponent) ScreenController.challengeScoreLabel.component)
+                    .setText(String.valueOf(0));
+            GameBoard.stateCode = 3;
+            ScreenController.challengeBg
+                    .setAnimation(ComponentFactory.load(lastMode, (short) lastScore));
+
+            levelType = jsonConfig.c("leveltype");
+            // Challenge mode gives each supplied lane 99999 balls instead of reading ballnum from
+            // the config.
+            if (levelType == 0) {
+                comboState = 2;
+                ballCount = 99999;
+                GameBoard.animatingLeft = 99999;
+                GameBoard.animatingRight = 0;
+            } else {
+                comboState = 2;
+                ballCount = 99999;
+                GameBoard.animatingLeft = 99999;
+                GameBoard.animatingRight = 99999;
+            }
+
+            colorCount = jsonConfig.c("ballcolor");
+            maxLaneSize = jsonConfig.c("start");
+            maxSideLaneSize = jsonConfig.c("start");
+            coinAppearCount = jsonConfig.c("coinsappear");
+            coinGap = jsonConfig.c("coinsgap");
+            elapsedTime = jsonConfig.d("prop");
+            if (maxLaneSize < 5) maxLaneSize = 20;
+            setSpeedForMode(mode);
+        }
+
+        GameBoard.anchor = new RotatingCannonSprite(
+                GameBoard.boardWidth, GameBoard.boardHeight);
+
+        // Math.random() * colorCount, truncated, gives a colour from 0 to colorCount - 1.
+        currentColor = (int) (Math.random() * colorCount);
+        nextColor = (int) (Math.random() * colorCount);
+        // The current ball sits 50 units further along y than nextBall, and both are centred
+        // horizontally on the anchor.
+        GameBoard.currentBall = new ShotBall(
+                GameBoard.anchor.x + GameBoard.anchor.width * 0.5f,
+                GameBoard.anchor.y + GameBoard.anchor.height * 0.5f + 50f,
+                currentColor, (byte) 0);
+        GameBoard.nextBall = new ShotBall(
+                GameBoard.anchor.x + GameBoard.anchor.width * 0.5f,
+                GameBoard.anchor.y + GameBoard.anchor.height * 0.5f - 0f,
+                nextColor, (byte) 0);
+
+        GameBoard.changeBallButton = new Widget(null);
+        GameBoard.changeBallButton.setAnimation(
+                ComponentFactory.load("changeball", (short) GameBoard.currentBall.baseType));
+        // The button is sized from frame 0 of its animation. If that fails, the trace is printed
+        // and the node keeps its previous width and height.
+        try {
+            Frame frames =
+                    ((SpriteAnimation) GameBoard.changeBallButton.component).animation.getFrame(0, false);
+            GameBoard.changeBallButton.width = frames.getWidth();
+            GameBoard.changeBallButton.height = frames.getHeight();
+            GameBoard.changeBallButton.setSize(frames.getWidth(), frames.getHeight());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Centres the button on the anchor's centre, using the size just read.
+        GameBoard.changeBallButton.setPosition(
+                GameBoard.anchor.x + GameBoard.anchor.width * 0.5f - GameBoard.changeBallButton.width * 0.5f,
+                GameBoard.anchor.y + GameBoard.anchor.height * 0.5f - GameBoard.changeBallButton.height * 0.5f);
+        GameBoard.changeBallButton.setVisible(false);
+
+        if (levelType == 0) {
+            buildCurve(GameBoard.cellGrid);
+            initMainLane();
+            // Single-lane levels drop the alternate lane entirely, and refillLanes then does
+            // nothing because of its null check.
+            GameBoard.altBalls = null;
+        } else {
+            buildCurve(GameBoard.cellGrid);
+            initMainLane();
+            // The second path and its sprite are built only when gridMap is set. Otherwise
+            // firstRound keeps its previous value.
+            if (GameBoard.gridMap != null) {
+                buildPathSpline(GameBoard.gridMap);
+                shooter = new PathMovingSprite();
+                if (effectsB == null)
+                    effectsB = new Vector();
+                else
+                    effectsB.insertElementAt(shooter, 0);
+                shooter.moveAlongPath(1, false, true);
+                firstRound = false;
+            }
+        }
+
+        // Both are reset on every start, after the lanes are built.
+        challengeEnded = false;
+        chainOffset = -1;
+    }
+
+	/**
+	 * Scores a match, removes its balls from one lane, then checks for a level end and for a new
+	 * chain across the gap. Indexes are looked up again with indexOf for each matched ball, so
+	 * earlier removals shifting the list do no harm.
+	 */
+	private void removeMatchedBalls(int slotIndex, Vector match, boolean useAlt)
+	{
+		int bonusCombo0;
+		float f1;
+		float f2;
+		
+		if (Audio.enabled) {
+			Audio.play("zuma_balldisappear.mp3");
+		}
+		// The mode is read again from Settings so the stored value wins. If the key is absent, the
+		// last value of gameMode is kept.
+		if (Storage.hasString("gameMode")) {
+			gameMode = Storage.getString("gameMode");
+		}
+		if(gameMode.equals("arcade"))
+		{
+			bonusCombo0 = match.size();
+			// Per-ball points, truncated to int. With chainCount 0 and comboCount 2 this is 20, so
+			// a 3-ball match gives bonusCount 60.
+			ShotBall.shotCount = (int)(10.0D * (1.0D + 0.10000000000000001D * chainCount) * comboCount);
+
+			bonusCount = bonusCombo0 * ShotBall.shotCount;
+
+			score += bonusCombo0 * ShotBall.shotCount;
+
+			// Since score already includes bonusCount, this is the score as it was before this
+			// match.
+			comboCount2 = (score - bonusCount);
+		}
+		else {
+			bonusCombo0 = match.size();
+			ShotBall.shotCount = (int)(10.0D * (1.0D + 0.10000000000000001D * chainCount) * comboCount);
+
+			// Outside arcade the points are scaled by stage. At stage 2 the same 3-ball match
+			// gives 120, and bonusCombo grows by the extra 60.
+			bonusCount = bonusCombo0 * ShotBall.shotCount * stage;
+
+			bonusCombo +=((bonusCombo0 * ShotBall.shotCount * stage) - (bonusCombo0 * ShotBall.shotCount));
+
+			score += bonusCombo0 * ShotBall.shotCount * stage;
+
+			comboCount2 = (score - bonusCount);
+
+			chargeShot(bonusCombo0 * ShotBall.shotCount, false);
+			// The listener is only added while comboOffset still holds its starting value, so
+			// repeated matches do not stack timers.
+			if(comboOffset == -10) {
+				comboOffset = TimerManager.addEventListener(this, 2, (byte)2, 0, null);
+			}
+		}
+		if(useAlt)  {
+			if (altBalls != null) {
+				for (int i = 0; i < match.size(); i++) {
+					int   runTime =   altBalls.indexOf(match.elementAt(i));
+					if (runTime != -1) {
+						synchronized (altBalls) {
+							currentBall2 = ((ShotBall) altBalls.elementAt(runTime));
+							// Types above 5 take the prop path. Their effect frame is ballType -
+							// 6, so type 6 uses frame 0.
+							if (currentBall2.ballType > 5) {
+								GameUtils.playPropPopSound();
+								bonusSprite = new Widget(null);
+								bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (currentBall2.ballType - 6)));
+								Frame bufferBounds;
+								try {
+									bufferBounds=((SpriteAnimation)bonusSprite.component).animation.getFrame(0, false);
+									bonusSprite.width = bufferBounds.getWidth();
+									bonusSprite.height = bufferBounds.getHeight();
+								} catch (Exception e) {
+									// If the frame bounds cannot be read, the error is only
+									// printed and the sprite keeps its previous size.
+									e.printStackTrace();
+								}
+
+								bonusSprite.setPosition(currentBall2.x, currentBall2.y);
+								bonusSprite.setAlpha(1.0F);
+								// The effect starts at 1% scale about its centre and grows to 1.2
+								// over 0.5.
+								bonusSprite.setScale(bonusSprite.width * 0.5F, bonusSprite.height * 0.5F, 0.01F, 0.01F);
+								Tween.scaleTo(bonusSprite, 1.2F, 1.2F, 0.5F).a(new ClearPendingBallTaskB(this));
+
+								this.applyState(currentBall2.ballType, currentBall2);
+
+								if(runTime <= altBalls.size()-1)
+									altBalls.removeElementAt(runTime);
+							} else {
+								f1 = ((ShotBall) altBalls.elementAt(runTime)).x;
+								f2 = ((ShotBall) altBalls.elementAt(runTime)).y;
+								spawnExplosion(this.currentBall2, f1, f2, useAlt);
+								altBalls.removeElementAt(runTime);
+							}
+						}
+					}
+				}
+				this.showScore(this.currentBall2, true, bonusCount);
+				altBalls.size();
+				match.size();
+
+				// An arcade level ends only when both lanes are empty and neither side is still
+				// animating.
+				if(altBalls.size() == 0 && animatingLeft <= 0 && animatingRight <= 0){
+					if (Storage.hasString("gameMode")) {
+						gameMode = Storage.getString("gameMode");
+					}
+					if(gameMode.equals("arcade")) {
+						if(balls ==null || balls.size() <= 0)
+							finishArcadeLevel();
+					}
+				}
+
+				if ((animatingLeft <= 0 && animatingRight <= 0)) {
+					int t = ((ShotBall) match.elementAt(0)).baseType;
+					hasBallType(t);
+					placeLabels();
+				}
+
+				// After removal, the balls at slotIndex - 1 and slotIndex are neighbours. If they
+				// share a baseType, the chain continues through addBallToB.
+				if (slotIndex > 0 && slotIndex <= altBalls.size() - 1 ) {
+					ShotBall previous = (ShotBall) altBalls.elementAt(slotIndex - 1);
+					ShotBall current1 = (ShotBall) altBalls.elementAt(slotIndex);
+
+					prevIndex = slotIndex -1;
+					chainIndex = slotIndex;
+
+					if (previous != null && current1 != null && previous.baseType == current1.baseType) {
+						chainFound = true;
+						addBallToB(current1);
+					}
+				}
+			}
+		}
+		else  {
+			for(int i =0; i < match.size(); i++){
+
+				int   runTime =   balls.indexOf(match.elementAt(i));
+				if (runTime != -1) {
+					synchronized (balls) {
+						currentBall2 = ((ShotBall) balls.elementAt(runTime));
+						if (currentBall2.ballType > 5) {
+
+							// Types 48 and up count toward clearedCount instead of showing the
+							// change-ball effect.
+							if (currentBall2.ballType >= 48) {
+
+								f1 = currentBall2.x;
+								f2 = currentBall2.y;
+								this.showScore(currentBall2, false, maxRows);
+								spawnExplosion(currentBall2, f1, f2, useAlt);
+								balls.removeElementAt(runTime);
+
+								clearedCount =  clearedCount + 1;
+
+								TextComponent countLabel = ((TextComponent) ScreenController.bonusOfCountLabel.component);
+								countLabel.setText(String.valueOf(clearedCount));
+
+								// The bonus HUD slides in only while endTimerId still holds its
+								// starting value. Each such ball then resets comboTicks and
+								// registers a new timer.
+								if(endTimerId == -17) {
+									Tween.to(ScreenController.bonusOfShowLabel, ScreenController.bonusOfShowLabel.x, 705.0F, 1.0F);
+									Tween.to(ScreenController.bonusOfCountLabel, ScreenController.bonusOfCountLabel.x, 705.0F, 1.0F);
+									Tween.to(ScreenController.bonusBg, ScreenController.bonusBg.x, 700.0F, 1.0F);
+								}
+
+								comboTicks = 0;
+
+								endTimerId = TimerManager.addEventListener(this, 1000, (byte)2, 0, null);
+							} else {
+								GameUtils.playPropPopSound();
+								this.showScore(currentBall2, false, maxRows);
+								bonusSprite = new Widget(null);
+								bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (currentBall2.ballType - 6)));
+								Frame bufferBounds;
+								try {
+									bufferBounds=((SpriteAnimation)bonusSprite.component).animation.getFrame(0, false);
+									bonusSprite.width = bufferBounds.getWidth();
+									bonusSprite.height = bufferBounds.getHeight();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+								bonusSprite.setPosition(currentBall2.x, currentBall2.y);
+								bonusSprite.setAlpha(1.0F);
+								bonusSprite.setScale(bonusSprite.width * 0.5F, bonusSprite.height * 0.5F, 0.01F, 0.01F);
+								Tween.scaleTo(bonusSprite, 1.2F, 1.2F, 0.5F).a(new ClearPendingBallCallback(this));
+
+								this.applyState(currentBall2.ballType, currentBall2);
+
+								if(runTime <= balls.size() - 1)
+									balls.removeElementAt(runTime);
+							}
+						} else {
+							f1 = ((ShotBall) balls.elementAt(runTime)).x;
+							f2 = ((ShotBall) balls.elementAt(runTime)).y;
+							spawnExplosion(this.currentBall2, f1, f2, useAlt);
+							balls.removeElementAt(runTime);
+						}
+					}
+				}
+			}
+			this.showScore(this.currentBall2, true, bonusCount);
+			balls.size();
+			match.size();
+
+			if(balls.size() ==0 && animatingLeft <= 0 && animatingRight <= 0 ){
+				if (Storage.hasString("gameMode")) {
+					gameMode = Storage.getString("gameMode");
+				}
+				if(gameMode.equals("arcade")) {
+					if(altBalls == null || altBalls.size() <=0 )
+						finishArcadeLevel();
+				}
+			}
+
+			if ((animatingLeft <= 0 && animatingRight <= 0)) {
+				int t = ((ShotBall) match.elementAt(0)).baseType;
+				hasBallType(t);
+				placeLabels();
+			}
+
+			// This fires at most once per lock, because mainLaneLocked is cleared here. It queues
+			// the ball before the gap into chainBalls and clears boardReady.
+			if (slotIndex > 0 && slotIndex <= balls.size() - 1 && mainLaneLocked) {
+				mainLaneLocked= false;
+				ShotBall previous = (ShotBall) balls.elementAt(slotIndex - 1);
+				chainBalls.addElement(previous);
+				boardReady = false;
+			}
+
+			if (slotIndex > 0 && slotIndex <= balls.size() - 1 ) {
+				ShotBall previous = (ShotBall) balls.elementAt(slotIndex - 1);
+				ShotBall current1 = (ShotBall) balls.elementAt(slotIndex);
+				if (previous != null && current1 != null && previous.baseType == current1.baseType) {
+					chainFound = true;
+					addBallToB(current1);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Removes every ball of one baseType from a lane, adding columnWidth to score for each. With
+	 * columnWidth 10, four matching balls add 40.
+	 */
+	public static void removeColor(int color, boolean isuseAlt)
+	{
+		float f1;
+		float f2;
+		if(!isuseAlt) {
+			// Walking backwards keeps removeElementAt from skipping the element that shifts into
+			// the freed index.
+			for (int i = balls.size() - 1; i >= 0; i--) {
+				if (balls.elementAt(i) != null && ((ShotBall) balls.elementAt(i)).baseType == color) {
+					score = score + GameBoard.columnWidth;
+					showScore(((ShotBall) balls.elementAt(i)), false, GameBoard.columnWidth);
+					f1 = ((ShotBall) balls.elementAt(i)).x;
+					f2 = ((ShotBall) balls.elementAt(i)).y;
+					spawnExplosion((com.brivotia.scene.ShotBall) balls.elementAt(i), f1, f2, isuseAlt);
+					balls.removeElementAt(i);
+				}
+			}
+
+			// Matches are checked again after removal, since the remaining balls may now form new
+			// runs.
+			checkMatches(isuseAlt);
+
+			if(animatingLeft <= 0 && animatingRight <= 0){
+				hasBallType(color);
+				placeLabels();
+			}
+		}
+		else{
+			for(int j = altBalls.size() - 1; j >= 0; j--){
+				if(altBalls.elementAt(j) != null && ((ShotBall)altBalls.elementAt(j)).baseType == color){
+					score = score + GameBoard.columnWidth;
+					showScore(((ShotBall) altBalls.elementAt(j)), false, GameBoard.columnWidth);
+					f1 = ((ShotBall) altBalls.elementAt(j)).x;
+					f2 = ((ShotBall) altBalls.elementAt(j)).y;
+					spawnExplosion((ShotBall) altBalls.elementAt(j), f1, f2, isuseAlt);
+					altBalls.removeElementAt(j);
+				}
+			}
+			checkMatches(isuseAlt);
+			if (animatingLeft <= 0 && animatingRight <= 0) {
+				hasBallType(color);
+				placeLabels();
+			}
+		}
+
+		if (Storage.hasString("gameMode")) {
+			gameMode = Storage.getString("gameMode");
+		}
+		if(gameMode.equals("challenge")) {
+			if(ScreenController.challengeScoreLabel != null) {
+				((TextComponent) ScreenController.challengeScoreLabel.component).setText(String.valueOf(score));
+			}
+		}
+	}
+
+	/**
+	 * Shows the score for a ball and plays the explosion animation at frame 7 at the given point.
+	 */
+	public static void explodeBall(ShotBall ball, float x, float y) {
+		if(ball != null) {
+			showScore(ball, false, columnWidth);
+
+			// effectIndex starts at 1 and only increases, so the effect is created while it stays
+			// positive.
+			if(effectIndex > 0) {
+				explosionEffect = new Widget(null);
+				explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", 7));
+
+				Frame bufferBounds;
+				try {
+					bufferBounds=((SpriteAnimation)explosionEffect.component).animation.getFrame(0, false);
+					explosionEffect.width = bufferBounds.getWidth();
+					explosionEffect.height = bufferBounds.getHeight();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				explosionEffect.setPosition(x - ball.width * 0.5F, y - ball.height * 0.5f);
+				decorations.addElement(explosionEffect);
+				((SpriteAnimation)explosionEffect.component).setProperty((byte)2, new short[]{0x0001});
+			}
+			effectIndex++;
+
+			// The end listener goes on the newest decoration, which is the sprite added just
+			// above.
+			if(decorations.size() > 0)
+				((Widget)decorations.lastElement()).setHandler(2, new ClearDecorationsAndResetCallback());
+		}
+	}
+
+	/**
+	 * Only plain balls (type 5 or below) get an explosion here, with the frame chosen by ballType.
+	 * Each lane gets its own end listener.
+	 */
+	private static void spawnExplosion(ShotBall currentBall2, float f1, float f2, boolean useAlt) {
+		if(currentBall2 != null) {
+			if(!useAlt){
+				if(currentBall2.ballType <= 5) {
+					if(effectIndex > 0) {
+						explosionEffect = new Widget(null);
+						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) currentBall2.ballType));
+
+						Frame bufferBounds;
+						try {
+							bufferBounds=((SpriteAnimation)explosionEffect.component).animation.getFrame(0, false);
+							explosionEffect.width = bufferBounds.getWidth();
+							explosionEffect.height = bufferBounds.getHeight();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						explosionEffect.setPosition(f1 - currentBall2.width * 0.5F, f2 - currentBall2.height * 0.5F);
+						decorations.addElement(explosionEffect);
+						((SpriteAnimation)explosionEffect.component).setProperty((byte) 2, new short[]{0x0001});
+					}
+					effectIndex++;
+
+					if (decorations.size() > 0)
+						((Widget) decorations.lastElement()).setHandler(2, new ClearDecorationsAndResetCallbackB());
+				}
+			}else{
+				if(currentBall2.ballType <= 5) {
+					if(effectIndex > 0) {
+						explosionEffect = new Widget(null);
+						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) currentBall2.ballType));
+
+						Frame bufferBounds;
+						try {
+							bufferBounds=((SpriteAnimation)explosionEffect.component).animation.getFrame(0, false);
+							explosionEffect.width = bufferBounds.getWidth();
+							explosionEffect.height = bufferBounds.getHeight();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						explosionEffect.setPosition(f1 - currentBall2.width * 0.5F, f2 - currentBall2.height * 0.5F);
+						decorations.addElement(explosionEffect);
+						((SpriteAnimation)explosionEffect.component).setProperty((byte) 2, new short[]{0x0001});
+					}
+					effectIndex++;
+
+					if (decorations.size() > 0)
+						((Widget) decorations.lastElement()).setHandler(2, new ClearDecorationsAndResetCallbackD());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Works out the path point where a shot ball joins a lane and tweens it there. It records
+	 * {insert index, path index, action type, side} in insertSlots and the path index in
+	 * insertOffsets.
+	 */
+	private void placeBall(ShotBall ballEntity, int index, String moveSide, boolean isAlternate) {
+		int ballCount = 0;
+		int sideIndex = 0;
+		int actionType = 0;
+		ShotBall nevOne;
+		ShotBall previousBall;
+		ShotBall currentBall;
+		ShotBall nextBall;
+
+		// actions: {插入序号, 路径序号, 动作类型, 插入位置}
+		int[] actions = new int[4];
+		// This local array shadows the static field, so the lane list is always reached as
+		// GameBoard.balls in this method.
+		ShotBall[] balls = new ShotBall[2];
+		float[] pathpoints = new float[2];
+
+		if(!isAlternate) {
+
+			// The lane must hold at least one ball here, since elementAt(0) is read even when size
+			// is 1 or less.
+			if(GameBoard.balls.size() <= 1) {
+				nevOne = ((ShotBall)GameBoard.balls.elementAt(0));
+				if(moveSide.equals("next")) {
+					ballCount = nevOne.getPathIndex() + ballGap;
+					sideIndex = 2;
+					actionType = 0;
+				} else {
+					ballCount = nevOne.getPathIndex() - ballGap;
+					sideIndex = 2;
+					actionType = 0;
+				}
+			} else if(index == GameBoard.balls.size() - 1) {
+				previousBall = ((ShotBall)GameBoard.balls.elementAt(index - 1));
+				currentBall = ((ShotBall)GameBoard.balls.elementAt(index));
+				if(moveSide.equals("next")) {
+					ballCount = currentBall.getPathIndex() + ballGap;
+					sideIndex = 0;
+					actionType = 1;
+				} else if(previousBall != null && currentBall.getPathIndex() - previousBall.getPathIndex() < ballGap * 2 - 1) {
+					ballCount = currentBall.getPathIndex();
+					balls[0] = ballEntity;
+					balls[1] = currentBall;
+					pendingPairs.addElement(balls);
+					sideIndex = 0;
+					actionType = 2;
+				} else {
+					ballCount = currentBall.getPathIndex() - ballGap;
+					sideIndex = 0;
+					actionType = 3;
+				}
+			} else if(index == 0) {
+				currentBall = ((ShotBall)GameBoard.balls.elementAt(index));
+				nextBall = ((ShotBall)GameBoard.balls.elementAt(index + 1));
+				if(moveSide.equals("next")) {
+					// At the head of the lane the target is clamped to path point 0 instead of
+					// going negative.
+					if(currentBall.getPathIndex() < ballGap) {
+						ballCount = 0;
+						sideIndex = 1;
+						actionType = 0;
+					} else {
+						ballCount = currentBall.getPathIndex() - ballGap;
+						sideIndex = 1;
+						actionType = 0;
+					}
+				} else if(currentBall.getPathIndex() < ballGap) {
+					ballCount = ballGap - currentBall.getPathIndex();
+					balls[0] = ballEntity;
+					balls[1] = currentBall;
+					pendingPairs.addElement(balls);
+					sideIndex = 2;
+					actionType = 0;
+				} else {
+					ballCount = currentBall.getPathIndex() - ballGap;
+					sideIndex = 2;
+					actionType = 0;
+				}
+			} else {
+				previousBall = ((ShotBall)GameBoard.balls.elementAt(index - 1));
+				currentBall = ((ShotBall)GameBoard.balls.elementAt(index));
+				nextBall = ((ShotBall)GameBoard.balls.elementAt(index + 1));
+				if(moveSide.equals("next")) {
+					ballCount = ((ShotBall)GameBoard.balls.elementAt(index)).getPathIndex() + ballGap;
+					if(index <= GameBoard.balls.size()-1) {
+						if(previousBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
+							ballCount = currentBall.getPathIndex() + ballGap;
+							balls[0] = ballEntity;
+							balls[1] = nextBall;
+							pendingPairs.addElement(balls);
+							sideIndex = 0;
+							actionType = 0;
+						} else {
+							ballCount = currentBall.getPathIndex() + ballGap;
+							sideIndex = 0;
+							actionType = 0;
+						}
+					} else if(nextBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
+						balls[0] = ballEntity;
+						balls[1] = nextBall;
+						pendingPairs.addElement(balls);
+						sideIndex = 0;
+						actionType = 0;
+					} else {
+						ballCount = currentBall.getPathIndex() + ballGap;
+						sideIndex = 0;
+						actionType = 0;
+					}
+				} else if(index == 0) {
+					ballCount = currentBall.getPathIndex() + ballGap;
+					if(nextBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
+						balls[0] = ballEntity;
+						balls[1] = nextBall;
+						pendingPairs.addElement(balls);
+						sideIndex = 0;
+						actionType = 0;
+					} else {
+						sideIndex = 0;
+						actionType = 0;
+					}
+				} else if(previousBall != null && currentBall.getPathIndex() - previousBall.getPathIndex() < ballGap * 2 - 1) {
+					ballCount = previousBall.getPathIndex() + ballGap;
+					balls[0] = ballEntity;
+					balls[1] = currentBall;
+					pendingPairs.addElement(balls);
+					sideIndex = 0;
+					actionType = 0;
+				} else {
+					ballCount = currentBall.getPathIndex() - ballGap;
+					sideIndex = 0;
+					actionType = 0;
+				}
+
+			}
+		} else {
+
+			// If there is no second lane, nothing is recorded or moved.
+			if(altBalls == null) {
+				return;
+			}
+
+			if(altBalls.size() <= 1) {
+				nevOne = ((ShotBall)altBalls.elementAt(0));
+				if(moveSide.equals("next")) {
+					ballCount = nevOne.getPathIndex() + ballGap;
+					sideIndex = 2;
+					actionType = 0;
+				} else {
+					ballCount = nevOne.getPathIndex() - ballGap;
+					sideIndex = 2;
+					actionType = 0;
+				}
+			} else if(index == altBalls.size() - 1) {
+				previousBall = ((ShotBall)altBalls.elementAt(index - 1));
+				currentBall = ((ShotBall)altBalls.elementAt(index));
+				if(moveSide.equals("next"))  {
+					ballCount = currentBall.getPathIndex() + ballGap;
+					sideIndex = 0;
+					actionType = 1;
+				} else if(previousBall != null && currentBall.getPathIndex() - previousBall.getPathIndex() < ballGap * 2 - 1) {
+					ballCount = currentBall.getPathIndex();
+					balls[0] = ballEntity;
+					balls[1] = currentBall;
+					pendingPairs.addElement(balls);
+					sideIndex = 0;
+					actionType = 2;
+				} else {
+					ballCount = currentBall.getPathIndex() - ballGap;
+					sideIndex = 0;
+					actionType = 3;
+				}
+			} else if(index == 0){
+				currentBall = ((ShotBall)altBalls.elementAt(index));
+				nextBall = ((ShotBall)altBalls.elementAt(index + 1));
+				if(moveSide.equals("next")) {
+					if(currentBall.getPathIndex() < ballGap) {
+						ballCount = 0;
+						sideIndex = 1;
+						actionType = 0;
+					} else {
+						ballCount = currentBall.getPathIndex() - ballGap;
+						sideIndex = 1;
+						actionType = 0;
+					}
+				} else {
+					if(currentBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() < ballGap * 2 - 1) {
+						ballCount = currentBall.getPathIndex() + ballGap;
+						balls[0] = ballEntity;
+						balls[1] = currentBall;
+						pendingPairs.addElement(balls);
+					} else {
+						// When the gap to the next ball is wide enough, the shot is placed at path
+						// point 0.
+						ballCount = 0;
+					}
+					sideIndex = 2;
+					actionType = 0;
+				}
+			} else {
+				previousBall = ((ShotBall)altBalls.elementAt(index - 1));
+				currentBall = ((ShotBall)altBalls.elementAt(index));
+				nextBall = ((ShotBall)altBalls.elementAt(index + 1));
+				if(moveSide.equals("next")) {
+					ballCount = ((ShotBall)altBalls.elementAt(index)).getPathIndex() + ballGap;
+					if(index <= altBalls.size()-1) {
+						if(previousBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
+							ballCount = currentBall.getPathIndex() + ballGap;
+							balls[0] = ballEntity;
+							balls[1] = nextBall;
+							pendingPairs.addElement(balls);
+							sideIndex = 0;
+							actionType = 0;
+						} else {
+							ballCount = currentBall.getPathIndex() + ballGap;
+							sideIndex = 0;
+							actionType = 0;
+						}
+					} else if(nextBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
+						balls[0] = ballEntity;
+						balls[1] = nextBall;
+						pendingPairs.addElement(balls);
+						sideIndex = 0;
+						actionType = 0;
+					} else {
+						ballCount = currentBall.getPathIndex() + ballGap;
+						sideIndex = 0;
+						actionType = 0;
+					}
+				} else if(index == 0) {
+					ballCount = currentBall.getPathIndex() + ballGap;
+					if(nextBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
+						balls[0] = ballEntity;
+						balls[1] = nextBall;
+						pendingPairs.addElement(balls);
+						sideIndex = 0;
+						actionType = 0;
+					} else {
+						sideIndex = 0;
+						actionType = 0;
+					}
+				} else if(previousBall != null && currentBall.getPathIndex() - previousBall.getPathIndex() < ballGap * 2 - 1) {
+					ballCount = previousBall.getPathIndex() + ballGap;
+					balls[0] = ballEntity;
+					balls[1] = currentBall;
+					pendingPairs.addElement(balls);
+					sideIndex = 0;
+					actionType = 0;
+				} else {
+					ballCount = currentBall.getPathIndex() - ballGap;
+					sideIndex = 0;
+					actionType = 0;
+				}
+			}
+		}
+		bonusSidePiece = ballEntity;
+
+		if(!isAlternate) {
+			// Which flag is set depends on whether altTimerId still holds its starting value.
+			if(altTimerId == -3)
+				GameBoard.canDropLeft = true;
+			else
+				GameBoard.gapDone = true;
+
+			inputLocked = false;
+			int ti = 0;
+			// ti becomes the first ball at or past ballCount. If all balls are before it, ti is
+			// the lane size, so the shot is appended. An empty lane leaves ti at 0.
+			for(int i = 0; i < GameBoard.balls.size(); i++) {
+				if(((ShotBall)GameBoard.balls.elementAt(i)).getPathIndex() < ballCount) {
+					if(i == GameBoard.balls.size() - 1)
+						ti = i + 1;
+					continue;
+				}else {
+					ti = i;
+					break;
+				}
+			}
+
+			actions[0] = ti;
+			actions[1] = ballCount;
+			actions[2] = actionType;
+			actions[3] = sideIndex;
+
+			insertOffsets.addElement(ballCount);
+			insertSlots.addElement(actions);
+
+			// The slot and offset are always recorded, but the point and the tween are added only
+			// when ballCount lies on the path.
+			if(ballCount <= GameBoard.leftPath.size()-1 && ballCount >= 0) 	{
+
+				// The point is shifted by half the ball size so the ball's centre lands on the
+				// path point.
+				float pathPointX  = (float)((double[])leftPath.elementAt(ballCount))[0] - ballEntity.width * 0.5F;
+				float pathPointY  =(float)((double[])leftPath.elementAt(ballCount))[1] - ballEntity.height * 0.5F;
+				pathpoints[0] =pathPointX;
+				pathpoints[1] =pathPointY;
+
+				insertPoints.addElement(pathpoints);
+				((g) g.a(bonusSidePiece, 0, 0.3F).a(pathPointX, pathPointY).a(Easing.defaultEase)).a(new BallAttachCallback(this));
+				idle = true;
+			}
+		}
+		else {
+			inputLocked = false;
+			if(altTimerId == -3)
+				GameBoard.altLineActive = true;
+			else
+				GameBoard.gapDone = true;
+
+			int ti = 0;
+			for(int i = 0; i < GameBoard.altBalls.size(); i++) {
+				if(((ShotBall)GameBoard.altBalls.elementAt(i)).getPathIndex() < ballCount) {
+					if(i == GameBoard.altBalls.size() - 1)
+						ti = i + 1;
+					continue;
+
+				}else {
+					ti = i;
+					break;
+				}}
+
+			actions[0] = ti;
+			actions[1] = ballCount;
+			actions[2] = actionType;
+			actions[3] = sideIndex;
+
+			insertOffsets.addElement(ballCount);
+			insertSlots.addElement(actions);
+
+			if(ballCount <= pathPointsBottom.size()-1 && ballCount >= 0) {
+
+				// The offset uses the size of the first ball in activeBalls, so that list must not
+				// be empty here.
+				float pathPointX  = (float)((double[])pathPointsBottom.elementAt(ballCount))[0]  - ((ShotBall) activeBalls.elementAt(0)).width * 0.5F;
+				float pathPointY  =(float)((double[])pathPointsBottom.elementAt(ballCount))[1]  - ((ShotBall) activeBalls.elementAt(0)).height * 0.5F;
+				pathpoints[0] =pathPointX;
+				pathpoints[1] =pathPointY;
+
+				insertPoints.addElement(pathpoints);
+				// The second lane moves the ball over 0.5, while the main lane takes 0.3.
+				Tween.to(bonusSidePiece, pathPointX, pathPointY, 0.5F).a(new BallLaunchCallback(this));
+				idle = true;
+			}
+		}
+	}
+
+	/**
+	 * Removes one ball from a lane: stop false selects balls, stop true selects altBalls. A ball
+	 * not in that lane, or an empty lane, changes nothing and skips the score label update.
+	 * Removing an end ball or the only ball adds columnWidth to score; removing a middle ball adds
+	 * nothing.
+	 */
+	public static void removeItem(ShotBall item, boolean stop) {
+		if (!stop) {
+			// ---- main lane ----
+			if (balls.size() <= 0) {
+				return;
+			}
+
+			int index = balls.indexOf(item);
+			if (index < 0) {
+				return;
+			}
+			int baseColor = item.baseType;
+
+			// The ball was found, so this is the last ball and the lane is empty after removal.
+			if (balls.size() <= 1) {
+				score += columnWidth;
+				explodeBall2(item, item.x, item.y);
+				balls.removeElement(item);
+				if (balls.size() <= 0) {
+					// The arcade level ends only when neither side is animating and the other lane
+					// is also empty.
+					if (animatingLeft <= 0 && animatingRight <= 0) {
+						// gameMode is reread only when the preference exists; otherwise the last
+						// value, first "", is kept.
+						if (com.hlgames.lib.util.Storage.hasString("gameMode"))
+							gameMode = com.hlgames.lib.util.Storage.getString("gameMode");
+						if (gameMode.equals("arcade")) {
+							if (altBalls == null || altBalls.size() <= 0) {
+								finishArcadeLevel();
+							}
+						}
+					}
+				}
+			} else if (index == balls.size() - 1) {
+				score += columnWidth;
+				explodeBall2(item, item.x, item.y);
+				balls.removeElement(item);
+			} else if (index == 0) {
+				score += columnWidth;
+				explodeBall2(item, item.x, item.y);
+				balls.removeElement(item);
+			} else {
+				// Both neighbours exist here, because index lies between 1 and size - 2.
+				ShotBall prev = (ShotBall) balls.elementAt(index - 1);
+				ShotBall next = (ShotBall) balls.elementAt(index + 1);
+				// Neighbours of the same colour close the gap
+				if (prev != null && next != null && prev.baseType == next.baseType) {
+					// stop is always false on this path, so this clears autoSpawn before the
+					// rejoin.
+					autoSpawn = stop;
+					addBallToB(next);
+				}
+
+				explodeBall2(item, item.x, item.y);
+
+				balls.removeElement(item);
+			}
+
+			refreshEffects();
+
+			if (animatingLeft <= 0 && animatingRight <= 0) {
+				hasBallType(baseColor);
+			}
+
+		} else {
+			// ---- alternate lane ----
+			if (altBalls == null || altBalls.size() <= 0) {
+				return;
+			}
+
+			int index = altBalls.indexOf(item);
+			if (index < 0) {
+				return;
+			}
+			int baseColor = item.baseType;
+
+			// Equivalent to the main lane's <= 1, since an empty lane has already returned.
+			if (altBalls.size() == 1) {
+				score += columnWidth;
+				explodeBall2(item, item.x, item.y);
+				altBalls.removeElement(item);
+				if (altBalls.size() <= 0) {
+					if (animatingLeft <= 0 && animatingRight <= 0) {
+						if (com.hlgames.lib.util.Storage.hasString("gameMode"))
+							gameMode = com.hlgames.lib.util.Storage.getString("gameMode");
+						if (gameMode.equals("arcade")) {
+							if (balls == null || balls.size() <= 0) {
+								// Only the alternate lane sets arcadeMode before finishing the
+								// level.
+								arcadeMode = true;
+								finishArcadeLevel();
+							}
+						}
+					}
+				}
+			} else if (index == altBalls.size() - 1) {
+				score += columnWidth;
+				explodeBall2(item, item.x, item.y);
+				altBalls.removeElement(item);
+			} else if (index == 0) {
+				score += columnWidth;
+				explodeBall2(item, item.x, item.y);
+				altBalls.removeElement(item);
+			} else {
+				ShotBall prev = (ShotBall) altBalls.elementAt(index - 1);
+				ShotBall next = (ShotBall) altBalls.elementAt(index + 1);
+				// Neighbours of the same colour close the gap
+				if (prev != null && next != null && prev.baseType == next.baseType) {
+					// stop is always true on this path, so this sets autoSpawn.
+					autoSpawn = stop;
+					addBallToB(next);
+				}
+
+				explodeBall2(item, item.x, item.y);
+
+				altBalls.removeElement(item);
+			}
+
+			refreshEffects();
+
+			if (animatingLeft <= 0 && animatingRight <= 0) {
+				hasBallType(baseColor);
+				// Labels are placed again only after alternate-lane removals.
+				placeLabels();
+			}
+		}
+
+		if (com.hlgames.lib.util.Storage.hasString("gameMode"))
+			gameMode = com.hlgames.lib.util.Storage.getString("gameMode");
+
+		// The challenge score label is refreshed after removals from either lane.
+		if (gameMode.equals("challenge")) {
+			if (com.game.transition.ScreenController.challengeScoreLabel != null) {
+				((com.hlgames.lib.ui.TextComponent) com.game.transition.ScreenController.challengeScoreLabel.component)
+					.setText(String.valueOf(score));
+			}
+		}
+	}
+
+	// Shows the score popup for a removed ball. With bigHit set, the popup is kept
+	// away from the screen edges and chain and combo popups may follow.
+	private static void showScore(ShotBall ball, boolean bigHit, int bonus) {
+		if (bigHit) {
+
+			float x = ball.x + ball.width * 0.5F;
+			float y = ball.y + ball.height * 0.5F;
+
+			// ---- Main score text at the ball's centre, moved in from the screen edges ----
+			if (x > Config.CONF_SCREEN_WIDTH - 150) {
+				mainLaneHead = new ComboTextSprite(x - 100.0F, y, ball.baseType);
+			} else if (x < 150.0F) {
+				mainLaneHead = new ComboTextSprite(x + 100.0F,
+					y, ball.baseType);
+			} else {
+				mainLaneHead = new ComboTextSprite(x,
+					y, ball.baseType);
+			}
+
+			effects.addElement(mainLaneHead);
+			mainLaneHead.setComboValue(bonus);
+
+			// ---- "shuzi2" sprite; the animation index follows the ball's colour ----
+			arcadeLayer = new com.hlgames.lib.ui.Widget(null);
+			arcadeLayer.setAnimation(com.hlgames.lib.view.ComponentFactory.load(
+				"shuzi2",
+				(short) (ball.baseType + 6)
+			));
+			// If the frame can't be read, width and height keep their previous values and the
+			// position below uses them.
+			try {
+				com.hlgames.lib.graphics.Frame animFrame = ((com.hlgames.lib.sprite.SpriteAnimation) arcadeLayer.component).animation.getFrame(0, false);
+				arcadeLayer.width = animFrame.getWidth();
+				arcadeLayer.height = animFrame.getHeight();
+			} catch (Exception ex) { ex.printStackTrace(); }
+			// Above and to the left of the main score text
+			arcadeLayer.setPosition(mainLaneHead.x - arcadeLayer.width, mainLaneHead.y - arcadeLayer.height);
+
+			extraSprites.addElement(arcadeLayer);
+			arcadeLayer.setAlpha(0.97F);
+			mainLaneHead.setAlpha(0.97F);
+			mainLaneHead.setScale(mainLaneHead.width * 0.5F, mainLaneHead.height * 0.5F, 1.2F, 1.2F);
+
+			// The tween starts on the first queued element, which is the popup just added only
+			// when the queue was empty before.
+			com.hlgames.lib.tween.Tween
+				.to((com.hlgames.lib.ui.Widget) effects.firstElement(), 0.01F, 1.3F)
+				.a(new PopFirstEffectCallback());
+			com.hlgames.lib.tween.Tween
+				.to((com.hlgames.lib.ui.Widget) extraSprites.firstElement(), 0.01F, 1.5F)
+				.a(new PopFirstExtraSpriteCallback());
+
+			// ---- Chain counter: only shown when chainCount >= 5 ----
+			if (chainCount >= 5) {
+				// "chainzi" label
+				chainSprite = new com.hlgames.lib.ui.Widget(null);
+				chainSprite.setAnimation(com.hlgames.lib.view.ComponentFactory.load("chainzi", 0));
+				try {
+					com.hlgames.lib.graphics.Frame frame = ((com.hlgames.lib.sprite.SpriteAnimation) chainSprite.component).animation.getFrame(0, false);
+					chainSprite.width = frame.getWidth();
+					chainSprite.height = frame.getHeight();
+				} catch (Exception ex) { ex.printStackTrace(); }
+				// Two label heights above the main score text
+				chainSprite.setPosition(
+					mainLaneHead.x - arcadeLayer.width,
+					mainLaneHead.y - chainSprite.height * 2
+				);
+				chainSprites.addElement(chainSprite);
+
+				// Chain number beside the label
+				chainPopup = new ComboTextSprite(
+					mainLaneHead.x + arcadeLayer.width * 2.0F,
+					mainLaneHead.y - chainSprite.height * 2 + 25.0F,
+					false
+				);
+				chainPopup.setComboValue(chainCount);
+				chainPopups.addElement(chainPopup);
+
+				chainPopup.setAlpha(0.97F);
+				// The number starts at 0.01 scale while the label starts enlarged at 1.1.
+				chainPopup.setScale(chainPopup.width * 0.5F, chainPopup.height * 0.5F, 0.01F, 0.01F);
+				chainSprite.setAlpha(0.97F);
+				chainSprite.setScale(chainSprite.width * 0.5F, chainSprite.height * 0.5F, 1.1F, 1.1F);
+
+				com.hlgames.lib.tween.Tween
+					.to((com.hlgames.lib.ui.Widget) chainPopups.firstElement(), 0.01F, 1.5F)
+					.a(new PopFirstChainPopupCallback());
+				com.hlgames.lib.tween.Tween
+					.to((com.hlgames.lib.ui.Widget) chainSprites.firstElement(), 0.01F, 1.5F)
+					.a(new PopFirstChainSpriteCallback());
+			}
+
+			// ---- Combo counter: only shown when comboEnabled and comboCount >= 2 ----
+			if (comboEnabled && comboCount >= 2) {
+				// "combozi" label
+				comboSprite = new com.hlgames.lib.ui.Widget(null);
+				comboSprite.setAnimation(com.hlgames.lib.view.ComponentFactory.load("combozi", 0));
+				try {
+					com.hlgames.lib.graphics.Frame frame = ((com.hlgames.lib.sprite.SpriteAnimation) comboSprite.component).animation.getFrame(0, false);
+					comboSprite.width = frame.getWidth();
+					comboSprite.height = frame.getHeight();
+				} catch (Exception ex) { ex.printStackTrace(); }
+				// Three label heights above the main score text
+				comboSprite.setPosition(
+					mainLaneHead.x - comboSprite.width,
+					mainLaneHead.y - comboSprite.height * 3
+				);
+				comboSprites.addElement(comboSprite);
+
+				// Combo number
+				challengeLaneHead = new ComboTextSprite(
+					mainLaneHead.x,
+					mainLaneHead.y - comboSprite.height * 3 + 25.0F,
+					true
+				);
+				comboPopups.addElement(challengeLaneHead);
+				challengeLaneHead.setComboValue(comboCount);
+				challengeLaneHead.setAlpha(0.97F);
+				challengeLaneHead.setScale(challengeLaneHead.width * 0.5F, challengeLaneHead.height * 0.5F, 0.01F, 0.01F);
+				comboSprite.setAlpha(97F);
+				comboSprite.setScale(comboSprite.width * 0.5F, comboSprite.height * 0.5F, 0.8F, 0.8F);
+
+				com.hlgames.lib.tween.Tween
+					.to((com.hlgames.lib.ui.Widget) comboSprites.firstElement(), 0.01F, 1.5F)
+					.a(new PopFirstComboSpriteCallback());
+				com.hlgames.lib.tween.Tween
+					.to((com.hlgames.lib.ui.Widget) comboPopups.firstElement(), 0.01F, 1.5F)
+					.a(new PopFirstComboPopupCallback());
+			}
+
+		// ---- bigHit == false: simple single score popup ----
+		} else {
+
+			// Main score text at the ball's centre
+			mainLaneHead = new ComboTextSprite(
+				ball.x + ball.width * 0.5F,
+				ball.y + ball.height * 0.5F,
+				ball.baseType
+			);
+			effects.addElement(mainLaneHead);
+			mainLaneHead.setComboValue(bonus);
+
+			// "shuzi2" sprite to the left of the main text
+			arcadeLayer = new com.hlgames.lib.ui.Widget(null);
+			arcadeLayer.setAnimation(com.hlgames.lib.view.ComponentFactory.load(
+				"shuzi2",
+				(short) (ball.baseType + 6)
+			));
+			try {
+				com.hlgames.lib.graphics.Frame animFrame = ((com.hlgames.lib.sprite.SpriteAnimation) arcadeLayer.component).animation.getFrame(0, false);
+				arcadeLayer.width = animFrame.getWidth();
+				arcadeLayer.height = animFrame.getHeight();
+			} catch (Exception ex) { ex.printStackTrace(); }
+			// Same row as the main text
+			arcadeLayer.setPosition(
+				mainLaneHead.x - arcadeLayer.width,
+				mainLaneHead.y
+			);
+
+			extraSprites.addElement(arcadeLayer);
+			arcadeLayer.setAlpha(0.97F);
+			mainLaneHead.setAlpha(0.97F);
+			mainLaneHead.setScale(mainLaneHead.width * 0.5F, mainLaneHead.height * 0.5F, 1.2F, 1.2F);
+
+			// This path uses a longer 2.0 duration and different callbacks than the bigHit path.
+			com.hlgames.lib.tween.Tween
+				.to((com.hlgames.lib.ui.Widget) effects.firstElement(), 0.01F, 2.0F)
+				.a(new PopFirstEffectCallbackAlt());
+			com.hlgames.lib.tween.Tween
+				.to((com.hlgames.lib.ui.Widget) extraSprites.firstElement(), 0.01F, 2.0F)
+				.a(new PopFirstExtraSpriteCallbackAlt());
+		}
+	}
+
+	// Removes a matched group from the main chain (or the second chain when pending is set),
+	// scoring each removed ball and pulling the chain back together when the neighbours match.
+	public static void removeGroup(final Vector group, boolean removeLeft, final boolean pending) {
+		if (!pending) {
+			// When a pair is apart, removeLeft picks which ball goes: the first when set, the
+			// second otherwise. A touching pair always loses both. Each removed ball adds
+			// columnWidth to score, so 10 per ball by default.
+			if (group.size() == 2) {
+				if (removeLeft) {
+					if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2) {
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
+					} else {
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
+					}
+				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2) {
+					score = score + columnWidth;
+					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+					balls.removeElement(group.elementAt(1));
+				} else {
+					score = score + columnWidth;
+					explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+					balls.removeElement(group.elementAt(0));
+					score = score + columnWidth;
+					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+					balls.removeElement(group.elementAt(1));
+				}
+
+			} else if (group.size() == 3) {
+
+				// Indices are taken before any removal. The neighbour lookups and addBallToB below
+				// must run before the removeElement calls, or these positions would point at
+				// shifted balls.
+				final int match1Index = balls.indexOf(group.elementAt(0));
+				balls.indexOf(group.elementAt(1));
+				final int match3Index = balls.indexOf(group.elementAt(2));
+
+				// Both gaps are under 2*ballGap, so the three balls touch. If the run has a ball
+				// on each side and those two share a baseType, the ball after the run goes to
+				// addBallToB so the chain can close.
+				if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() < ballGap * 2
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() < ballGap * 2) {
+
+					if (!(match1Index == 0) && !(match3Index == balls.size() - 1)) {
+						if (((ShotBall) balls.elementAt(match1Index - 1)).baseType == ((ShotBall) balls.elementAt(match3Index + 1)).baseType) {
+							// autoSpawn takes the value of pending, so it ends false after a
+							// rejoin on the main chain and true after one on the second chain.
+							autoSpawn = pending;
+							addBallToB((ShotBall) balls.elementAt(match3Index + 1));
+						}
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
+						balls.removeElement(group.elementAt(2));
+					} else {
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
+						balls.removeElement(group.elementAt(2));
+					}
+
+				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() < ballGap * 2
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
+					// Index 0 means nothing precedes the run, so there is nothing to rejoin.
+					if (match1Index == 0) {
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
+					} else {
+						if (((ShotBall) balls.elementAt(match1Index - 1)).baseType == ((ShotBall) balls.elementAt(match3Index)).baseType) {
+							autoSpawn = pending;
+							addBallToB((ShotBall) balls.elementAt(match3Index));
+						}
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
+					}
+
+				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() < ballGap * 2) {
+					if (match1Index == balls.size() - 1) {
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
+						balls.removeElement(group.elementAt(2));
+					} else {
+						// If this returns, the group stays on the chain and the scoring, refresh
+						// and label steps below are all skipped.
+						if (match3Index > balls.size() - 1) {
+							return;
+						}
+						if (((ShotBall) balls.elementAt(match1Index)).baseType == ((ShotBall) balls.elementAt(match3Index + 1)).baseType) {
+							autoSpawn = pending;
+							addBallToB((ShotBall) balls.elementAt(match3Index + 1));
+						}
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
+						balls.removeElement(group.elementAt(2));
+					}
+				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
+					if (((ShotBall) balls.elementAt(match1Index)).baseType == ((ShotBall) balls.elementAt(match3Index)).baseType) {
+						autoSpawn = pending;
+						addBallToB((ShotBall) balls.elementAt(match3Index));
+					}
+					score = score + columnWidth;
+					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+					balls.removeElement(group.elementAt(1));
+				}
+
+			}
+			refreshEffects();
+			// Labels are refreshed only once both sides have stopped animating. The loop runs once
+			// per group member, so placeLabels is called two or three times.
+			if (animatingLeft <= 0 && animatingRight <= 0) {
+				for (int i = 0; i < group.size(); ++i) {
+					hasBallType(((ShotBall) group.elementAt(i)).baseType);
+					placeLabels();
+				}
+			}
+		} else {
+			// The same rules as the main-chain branch, applied to altBalls.
+			if (group.size() == 2) {
+				if (removeLeft) {
+					if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2) {
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						altBalls.removeElement(group.elementAt(0));
+					} else {
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						altBalls.removeElement(group.elementAt(0));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						altBalls.removeElement(group.elementAt(1));
+					}
+				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2) {
+					score = score + columnWidth;
+					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+					altBalls.removeElement(group.elementAt(1));
+				} else {
+					score = score + columnWidth;
+					explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+					altBalls.removeElement(group.elementAt(0));
+					score = score + columnWidth;
+					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+					altBalls.removeElement(group.elementAt(1));
+				}
+
+			} else if (group.size() == 3) {
+
+				final int match1Index = altBalls.indexOf(group.elementAt(0));//1st
+				altBalls.indexOf(group.elementAt(1));//2nd
+				final int match3Index = altBalls.indexOf(group.elementAt(2));//3rd
+
+				if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() < ballGap * 2
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() < ballGap * 2) {
+
+					if (!(match1Index == 0) && !(match3Index == altBalls.size() - 1)) {
+
+						if (((ShotBall) altBalls.elementAt(match1Index - 1)).baseType == ((ShotBall) altBalls.elementAt(match3Index + 1)).baseType) {
+							autoSpawn = pending;
+							addBallToB((ShotBall) altBalls.elementAt(match3Index + 1));
+
+						}
+
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						altBalls.removeElement(group.elementAt(0));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						altBalls.removeElement(group.elementAt(1));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
+						altBalls.removeElement(group.elementAt(2));
+					} else {
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						altBalls.removeElement(group.elementAt(0));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						altBalls.removeElement(group.elementAt(1));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
+						altBalls.removeElement(group.elementAt(2));
+					}
+
+				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() < ballGap * 2
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
+
+					if (match1Index == 0) {
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						altBalls.removeElement(group.elementAt(0));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						altBalls.removeElement(group.elementAt(1));
+					} else {
+						if (((ShotBall) altBalls.elementAt(match1Index - 1)).baseType == ((ShotBall) altBalls.elementAt(match3Index)).baseType) {
+							autoSpawn = pending;
+							addBallToB((ShotBall) altBalls.elementAt(match3Index));
+						}
+
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
+						altBalls.removeElement(group.elementAt(0));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						altBalls.removeElement(group.elementAt(1));
+					}
+
+				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() < ballGap * 2) {
+					if (match1Index == altBalls.size() - 1) {
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						altBalls.removeElement(group.elementAt(1));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
+						altBalls.removeElement(group.elementAt(2));
+					} else {
+						if (match3Index > altBalls.size() - 1) {
+							return;
+						}
+
+						if (((ShotBall) altBalls.elementAt(match1Index)).baseType == ((ShotBall) altBalls.elementAt(match3Index + 1)).baseType) {
+							autoSpawn = pending;
+							addBallToB((ShotBall) altBalls.elementAt(match3Index + 1));
+						}
+
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+						altBalls.removeElement(group.elementAt(1));
+						score = score + columnWidth;
+						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
+						altBalls.removeElement(group.elementAt(2));
+					}
+				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
+					if (((ShotBall) altBalls.elementAt(match1Index)).baseType == ((ShotBall) altBalls.elementAt(match3Index)).baseType) {
+						autoSpawn = pending;
+						addBallToB((ShotBall) altBalls.elementAt(match3Index));
+					}
+					score = score + columnWidth;
+					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
+					altBalls.removeElement(group.elementAt(1));
+				}
+
+			}
+			refreshEffects();
+			if (animatingLeft <= 0 && animatingRight <= 0) {
+				for (int i = 0; i < group.size(); ++i) {
+					hasBallType(((ShotBall) group.elementAt(i)).baseType);
+					placeLabels();
+				}
+			}
+		}
+		// gameMode is re-read from the store on every removal. The challenge score label is
+		// written only when it exists.
+		if (Storage.hasString("gameMode")) {
+			gameMode = Storage.getString("gameMode");
+		}
+		if (gameMode.equals("challenge") && ScreenController.challengeScoreLabel != null) {
+			((TextComponent) ScreenController.challengeScoreLabel.component).setText(String.valueOf(score));
+		}
+	}
+
+	// Samples a smoothed quadratic curve through the given control points into leftPath.
+	private static void buildCurve(final int[][] pts) {
+		// With fewer than three points the loop does not run and nothing is added. Segments join
+		// at midpoints of consecutive points, except that the first starts at pts[0] and the last
+		// ends at the final point. With four points there are two segments: pts[0] to
+		// mid(pts[1],pts[2]) via pts[1], then that midpoint to pts[3] via pts[2]. Midpoints use
+		// integer division, so odd sums are truncated.
+		final int n = pts.length;
+		for (int seg = 0; seg < n - 2; ++seg) {
+			final Point start = (seg == 0) ? new Point(pts[0][0], pts[0][1]) : new Point((pts[seg][0] + pts[seg + 1][0]) / 2, (pts[seg][1] + pts[seg + 1][1]) / 2);
+			final Point control = new Point(pts[seg + 1][0], pts[seg + 1][1]);
+			final Point end = (seg <= n - 4) ? new Point((pts[seg + 1][0] + pts[seg + 2][0]) / 2, (pts[seg + 1][1] + pts[seg + 2][1]) / 2) : new Point(pts[seg + 2][0], pts[seg + 2][1]);
+			// pointAt receives only the step number, so it depends on the segment just passed to
+			// computeSegmentCount. Keep this call before the sampling loop.
+			final int steps = QuadraticBezierMath.computeSegmentCount(start, control, end, curveStep);
+			for (int s = 1; s <= steps; ++s) {
+				final double[] pt = QuadraticBezierMath.pointAt(s);
+				// Points are appended and leftPath is not cleared here, so a second call extends
+				// the existing path.
+				leftPath.addElement(pt);
+			}
+		}
+	}
+
+	/**
+	 * Balls whose path index is below ballGap move to the pending stack for their chain. The rest
+	 * are passed to advancePath with -2, and the last flag tells which chain they belong to.
+	 */
+	private static void retireFinished() {
+		// Locking on the Vector itself shuts out other code that synchronizes on the same chain
+		// while it is being rewritten.
+		synchronized (balls) {
+			// Walking from the end keeps removeElementAt from shifting balls not yet visited. As a
+			// result, the pending stack receives balls in reverse chain order, last ball first.
+			for (int i = balls.size() - 1; i >= 0; --i) {
+				if (((ShotBall) balls.elementAt(i)).getPathIndex() < ballGap) {
+					pendingRightStack.addElement((ShotBall) balls.elementAt(i));
+					balls.removeElementAt(i);
+				} else {
+					((ShotBall) balls.elementAt(i)).advancePath(-2, true, false);
+				}
+			}
+		}
+		// The second chain is optional. balls is used without a null check and must exist.
+		if (altBalls != null) {
+			synchronized (altBalls) {
+				for (int i = altBalls.size() - 1; i >= 0; --i) {
+					if (((ShotBall) altBalls.elementAt(i)).getPathIndex() < ballGap) {
+						pendingLeftStack.addElement((ShotBall) altBalls.elementAt(i));
+						altBalls.removeElementAt(i);
+					} else {
+						((ShotBall) altBalls.elementAt(i)).advancePath(-2, true, true);
+					}
+				}
+			}
+		}
+	}
+
+    /**
+     * Resolves each flying shot with x > 0 in this order: blockers, coin pickup, then a lane hit
+     * followed by placement beside the hit ball. An empty or null activeBalls only sets idle.
+     */
+    private void routeActiveBalls() {
+        if (activeBalls == null || activeBalls.size() == 0) {
+            idle = true;
+            return;
+        }
+
+        for (int i = 0; i < activeBalls.size(); i++) {
+            ShotBall projectile = (ShotBall) activeBalls.elementAt(i);
+            if (((ShotBall) activeBalls.elementAt(i)).x > 0.0f) {
+                // Hit tests use the first shot in activeBalls; the ball that is paused and placed
+                // below is the one at index i.
+                ShotBall shot = (ShotBall) activeBalls.elementAt(0);
+                int lastHitRight;
+                // a shot whose center lies inside one of the blockers hits nothing
+                boolean blocked = (blockerOne != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerOne.x, blockerOne.y, blockerOne.width, blockerOne.height)) || (blockerTwo != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerTwo.x, blockerTwo.y, blockerTwo.width, blockerTwo.height)) || (blockerThree != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerThree.x, blockerThree.y, blockerThree.width, blockerThree.height)) || (backgroundLayer != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), backgroundLayer.x, backgroundLayer.y, backgroundLayer.width, backgroundLayer.height));
+                if (!blocked) {
+                    // The coin counts when its centre lies in a box 1.5 times the shot size,
+                    // starting half a size up and left of the shot's corner. Example: a 40x40 shot
+                    // at (100,100) covers 80..140 on both axes.
+                    if (boardState != null && ShotBall.containsPoint((int) (boardState.x + (boardState.width * 0.5f)), (int) (boardState.y + (boardState.height * 0.5f)), shot.x - (shot.width * 0.5f), shot.y - (shot.height * 0.5f), shot.width * 1.5f, shot.height * 1.5f)) {
+                        GameUtils.playCoinSound();
+                        sideRemoveIndex = (int) boardState.x;
+                        mainAnimStep = (int) boardState.y;
+                        ((SpriteAnimation) boardState.component).setAction((short) 2);
+                        ((SpriteAnimation) boardState.component).setProperty((byte) 2, new short[]{1});
+                        boardState.setHandler(2, new LevelTimerCallback(this));
+                        activeBalls.removeElement(shot);
+                        cursorCounter = 21;
+                        float posX = sideRemoveIndex;
+                        float posY = mainAnimStep;
+                        if (Storage.hasString("gameMode")) {
+                            gameMode = Storage.getString("gameMode");
+                        }
+                        // control points of the curve the coin flies along to the score slot
+                        int[][] points;
+                        // Example: a start of (200,400) and a slot at (20,10) sized 40x30 give a
+                        // middle point of (110,205) and an end at the slot's far corner, (60,40).
+                        if (gameMode.equals("arcade")) {
+                            points = new int[][]{new int[]{(int) posX, (int) posY}, new int[]{(int) ((ScreenController.coinShowLabel.x + posX) * 0.5f), (int) ((ScreenController.coinShowLabel.y + posY) * 0.5f)}, new int[]{((int) ScreenController.coinShowLabel.x) + ScreenController.coinShowLabel.width, ((int) ScreenController.coinShowLabel.y) + ScreenController.coinShowLabel.height}};
+                        } else {
+                            points = new int[][]{new int[]{(int) posX, (int) posY}, new int[]{(int) ((ScreenController.chCoinShowLabel.x + posX) * 0.5f), (int) ((ScreenController.chCoinShowLabel.y + posY) * 0.5f)}, new int[]{((int) ScreenController.chCoinShowLabel.x) + ScreenController.chCoinShowLabel.width, ((int) ScreenController.chCoinShowLabel.y) + ScreenController.chCoinShowLabel.height}};
+                        }
+                        // With three points this runs once: one curve from points[0], bent by
+                        // points[1], ending at points[2].
+                        for (int seg = 0; seg < points.length - 2; seg++) {
+                            int segPointCount = QuadraticBezierMath.computeSegmentCount(seg == 0 ? new Point(points[0][0], points[0][1]) : new Point((points[seg][0] + points[seg + 1][0]) / 2, (points[seg][1] + points[seg + 1][1]) / 2), new Point(points[seg + 1][0], points[seg + 1][1]), seg <= points.length - 4 ? new Point((points[seg + 1][0] + points[seg + 2][0]) / 2, (points[seg + 1][1] + points[seg + 2][1]) / 2) : new Point(points[seg + 2][0], points[seg + 2][1]), curveStep);
+                            // Samples start at 1, so the start point itself is never appended.
+                            for (int j = 1; j <= segPointCount; j++) {
+                                double[] point = QuadraticBezierMath.pointAt(j);
+                                obstacleBuffer.addElement(point);
+                            }
+                        }
+                        currentWaypoint = new CoinPathSprite(posX, posY);
+                        // Once more than 100 path samples are buffered, the coin is queued at the
+                        // front of cannons and stepped along the path instead of being tweened. If
+                        // cannons was null, the new list stays empty.
+                        if (obstacleBuffer.size() > 100) {
+                            if (cannons == null) {
+                                cannons = new Vector<>();
+                            } else {
+                                cannons.insertElementAt(currentWaypoint, 0);
+                            }
+                            currentWaypoint.moveAlongPath(1, false);
+                            canSpawn = false;
+                        } else {
+                            cannons.addElement(currentWaypoint);
+                            if (Storage.hasString("gameMode")) {
+                                gameMode = Storage.getString("gameMode");
+                            }
+                            if (gameMode.equals("arcade")) {
+                                // Arcade mode aims at the slot centre; other modes aim at the
+                                // slot's top-left corner. Both take 2.0.
+                                Tween.to(currentWaypoint, ScreenController.coinShowLabel.x + (ScreenController.coinShowLabel.width * 0.5f), ScreenController.coinShowLabel.y + (ScreenController.coinShowLabel.height * 0.5f), 2.0f).a(new CannonFoldScoreCallback(this));
+                            } else {
+                                Tween.to(currentWaypoint, ScreenController.chCoinShowLabel.x, ScreenController.chCoinShowLabel.y, 2.0f).a(new FoldScoreResetCallback(this));
+                            }
+                        }
+                        // A picked-up coin is not a lane hit, so nothing is placed below.
+                        lastHitRight = -1;
+                    } else {
+                        int lastHitLeft = -1;
+                        lastHitRight = -1;
+                        // The loop does not stop at the first hit, so the highest touching index
+                        // wins.
+                        for (int j = 0; j < balls.size(); j++) {
+                            float dx1 = (((ShotBall) balls.elementAt(j)).width * 0.5f) + ((ShotBall) balls.elementAt(j)).x - shot.x - (shot.width * 0.5f);
+                            float dx2 = (((ShotBall) balls.elementAt(j)).width * 0.5f) + ((ShotBall) balls.elementAt(j)).x - (shot.width * 0.5f) - shot.x;
+                            float dy = (((ShotBall) balls.elementAt(j)).height * 0.5f) + ((ShotBall) balls.elementAt(j)).y - (shot.height * 0.5f) - shot.y;
+                            // dx1 and dx2 hold the same value, so this is the plain centre
+                            // distance. Example: 30 apart in x and 20 in y gives about 36.06,
+                            // which is just over a gap of 36 and so misses.
+                            if ((float) Math.sqrt((dy * dy) + (dx1 * dx2)) <= ballGap) {
+                                lastHitRight = j;
+                            }
+                        }
+                        if (altBalls != null) {
+                            for (int k = 0; k < altBalls.size(); k++) {
+                                float dx1 = (((ShotBall) altBalls.elementAt(k)).width * 0.5f) + ((ShotBall) altBalls.elementAt(k)).x - shot.x - (shot.width * 0.5f);
+                                float dx2 = (((ShotBall) altBalls.elementAt(k)).width * 0.5f) + ((ShotBall) altBalls.elementAt(k)).x - (shot.width * 0.5f) - shot.x;
+                                float dy = (((ShotBall) altBalls.elementAt(k)).height * 0.5f) + ((ShotBall) altBalls.elementAt(k)).y - (shot.height * 0.5f) - shot.y;
+                                if ((float) Math.sqrt((dy * dy) + (dx1 * dx2)) <= ballGap) {
+                                    lastHitLeft = k;
+                                }
+                            }
+                        }
+                        // the lane with the higher hit index takes the shot
+                        if (lastHitRight > lastHitLeft) {
+                            autoSpawn = false;
+                        } else if (lastHitRight < lastHitLeft) {
+                            autoSpawn = true;
+                            lastHitRight = lastHitLeft;
+                        } else {
+                            // Equal indices, including no hit in either lane, count as no hit.
+                            lastHitRight = -1;
+                        }
+                    }
+                } else {
+                    lastHitRight = -1;
+                }
+                // the shot is inserted on the side of the hit ball whose neighbouring slot is closer
+                if (!autoSpawn) {
+                    if (lastHitRight >= 0) {
+                        GameUtils.playCollisionSound();
+                        if (balls.size() == 1) {
+                            ((SpriteAnimation) ((ShotBall) activeBalls.elementAt(i)).component).setSpeed(10.0f);
+                            // The shot is paused before placeBall so it stops flying while it is
+                            // being inserted.
+                            projectile.paused = true;
+                            // 10000 stands in when a neighbour slot is off the path, so that side
+                            // loses the comparison below.
+                            int backDist = 10000;
+                            int frontDist = 10000;
+                            int pathPos = ((ShotBall) balls.elementAt(0)).getPathIndex();
+                            // Strictly greater: a ball at exactly ballGap has no back slot and
+                            // keeps 10000.
+                            if (pathPos > ballGap && pathPos - ballGap <= leftPath.size() - 1) {
+                                if (leftPath.elementAt(pathPos - ballGap) != null) {
+                                    float targetX = (float) ((double[]) leftPath.elementAt(pathPos - ballGap))[0];
+                                    float targetY = (float) ((double[]) leftPath.elementAt(pathPos - ballGap))[1];
+                                    float dx = (projectile.x + (projectile.width * 0.5f)) - targetX;
+                                    float dy = (projectile.y + (projectile.height * 0.5f)) - targetY;
+                                    backDist = (int) Math.sqrt((dy * dy) + (dx * dx));
+                                }
+                            }
+                            if (pathPos + ballGap <= leftPath.size() - 1 && leftPath.elementAt(pathPos + ballGap) != null) {
+                                float targetX2 = (float) ((double[]) leftPath.elementAt(pathPos + ballGap))[0] - (projectile.width * 0.5f);
+                                float targetY2 = (float) ((double[]) leftPath.elementAt(pathPos + ballGap))[1] - (projectile.width * 0.5f);
+                                float dx = (projectile.x + (projectile.width * 0.5f)) - targetX2;
+                                float dy = (projectile.y + (projectile.height * 0.5f)) - targetY2;
+                                frontDist = (int) Math.sqrt((dy * dy) + (dx * dx));
+                            }
+                            // Ties go to "previous".
+                            String placeCondition = backDist > frontDist ? "next" : "previous";
+                            placeBall((ShotBall) activeBalls.elementAt(i), lastHitRight, placeCondition, autoSpawn);
+                        } else {
+                            ((SpriteAnimation) ((ShotBall) activeBalls.elementAt(i)).component).setSpeed(10.0f);
+                            projectile.paused = true;
+                            int backDist2 = 10000;
+                            int frontDist2 = 10000;
+                            int pathPos2 = ((ShotBall) balls.elementAt(lastHitRight)).getPathIndex();
+                            if (pathPos2 > ballGap && pathPos2 - ballGap <= leftPath.size() - 1) {
+                                if (leftPath.elementAt(pathPos2 - ballGap) != null) {
+                                    float targetX22 = (float) ((double[]) leftPath.elementAt(pathPos2 - ballGap))[0];
+                                    float targetY22 = (float) ((double[]) leftPath.elementAt(pathPos2 - ballGap))[1];
+                                    float dx = (projectile.x + (projectile.width * 0.5f)) - targetX22;
+                                    float dy = (projectile.y + (projectile.height * 0.5f)) - targetY22;
+                                    backDist2 = (int) Math.sqrt((dy * dy) + (dx * dx));
+                                }
+                            }
+                            if (pathPos2 + ballGap <= leftPath.size() - 1 && leftPath.elementAt(pathPos2 + ballGap) != null) {
+                                float targetX23 = (float) ((double[]) leftPath.elementAt(pathPos2 + ballGap))[0];
+                                float targetY23 = (float) ((double[]) leftPath.elementAt(pathPos2 + ballGap))[1];
+                                float dx = (projectile.x + (projectile.width * 0.5f)) - targetX23;
+                                float dy = (projectile.y + (projectile.height * 0.5f)) - targetY23;
+                                frontDist2 = (int) Math.sqrt((dy * dy) + (dx * dx));
+                            }
+                            String placeCondition2 = backDist2 > frontDist2 ? "next" : "previous";
+                            placeBall((ShotBall) activeBalls.elementAt(i), lastHitRight, placeCondition2, autoSpawn);
+                        }
+                    }
+                } else if (lastHitRight >= 0) {
+                    GameUtils.playCollisionSound();
+                    if (altBalls.size() == 1) {
+                        ((SpriteAnimation) ((ShotBall) activeBalls.elementAt(i)).component).setSpeed(10.0f);
+                        projectile.paused = true;
+                        int backDist3 = 10000;
+                        int frontDist3 = 10000;
+                        int pathPos3 = ((ShotBall) altBalls.elementAt(0)).getPathIndex();
+                        if (pathPos3 > ballGap && pathPos3 - ballGap <= pathPointsBottom.size() - 1) {
+                            if (pathPointsBottom.elementAt(pathPos3 - ballGap) != null) {
+                                float targetX24 = (float) ((double[]) pathPointsBottom.elementAt(pathPos3 - ballGap))[0];
+                                float targetY24 = (float) ((double[]) pathPointsBottom.elementAt(pathPos3 - ballGap))[1];
+                                float dx = (projectile.x + (projectile.width * 0.5f)) - targetX24;
+                                float dy = (projectile.y + (projectile.height * 0.5f)) - targetY24;
+                                backDist3 = (int) Math.sqrt((dy * dy) + (dx * dx));
+                            }
+                        }
+                        if (pathPos3 + ballGap <= pathPointsBottom.size() - 1 && pathPointsBottom.elementAt(pathPos3 + ballGap) != null) {
+                            float targetX25 = (float) ((double[]) pathPointsBottom.elementAt(pathPos3 + ballGap))[0] - (projectile.width * 0.5f);
+                            float targetY25 = (float) ((double[]) pathPointsBottom.elementAt(pathPos3 + ballGap))[1] - (projectile.width * 0.5f);
+                            float dx = (projectile.x + (projectile.width * 0.5f)) - targetX25;
+                            float dy = (projectile.y + (projectile.height * 0.5f)) - targetY25;
+                            frontDist3 = (int) Math.sqrt((dy * dy) + (dx * dx));
+                        }
+                        String placeCondition3 = backDist3 > frontDist3 ? "next" : "previous";
+                        placeBall((ShotBall) activeBalls.elementAt(i), lastHitRight, placeCondition3, autoSpawn);
+                    } else {
+                        ((SpriteAnimation) ((ShotBall) activeBalls.elementAt(i)).component).setSpeed(10.0f);
+                        projectile.paused = true;
+                        int backDist4 = 10000;
+                        int frontDist4 = 10000;
+                        int pathPos4 = ((ShotBall) altBalls.elementAt(lastHitRight)).getPathIndex();
+                        if (pathPos4 > ballGap && pathPos4 - ballGap <= pathPointsBottom.size() - 1) {
+                            if (pathPointsBottom.elementAt(pathPos4 - ballGap) != null) {
+                                float targetX27 = (float) ((double[]) pathPointsBottom.elementAt(pathPos4 - ballGap))[0];
+                                float targetY26 = (float) ((double[]) pathPointsBottom.elementAt(pathPos4 - ballGap))[1];
+                                float dx = (projectile.x + (projectile.width * 0.5f)) - targetX27;
+                                float dy = (projectile.y + (projectile.height * 0.5f)) - targetY26;
+                                backDist4 = (int) Math.sqrt((dy * dy) + (dx * dx));
+                            }
+                        }
+                        if (pathPos4 + ballGap <= pathPointsBottom.size() - 1 && pathPointsBottom.elementAt(pathPos4 + ballGap) != null) {
+                            float targetX28 = (float) ((double[]) pathPointsBottom.elementAt(pathPos4 + ballGap))[0];
+                            float targetY27 = (float) ((double[]) pathPointsBottom.elementAt(pathPos4 + ballGap))[1];
+                            float dx = (projectile.x + (projectile.width * 0.5f)) - targetX28;
+                            float dy = (projectile.y + (projectile.height * 0.5f)) - targetY27;
+                            frontDist4 = (int) Math.sqrt((dy * dy) + (dx * dx));
+                        }
+                        String placeCondition4 = backDist4 > frontDist4 ? "next" : "previous";
+                        placeBall((ShotBall) activeBalls.elementAt(i), lastHitRight, placeCondition4, autoSpawn);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Consumes pendingPairs for the current lane, using the second ball of each pair. At most one
+     * drop timer runs; its lane index goes to ballColumn, and any later pairs are dropped.
+     */
+    void applyPendingMoves() {
+        int ballIndex = -1;
+        if (!autoSpawn) {
+            if (pendingPairs == null || pendingPairs.size() == 0) {
+                return;
+            }
+            for (int i = 0; i < pendingPairs.size(); i++) {
+                ShotBall[] adjacency = (ShotBall[]) pendingPairs.elementAt(i);
+                ShotBall ball = adjacency[1];
+                ballIndex = balls.indexOf(ball);
+                if (ballIndex >= 0 && dropAnimId == -6) {
+                    ballColumn = ballIndex;
+                    dropAnimId = TimerManager.addEventListener(this, 10, (byte) 2, 0, null);
+                }
+            }
+            // Cleared even when no timer was started, so pairs are never retried.
+            pendingPairs.clear();
+        } else if (pendingPairs == null || pendingPairs.size() == 0) {
+        } else {
+            for (int i2 = 0; i2 < pendingPairs.size(); i2++) {
+                ShotBall[] adjacency2 = (ShotBall[]) pendingPairs.elementAt(i2);
+                ShotBall ball2 = adjacency2[1];
+                ballIndex = altBalls.indexOf(ball2);
+                if (ballIndex >= 0 && dropAnimId == -6) {
+                    ballColumn = ballIndex;
+                    dropAnimId = TimerManager.addEventListener(this, 10, (byte) 2, 0, null);
+                }
+            }
+            pendingPairs.clear();
+        }
+    }
+
+    /**
+     * Advances every queued coin by ballGap. waveCount caps how many coins may be on the path:
+     * buffer size / ballGap, with results above 10 cut to 8 and zero raised to 1. Example: 300
+     * samples give 8, 400 give 8 (from 11), 20 give 1.
+     */
+    private void trimWaypoints() {
+        int waveCount = obstacleBuffer.size() / ballGap;
+        if (waveCount > 10) {
+            waveCount = 8;
+        }
+        if (waveCount <= 0) {
+            waveCount = 1;
+        }
+        // Below the cap, a new coin is added at the front once the current front coin has moved a
+        // full ballGap along the path.
+        if (cannons.size() < waveCount) {
+            for (int i = 0; i < cannons.size(); i++) {
+                ((CoinPathSprite) cannons.elementAt(i)).moveAlongPath(ballGap, true);
+            }
+            if (cannons.elementAt(0) != null && (((CoinPathSprite) cannons.elementAt(0)).pathIndex >= ballGap)) {
+                currentWaypoint = new CoinPathSprite(-1.0f, -1.0f);
+                currentWaypoint.moveAlongPath(1, false);
+                cannons.insertElementAt(currentWaypoint, 0);
+            }
+            return;
+        }
+        for (int i2 = 0; i2 <= cannons.size() - 1; i2++) {
+            ((CoinPathSprite) cannons.elementAt(i2)).moveAlongPath(ballGap, true);
+        }
+        // Spawning is re-enabled only once the last coin is within 2 * ballGap of the buffer end.
+        // Example: 200 samples with a gap of 36 need pathIndex >= 129.
+        if (cannons.lastElement() == null || ((CoinPathSprite) cannons.lastElement()).pathIndex < (obstacleBuffer.size() - (ballGap * 2)) + 1) {
+            return;
+        }
+        explodeEnabled = false;
+        canSpawn = true;
+    }
+
+    /**
+     * Pulls a released ball back toward the ball before it in the same lane when their types
+     * match, then merges once the gap reaches ballGap. Runs only while inputLocked is set.
+     */
+    void mergeAdjacent() {
+        if (!autoSpawn) {
+            if (dropBalls == null || dropBalls.size() == 0) {
+                return;
+            }
+            for (int i = 0; i < dropBalls.size(); i++) {
+                int ballIndex = balls.indexOf(dropBalls.elementAt(i));
+                // Index 0 has no ball before it, so the head ball is skipped and stays queued.
+                if (ballIndex > 0) {
+                    ShotBall releasedBall = (ShotBall) dropBalls.elementAt(i);
+                    ShotBall prevBall = (ShotBall) balls.elementAt(ballIndex - 1);
+                    if (prevBall != null && inputLocked) {
+                        if (releasedBall.baseType == prevBall.baseType) {
+                            // Pulls back by the excess over ballGap, capped at 15 per call.
+                            // Example: gap 60 with ballGap 36 moves 15; gap 45 moves 9; gap 30
+                            // gives -6, which pushes the ball forward by 6.
+                            int shift = releasedBall.getPathIndex() - prevBall.getPathIndex() > ballGap + 15 ? 15 : (releasedBall.getPathIndex() - prevBall.getPathIndex()) - ballGap;
+                            // Stays false while a ball remains queued; it is set back to true only
+                            // after collectChain.
+                            allowMerge = false;
+                            shiftLane(ballIndex, -shift, autoSpawn);
+                            // still apart: keep the ball queued until the gap is closed
+                            if (releasedBall.getPathIndex() - prevBall.getPathIndex() > ballGap) {
+                                continue;
+                            }
+                            GameUtils.playCollisionSound();
+                            mergeIndex = ballIndex - 1;
+                            collectChain(ballIndex - 1, autoSpawn, true);
+                            allowMerge = true;
+                        }
+                        // Reached once the merge is done, or at once when the types differ, which
+                        // drops the ball without shifting it.
+                        dropBalls.removeElementAt(i);
+                    }
+                }
+            }
+        } else if (altBalls == null || dropBalls == null || dropBalls.size() == 0) {
+        } else {
+            for (int i2 = 0; i2 < dropBalls.size(); i2++) {
+                int ballIndex2 = altBalls.indexOf(dropBalls.elementAt(i2));
+                if (ballIndex2 > 0) {
+                    ShotBall releasedBall2 = (ShotBall) dropBalls.elementAt(i2);
+                    ShotBall prevBall2 = (ShotBall) altBalls.elementAt(ballIndex2 - 1);
+                    if (prevBall2 != null && inputLocked) {
+                        if (releasedBall2.baseType == prevBall2.baseType) {
+                            int shift2 = releasedBall2.getPathIndex() - prevBall2.getPathIndex() > ballGap + 15 ? 15 : (releasedBall2.getPathIndex() - prevBall2.getPathIndex()) - ballGap;
+                            allowMerge = false;
+                            shiftLane(ballIndex2, -shift2, autoSpawn);
+                            if (releasedBall2.getPathIndex() - prevBall2.getPathIndex() > ballGap) {
+                                continue;
+                            }
+                            GameUtils.playCollisionSound();
+                            mergeIndex = ballIndex2 - 1;
+                            collectChain(ballIndex2 - 1, autoSpawn, true);
+                            if (chainFound) {
+                                chainFound = false;
+                            }
+                            allowMerge = true;
+                        }
+                        dropBalls.removeElementAt(i2);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Re-rolls the loaded and next colours when neither lane still holds that type. The shooter
+     * balls are rebuilt only when anchor exists; otherwise only the colour changes.
+     */
+    static void placeLabels() {
+        boolean hasCurrentLeft = false;
+        boolean hasNextLeft = false;
+        boolean hasCurrentRight = false;
+        boolean hasNextRight = false;
+        for (int i = 0; i < balls.size(); i++) {
+            if (((ShotBall) balls.elementAt(i)).baseType == currentColor) {
+                hasCurrentLeft = true;
+            }
+            if (((ShotBall) balls.elementAt(i)).baseType == nextColor) {
+                hasNextLeft = true;
+            }
+        }
+        if (altBalls != null) {
+            for (int i2 = 0; i2 < altBalls.size(); i2++) {
+                if (((ShotBall) altBalls.elementAt(i2)).baseType == currentColor) {
+                    hasCurrentRight = true;
+                }
+                if (((ShotBall) altBalls.elementAt(i2)).baseType == nextColor) {
+                    hasNextRight = true;
+                }
+            }
+        }
+        // replace loaded colors that no longer exist on the board
+        if (!hasCurrentLeft && !hasCurrentRight) {
+            currentColor = pickBallType(colorCount);
+            if (anchor != null) {
+                // The loaded ball sits 50 below the anchor centre; the next ball sits at the
+                // centre.
+                currentBall = new ShotBall(anchor.x + (anchor.width * 0.5f), anchor.y + (anchor.height * 0.5f) + 50.0f, currentColor);
+            }
+        }
+        if (!hasNextLeft && !hasNextRight) {
+            nextColor = pickBallType(colorCount);
+            if (anchor != null) {
+                nextBall = new ShotBall(anchor.x + (anchor.width * 0.5f), (anchor.y + (anchor.height * 0.5f)) - 0.0f, nextColor);
+            }
+        }
+    }
+
+    /**
+     * Saves prefs, turns collected into a 1..99 percentage, empties all lanes and switches to the
+     * "failed" scene. ballCount must be nonzero, because the integer division throws on zero.
+     */
+    private static void resetLevel() {
+        Storage.flush();
+        if (levelType == 0) {
+            // Example: 7 collected out of 20 gives 35.
+            progress = (collected * 100) / ballCount;
+            // Clamped so a failed level never shows 0 or 100.
+            if (progress <= 0) {
+                progress = 1;
+            } else if (progress >= 100) {
+                progress = 99;
+            }
+        } else {
+            // Other level types count against twice ballCount: 7 of 20 gives 700 / 40 = 17.
+            progress = (collected * 100) / (ballCount * 2);
+            if (progress <= 0) {
+                progress = 1;
+            } else if (progress >= 100) {
+                progress = 99;
+            }
+        }
+        if (balls != null && balls.size() > 0) {
+            balls.clear();
+        }
+        if (altBalls != null && altBalls.size() > 0) {
+            altBalls.clear();
+        }
+        if (activeBalls != null && activeBalls.size() > 0) {
+            activeBalls.clear();
+        }
+        arcadeMode = true;
+        challengeEnded = false;
+        if (Storage.hasInt("arcadeLevel")) {
+            arcadeLevel = Storage.getInt("arcadeLevel");
+        }
+        FormManager.show(null, "failed");
+    }
+
+	/**
+	 * The saved failure array is 1-based by level, so challengeLevel must be at least 1 and within
+	 * the array. The current score is written before the failure screen is shown.
+	 */
+	private static void saveChallengeFailure() {
+		Storage.sync();
+		pieceCounts[0] = bonusCombo;
+		pieceCounts[1] = clearedCount;
+		// Only the id is reset here; the listener is not stopped.
+		challengeTimer = -20;
+		challengeEnded = false;
+		if (ScreenController.minuteLabel != null) {
+			((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf("00"));
+		}
+		if (ScreenController.secondLabel != null) {
+			((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf("00"));
+		}
+		if (activeBalls != null && activeBalls.size() > 0) {
+			activeBalls.clear();
+		}
+		if (Storage.hasObject("challengeFailedScoreArr")) {
+			ScreenController.challengeFailedScoreArr = (int[]) Storage.getObject("challengeFailedScoreArr");
+		}
+		if (Storage.hasInt("challengeLevel")) {
+			challengeLevel = Storage.getInt("challengeLevel");
+		}
+		// Level 3 writes slot 2. If no array was saved and ScreenController holds none, this throws.
+		ScreenController.challengeFailedScoreArr[challengeLevel - 1] = score;
+		Storage.put("challengeFailedScoreArr", ScreenController.challengeFailedScoreArr);
+		FormManager.show(null, "challengefailed");
+	}
+
+	/**
+	 * Moves every ball in the main lane one ballGap step along leftPath. It walks backward so that
+	 * removeElementAt never shifts a ball that has not been visited yet.
+	 */
+	private void advanceChainA() {
+		challengeEnded = false;
+		chainOffset = -1;
+		for (int ix = balls.size() - 1; ix >= 0; ix--) {
+			if (balls.elementAt(ix) != null) {
+				if (activeLane == 0) {
+					// With 1000 path points and a ballGap of 36, a ball past index 963 is dropped,
+					// and one at 963 or lower still advances.
+					if (((ShotBall) balls.elementAt(ix)).getPathIndex() > leftPath.size()
+							- ballGap - 1) {
+						balls.removeElementAt(ix);
+						// The lane ends the game only when it is the active one. Arcade mode
+						// restarts the level; any other mode records a challenge failure.
+						if (balls.size() <= 0) {
+							arcadeMode = true;
+							balls.clear();
+							activeBalls.clear();
+							if (Storage.hasString("gameMode")) {
+								gameMode = Storage.getString("gameMode");
+							}
+							if (gameMode.equals("arcade")) {
+								resetLevel();
+							} else {
+								saveChallengeFailure();
+							}
+						}
+					} else if (((ShotBall) balls.elementAt(ix)).getPathIndex() < leftPath
+							.size() - ballGap) {
+						((ShotBall) balls.elementAt(ix)).advancePath(
+								ballGap, true, false);
+					}
+				} else {
+ // In the inactive lane a ball that reaches the end is dropped without ending the game.
+ if (((ShotBall) balls.elementAt(ix)).getPathIndex() < leftPath.size()
+ - ballGap) {
+ ((ShotBall) balls.elementAt(ix)).advancePath(ballGap,
+							true, false);
+ } else {
+ balls.removeElementAt(ix);
+ }
+ }
+ }
+ }
+ }
+
+	@SuppressWarnings("static-access")
+	private void advanceChainB() {
+		challengeEnded = false;
+		chainOffset = -1;
+		if (altBalls == null || altBalls.size() == 0) {
+			return;
+		}
+		// Removals run under the altBalls lock.
+		synchronized (altBalls) {
+ for (int ix = altBalls.size() - 1; ix >= 0; ix--) {
+ if (altBalls.elementAt(ix) != null) {
+ if (activeLane == 1) {
+ if (((ShotBall) altBalls.elementAt(ix)).getPathIndex() > pathPointsBottom
+								.size() - ballGap - 1) {
+ altBalls.removeElementAt(ix);
+ if (altBalls.size() <= 0) {
+ arcadeMode = true;
+ altBalls.clear();
+ activeBalls.clear();
+ if (Storage.hasString("gameMode")) {
+ gameMode = Storage.getString("gameMode");
+ }
+ if (gameMode.equals("arcade")) {
+ resetLevel();
+ } else {
+ saveChallengeFailure();
+ }
+ }
+			} else if (((ShotBall) altBalls.elementAt(ix)).getPathIndex() < pathPointsBottom
+								.size() - ballGap) {
+ ((ShotBall) altBalls.elementAt(ix)).advancePath(ballGap,
+							true, true);
+ }
+ } else {
+
+ if (((ShotBall) altBalls.elementAt(ix)).getPathIndex() < pathPointsBottom
+								.size() - ballGap) {
+ ((ShotBall) altBalls.elementAt(ix)).advancePath(ballGap,
+							true, true);
+ } else {
+ altBalls.removeElementAt(ix);
+ }
+ }
+ }
+ }
+ }
+	}
+
+	private void startTimerB() {
+		// This runs only when comboState is above 1 and no side timer is running, so repeated
+		// calls never stack listeners.
+		if (comboState > 1 && eventSideTimer == -2) {
+			eventSideTimer = TimerManager.addEventListener(this, 1000, (byte) 2,
+					0, null);
+		}
+	}
+
+	private void startTimerC() {
+		if (altTimerId == -3) {
+			altTimerId = TimerManager.addEventListener(this, 1000, (byte) 2,
+					0, null);
+		}
+	}
+
+	/**
+	 * With powerCharge, fadeAlpha grows by touchStartX * charge while it is not above
+	 * screenHeight. Without it, a full charge turns one random ball into its variant at baseType +
+	 * 48 and clears the charge.
+	 */
+	private static void chargeShot(int charge, boolean powerCharge) {
+		if (powerCharge) {
+			if (!(fadeAlpha > screenHeight)) {
+				ArcadeProgress
+						.setProgress(fadeAlpha += touchStartX * charge);
+			}
+		} else if (fadeAlpha >= screenHeight) {
+			if (balls.size() > 0) {
+				currentPiece = (ShotBall) balls.elementAt((int) (Math.random() * balls.size()));
+				int index = balls.indexOf(currentPiece);
+				if (index >= 0) {
+					int colorIndex = currentPiece.baseType;
+					((SpriteAnimation) ((ShotBall) balls.elementAt(index)).component).setAction((short) (colorIndex + 48));
+					((ShotBall) balls.elementAt(index)).ballType = colorIndex + 48;
+					((ShotBall) balls.elementAt(index)).startHitAnim();
+				}
+			}
+			touchStartX = 0f;
+			fadeAlpha = 0f;
+			// After a discharge the step is always the challenge speed of 0.3, whatever the mode.
+			setSpeedForMode("challenge");
+		} else {
+			// This adds the smaller of the step and screenHeight minus the step. For touchStartX
+			// 0.3 and charge 10 the step is 3, and 187 > 3, so 3 is added.
+			ChallengeProgress
+					.setProgress(fadeAlpha += screenHeight - touchStartX * charge > touchStartX
+							* charge ? touchStartX * charge : screenHeight
+							- touchStartX * charge);
+		}
+	}
+
+	@SuppressWarnings("static-access")
+	static void addBallToB(ShotBall ballToRemove) {
+		// When dropBalls is null the condition creates it, and a new Vector is empty, so the ball
+		// is always appended.
+		if (dropBalls == null && (dropBalls = new Vector()).size() > 0) {
+			dropBalls.clear();
+		} else {
+			dropBalls.addElement(ballToRemove);
+		}
+	}
+
+	private static void explodeBall2(ShotBall ballToRemove, float eventX, float eventY) {
+		if (ballToRemove != null) {
+			GameBoard.showScore(ballToRemove, false, 10);
+
+			// effectIndex starts at 1 and only grows, so an explosion sprite is created on each
+			// call.
+			if (effectIndex > 0) {
+				menuGroup = new Widget(null);
+				menuGroup.setAnimation(ComponentFactory.load("ball_explosion", 6));
+				try {
+					Frame tempPlayer = ((SpriteAnimation) menuGroup.component).animation.getFrame(0, false);
+					menuGroup.width = tempPlayer.getWidth();
+					menuGroup.height = tempPlayer.getHeight();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// The sprite is offset by half the removed ball's size, not its own size.
+				menuGroup.setPosition(eventX - ballToRemove.width * 0.5f, eventY
+						- ballToRemove.height * 0.5f);
+				decorations.addElement(menuGroup);
+				((SpriteAnimation) menuGroup.component).setProperty((byte) 2, new short[] { 1 });
+			}
+			effectIndex++;
+			// The listener goes on the newest effect, which may be one from an earlier call.
+			if (decorations.size() > 0) {
+				((Widget) decorations.lastElement()).setHandler(2, new ClearDecorationsAndResetCallbackC());
+			}
+		}
+	}
+
+	/**
+	 * Chains quadratic Béziers through the control points. Each middle point is a control point,
+	 * and the joins sit at midpoints of neighbours. The first curve starts at point 0 and the last
+	 * ends at the final point. With fewer than 3 points nothing is added.
+	 */
+	private static void buildPathSpline(int[][] someCoinPointA) {
+		for (int ix = 0; ix < someCoinPointA.length - 2; ix++) {
+			Point startPoint = ix == 0 ? new Point(someCoinPointA[0][0],
+					someCoinPointA[0][1]) : new Point((someCoinPointA[ix][0] + someCoinPointA[ix + 1][0]) / 2,
+					(someCoinPointA[ix][1] + someCoinPointA[ix + 1][1]) / 2);
+			Point midPoint = new Point(someCoinPointA[ix + 1][0],
+					someCoinPointA[ix + 1][1]);
+			// With 4 points: curve 0 runs from P0 to mid(P1,P2) around P1, and curve 1 runs from
+			// mid(P1,P2) to P3 around P2. Integer division truncates the midpoints.
+			Point endPoint = ix > someCoinPointA.length - 4 ? (new Point(
+					someCoinPointA[ix + 2][0], someCoinPointA[ix + 2][1]))
+					: (new Point(
+							(someCoinPointA[ix + 1][0] + someCoinPointA[ix + 2][0]) / 2,
+							(someCoinPointA[ix + 1][1] + someCoinPointA[ix + 2][1]) / 2));
+			int segmentCount = QuadraticBezierMath.computeSegmentCount(startPoint,
+					midPoint, endPoint, curveStep);
+			// Starting at k = 1 keeps each join from being added twice. The points are appended,
+			// so pathPointsBottom must be cleared before a rebuild.
+			for (int k = 1; k <= segmentCount; k++) {
+				// pointAt takes only the step index, so it relies on the curve just given to
+				// computeSegmentCount.
+				double[] someCoinPoint = QuadraticBezierMath.pointAt(k);
+				pathPointsBottom.addElement(someCoinPoint);
+			}
+		}
+	}
+
+	/**
+	 * Each timer is stopped before its id is overwritten with the sentinel; in the other order the
+	 * running handle would be lost.
+	 */
+	public static void resetGame() {
+		resetCounter = 0;
+		TimerManager.stop(chainOffset);
+		TimerManager.stop(eventSideTimer);
+		TimerManager.stop(altTimerId);
+		TimerManager.stop(eventBonusTimer);
+		TimerManager.stop(eventComboTimer);
+		TimerManager.stop(dropAnimId);
+		TimerManager.stop(eventPauseTimer);
+		TimerManager.stop(bonusAnimId);
+		TimerManager.stop(eventEndTimer);
+		TimerManager.stop(comboOffset);
+		TimerManager.stop(eventRestartTimer);
+		TimerManager.stop(eventSaveTimer);
+		TimerManager.stop(eventLoadTimer);
+		TimerManager.stop(cursorTimerId);
+		TimerManager.stop(eventFlashTimer);
+		TimerManager.stop(endTimerId);
+		TimerManager.stop(challengeTimer);
+
+		chainOffset = -1;
+		eventSideTimer = -2;
+		altTimerId = -3;
+		eventBonusTimer = -4;
+		eventComboTimer = -5;
+		dropAnimId = -6;
+		eventPauseTimer = -7;
+		bonusAnimId = -8;
+		eventEndTimer = -9;
+		comboOffset = -10;
+		eventRestartTimer = -11;
+		eventSaveTimer = -12;
+		eventLoadTimer = -13;
+		cursorTimerId = -14;
+		eventFlashTimer = -15;
+		eventShakeTimer = -16;
+		endTimerId = -17;
+		challengeTimer = -20;
+		stateCode = 0;
+		if (balls != null) {
+			balls.clear();
+		}
+		if (altBalls != null) {
+			altBalls.clear();
+		}
+		if (activeBalls != null) {
+			activeBalls.clear();
+		}
+		if (firedBalls != null) {
+			firedBalls.clear();
+		}
+		if (effectsA != null) {
+			effectsA.clear();
+		}
+		if (effectsB != null) {
+			effectsB.clear();
+		}
+		if (leftPath != null) {
+			leftPath.clear();
+		}
+		if (pathPointsBottom != null) {
+			pathPointsBottom.clear();
+		}
+		if (dropBalls != null) {
+			dropBalls.clear();
+		}
+		if (GameBoard.pendingPairs != null) {
+			GameBoard.pendingPairs.clear();
+		}
+
+		if (chainBalls != null) {
+			chainBalls.clear();
+		}
+		if (decorations != null) {
+			decorations.clear();
+		}
+		if (effects != null) {
+			effects.clear();
+		}
+		if (cellGrid != null) {
+			cellGrid = null;
+		}
+		if (gridMap != null) {
+			gridMap = null;
+		}
+
+		if (mainLaneQueue != null) {
+			mainLaneQueue.clear();
+		}
+		if (insertOffsets != null) {
+			insertOffsets.clear();
+		}
+		if (insertSlots != null) {
+			insertSlots.clear();
+		}
+		if (insertPoints != null) {
+			insertPoints.clear();
+		}
+		if (coinPoints != null) {
+			coinPoints.clear();
+		}
+		if (obstacleBuffer != null) {
+			obstacleBuffer.clear();
+		}
+
+		leftHitSprite = null;
+		rightHitSprite = null;
+		blockerOne = null;
+		blockerTwo = null;
+		blockerThree = null;
+		backgroundLayer = null;
+		effectLayer = null;
+		hintFailed2 = null;
+
+		bonusSprite = null;
+		boardState = null;
+		hudTop = null;
+		hudBottom = null;
+		haiYangDecor = null;
+		caoDiDecor = null;
+
+		boardWidth = 0;
+		boardHeight = 0;
+		offsetX2 = 0;
+		offsetY2 = 0;
+		newQiaoqiao1X = 0;
+		newQiaoqiao1Y = 0;
+		newQiaoqiao2X = 0;
+		newQiaoqiao2Y = 0;
+		newQiaoqiao3X = 0;
+		newQiaoqiao3Y = 0;
+		newQiaoqiao4X = 0;
+		newQiaoqiao4Y = 0;
+		hintTishi1X = 0;
+		hintTishi1Y = 0;
+		hintTishi2X = 0;
+		hintTishi2Y = 0;
+		hintFailed1X = 0;
+		hintFailed1Y = 0;
+		hintFailed2X = 0;
+		hintFailed2Y = 0;
+		score = 0;
+		hitCount = 0;
+		ballCount = 0;
+		maxLaneSize = 0;
+		maxSideLaneSize = 0;
+		animatingLeft = 0;
+		animatingRight = 0;
+		touchStartX = 0;
+		frameCounter = 0;
+		bonusCombo = 0;
+		chainCount = 0;
+		comboCount = 1;
+		frameRate = 60;
+		clearedCount = 1;
+		screenBounds = null;
+		barRect = null;
+		touchStartX = 0.0f;
+		maxBarWidth = 0.0f;
+		canDropLeft = true;
+		altLineActive = true;
+		mainSpawnOpen = true;
+		bordersEnabled = true;
+		lockEnabled = false;
+		aimEnabled = false;
+		dropEnabled = true;
+		rightOpen = true;
+		idle = true;
+		mainRowDone = true;
+		mainLaneDone = true;
+		firstRound = true;
+		canSpawn = true;
+		matchEnabled = true;
+		firstRound = true;
+		explodeEnabled = true;
+		canSpawn = true;
+		gapDone = true;
+
+		currentBall = null;
+		nextBall = null;
+		GameBoard.bonusMainPiece = null;
+		anchor = null;
+		bonusSidePiece = null;
+		maxSpawnDelay = 20;
+		fireballReady = false;
+		fastMode = false;
+		boardReady = true;
+		autoSpawn = true;
+		arcadeMode = false;
+		// Leaves the menu transition locked after every reset.
+		ScreenController.transitionLocked = true;
+		bestChain = 0;
+		bestCombo = 0;
+		fadeAlpha = 0;
+		loadingDone = true;
+	}
+
+	public static void pulseCurrentBall() {
+		// Ball types above 5 cannot be swapped.
+		if (currentBall.ballType > 5) {
+			return;
+		}
+		if (Audio.enabled) {
+			Audio.play("zuma_changeball.mp3");
+		}
+		int tempColor = nextColor;
+		nextColor = currentColor;
+		currentColor = tempColor;
+
+		((g) g
+				.a(anchor, 1, 0.2f)
+				.a(1.5f, 1.5f)
+				.a(Easing.SMOOTH))
+				.a(new ZoomInTweenCallback());
+	}
+
+	public static void refreshEffects() {
+		if (balls != null) {
+			for (int ix = 0; ix < balls.size(); ix++) {
+				((SpriteAnimation) ((ShotBall) balls
+						.elementAt(ix)).component).setProperty((byte) 4,
+						new short[] { defaultColor });
+			}
+			// altBalls is refreshed only when balls is non-null.
+			if (altBalls != null && altBalls.size() > 0) {
+				for (int ix = 0; ix < altBalls.size(); ix++) {
+					((SpriteAnimation) ((ShotBall) altBalls
+							.elementAt(ix)).component)
+							.setProperty((byte) 4,
+									new short[] {
+											defaultColor });
+				}
+			}
+		}
+	}
+
+	private static void checkMatches(boolean autoCheck) {
+		if (!autoCheck) {
+			if (balls.size() > 1) {
+				// Stopping before the last index keeps ix + 1 in range.
+				for (int ix = 0; ix < balls.size()
+						&& ix != balls.size() - 1; ix++) {
+					ShotBall ball1 = (ShotBall) balls.elementAt(ix);
+					ShotBall ball2 = (ShotBall) balls.elementAt(ix + 1);
+					if (ball1 != null && ball2 != null) {
+						// A pair at least ballGap * 2 - 1 apart has a gap between them. With
+						// ballGap 36 that is 71 path steps.
+						if (ball2.getPathIndex() - ball1.getPathIndex() >= ballGap
+								* 2 - 1) {
+							if (ball1.baseType == ball2.baseType) {
+								// autoSpawn ends false after a main-lane match and true after a
+								// side-lane match.
+								autoSpawn = autoCheck;
+								addBallToB(ball2);
+							}
+						}
+					}
+				}
+			}
+			refreshEffects();
+		} else {
+			if (altBalls != null && altBalls.size() > 1) {
+				for (int ix = 0; ix < altBalls.size()
+						&& ix != altBalls.size() - 1; ix++) {
+					ShotBall ball1 = (ShotBall) altBalls.elementAt(ix);
+					ShotBall ball2 = (ShotBall) altBalls.elementAt(ix + 1);
+					if (ball1 != null && ball2 != null) {
+						if (ball2.getPathIndex() - ball1.getPathIndex() >= ballGap
+								* 2 - 1) {
+							if (ball1.baseType == ball2.baseType) {
+								autoSpawn = autoCheck;
+								addBallToB(ball2);
+							}
+						}
+					}
+				}
+			}
+			refreshEffects();
+		}
+	}
+
+	public static void finishArcadeLevel() {
+		Storage.sync();
+
+		TimerManager.stop(chainOffset);
+		if (activeBalls != null && activeBalls.size() > 0) {
+			activeBalls.clear();
+		}
+		if (balls != null && balls.size() > 0) {
+			balls.clear();
+		}
+		if (altBalls != null && altBalls.size() > 0) {
+			altBalls.clear();
+		}
+
+		arcadeMode = true;
+		challengeEnded = false;
+		if (Storage.hasInt("arcadeLevel")) {
+			arcadeLevel = Storage.getInt("arcadeLevel");
+		}
+
+		if (Storage.hasObject("arcadeYourScoreArr")) {
+			ScreenController.arcadeYourScoreArr = (int[]) Storage
+					.getObject("arcadeYourScoreArr");
+			// The current score is stored only when a saved array exists; otherwise the array held
+			// by ScreenController is saved unchanged.
+			ScreenController.arcadeYourScoreArr[arcadeLevel - 1] = score;
+		}
+		Storage.put("arcadeYourScoreArr",
+				ScreenController.arcadeYourScoreArr);
+
+		if (ScreenController.arcadeBestScoreArr == null) {
+			// A fresh best-score table has 81 zeroed slots, so arcadeLevel must be between 1 and
+			// 81.
+			ScreenController.arcadeBestScoreArr = new int[81];
+			for (int ix = 0; ix < ScreenController.arcadeBestScoreArr.length; ix++) {
+				ScreenController.arcadeBestScoreArr[ix] = 0;
+			}
+			Storage.put("arcadeBestScoreArr",
+					ScreenController.arcadeBestScoreArr);
+		} else {
+
+			if (Storage.hasObject("arcadeBestScoreArr")) {
+				ScreenController.arcadeBestScoreArr = (int[]) Storage
+						.getObject("arcadeBestScoreArr");
+			}
+			if (ScreenController.arcadeBestScoreArr[arcadeLevel - 1] < ScreenController.arcadeYourScoreArr[arcadeLevel - 1]) {
+				ScreenController.arcadeBestScoreArr[arcadeLevel - 1] = ScreenController.arcadeYourScoreArr[arcadeLevel - 1];
+				Storage.put("arcadeBestScoreArr",
+						ScreenController.arcadeBestScoreArr);
+			}
+
+		}
+
+		FormManager.show(null, "success");
+
+		if (Storage.hasBoolean("voteShow")) {
+			ScreenController.voteShown = Storage.getBoolean("voteShow");
+		}
+
+		// The rating prompt is shown only on every sixth level: 6, 12, 18 and so on.
+		if (ScreenController.voteShown
+				&& arcadeLevel % 6 == 0) {
+			FormManager.show(null, "gradetip");
+		}
+
+	}
+
+	@SuppressWarnings("static-access")
+	private void explodeBombAt(float x, float y) {
+		if (Audio.enabled) {
+			Audio.play("zuma_bobm.mp3");
+		}
+		headerSprite = new Widget(this);
+		headerSprite.setAnimation(ComponentFactory.load("effectchangecannon",
+				0));
+		try {
+			Frame tempPlayer = ((SpriteAnimation) headerSprite.component).animation
+					.getFrame(0, false);
+			headerSprite.width = tempPlayer.getWidth();
+			headerSprite.height = tempPlayer.getHeight();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		headerSprite.setPosition(x - headerSprite.width * 0.5f,
+				y - headerSprite.height * 0.5f);
+
+		// Walks backward so removals keep unvisited indices valid.
+		for (int ix = balls.size() - 1; ix >= 0; ix--) {
+			ShotBall piece = (ShotBall) balls.elementAt(ix);
+			Point pivotPoint = new Point((int) (piece.x + piece.width * 0.5f),
+					(int) (piece.y + piece.height * 0.5f));
+			// The hit box is twice the sprite's size and begins one sprite width and height above
+			// and left of its corner. A 100-wide sprite at x 350 covers 250 to 450.
+			if (ShotBall.containsPoint(pivotPoint.x, pivotPoint.y,
+					headerSprite.x - headerSprite.width, headerSprite.y - headerSprite.height, headerSprite.width * 2 , headerSprite.height * 2)) {
+				// Labels are placed only while neither side is animating. The hasBallType result
+				// is not used.
+				if (animatingLeft <= 0 && animatingRight <= 0) {
+					hasBallType(((ShotBall) balls.elementAt(ix)).baseType);
+					placeLabels();
+				}
+				balls.removeElementAt(ix);
+			}
+		}
+
+		if (altBalls != null && altBalls.size() > 0) {
+			for (int ix = altBalls.size() - 1; ix >= 0; ix--) {
+				ShotBall piece = (ShotBall) altBalls.elementAt(ix);
+				Point pivotPoint = new Point((int) (piece.x + piece.width * 0.5f),
+						(int) (piece.y + piece.height * 0.5f));
+				if (ShotBall.containsPoint(pivotPoint.x,
+						pivotPoint.y, headerSprite.x - headerSprite.width, headerSprite.y - headerSprite.height, headerSprite.width * 2 , headerSprite.height * 2)) {
+					if (animatingLeft <= 0 && animatingRight <= 0) {
+						hasBallType(((ShotBall) altBalls
+								.elementAt(ix)).baseType);
+						placeLabels();
+					}
+					altBalls.removeElementAt(ix);
+				}
+			}
+		}
+		((SpriteAnimation) headerSprite.component)
+				.setProperty((byte) 2, new short[] {1 });
+		headerSprite.setHandler(2,
+				new CannonEffectSpawner(this));
+	}
+
+	private static void setSpeedForMode(String mode) {
+		if (mode.equals("arcade")) {
+			// Arcade speed splits 150 across the balls: 50 balls give 3.0, or 1.5 when levelType
+			// is not 0. A ballCount of 0 gives Infinity, since this is float division.
+			touchStartX = (float) 150
+					/ ((float) (levelType == 0 ? ballCount : ballCount * 2));
+		} else {
+			touchStartX = 0.3f;
+		}
+	}
+
+	/**
+	 * Returns a value from 0 to max inclusive, so max 4 yields 0 to 4. Any max of 0 or below
+	 * yields -1.
+	 */
+	private static int randomBelow(int max) {
+		if (max <= 0) {
+			return -1;
+		} else {
+			return (int) (Math.random() * ((max + 0) + 1)) + 0;
+		}
+	}
+
+	// Picks a random type still present on the board, trying the types above it when it is not.
+	private static int pickBallType(int numBallTypes) {
+		// touchDelay is reset only after 80 failed tries. The budget is shared across calls, and
+		// when it runs out, 0 is returned.
+		while (++touchDelay < 80) {
+			int temp = randomBelow(numBallTypes);
+			if (hasBallType(temp)) {
+				return temp;
+			}
+			// The probe goes up to numBallTypes itself, matching randomBelow's inclusive range.
+			while (temp < numBallTypes) {
+				temp++;
+				if (hasBallType(temp)) {
+					return temp;
+				}
+			}
+		}
+		touchDelay = 0;
+		return 0;
+	}
+
+	/**
+	 * Checks both lanes; altBalls may be null, but balls must not be.
+	 */
+	private static boolean hasBallType(int ballType) {
+		for (int ix = 0; ix < balls.size(); ix++) {
+			if (((ShotBall) balls.elementAt(ix)).baseType == ballType) {
+				return true;
+			}
+		}
+		if (altBalls != null) {
+			for (int ix = 0; ix < altBalls.size(); ix++) {
+				if (((ShotBall) altBalls.elementAt(ix)).baseType == ballType) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final void init() {
+		super.init();
+	}
+
+    // Game board scene: paints the balls, lanes, sprites and labels each frame and runs the
+    // per-frame aiming, firing and hit checks.
+	/**
+	 * Draws one frame. Sprites drawn later cover earlier ones, so the HUD labels at the end sit on
+	 * top. When challengeEnded is set, aiming, firing and the hint checks run first; lane updates
+	 * follow unless arcadeMode is set.
+	 */
+	@Override
+	public final void draw(com.badlogic.gdx.graphics.g2d.n batch, float dx, float dy) {
+
+		// Aiming and firing happen only while challengeEnded is true. Otherwise the cannon keeps
+		// its last angle.
+		if (challengeEnded)
+		{
+			if (challengeEnded) {
+				if(anchor!=null ){
+					// The cannon centre is divided by the scale factors to bring it into touch
+					// coordinates. atan2 takes the horizontal offset first, so the angle is 0 when
+					// the touch is level with the centre. For example, a touch 100 right and 100
+					// toward smaller y gives atan2(100, 100) = 45 degrees.
+					aimAngle = Math.atan2((TouchState.touchX - (anchor.x + anchor.width * 0.5f) / GameLib.scaleX)
+							, (anchor.y + anchor.height * 0.5f) / GameLib.scaleY - TouchState.touchY)
+							* 180.0d / 3.141592653589793d;
+
+					if (TouchState.fireRequested) {
+						// The request is cleared before any branch runs, so one tap fires at most
+						// one ball, even if every branch is skipped.
+						TouchState.fireRequested = false;
+
+						// The branches are checked in priority order, and each one consumes its
+						// own flag or counter. A pending special shot therefore always goes out
+						// before a regular one, and special shots ignore the shotCounter cooldown.
+						if (fireballReady) {
+							if (Audio.enabled)Audio.play("zuma_fire.mp3");
+							fireballReady = false;
+							bonusMainPiece = new ShotBall(anchor.x + anchor.width * 0.5f,
+									anchor.y + anchor.height * 0.5f, 44, (byte) 0);
+							// The preview colour is promoted to the current ball before a new
+							// preview is picked. Swapping these two lines would make both balls
+							// the same colour.
+							currentColor = nextColor;
+							currentBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f+50f,currentColor);						
+							firedBalls.addElement(bonusMainPiece);
+							nextColor = pickBallType(colorCount);
+							nextBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f-0f,nextColor);						
+							currentBall.setAngle(aimAngle);
+							nextBall.setAngle(aimAngle);
+							bonusMainPiece.setAngle(aimAngle);
+						} else if (fastMode) {
+							if (Audio.enabled)Audio.play("zuma_fire.mp3");
+							fastMode = false;
+							bonusMainPiece = new ShotBall(anchor.x + anchor.width * 0.5f,
+									anchor.y + anchor.height * 0.5f, 45,(byte)0);
+							currentColor = nextColor;
+							currentBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f+50f,currentColor);						
+							firedBalls.addElement(bonusMainPiece);
+							nextColor = pickBallType(colorCount);
+							nextBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f-0f,nextColor);						
+							currentBall.setAngle(aimAngle);
+							nextBall.setAngle(aimAngle);
+							bonusMainPiece.setAngle(aimAngle);
+						} else if (maxSpawnDelay <= bonusLimit) {
+							maxSpawnDelay++;
+							bonusMainPiece = new ShotBall(anchor.x + anchor.width * 0.5f,
+									anchor.y + anchor.height * 0.5f, 46,(byte)0);
+							firedBalls.addElement(bonusMainPiece);
+							currentColor = nextColor;
+							if(maxSpawnDelay>=5){
+								currentBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f+50f,currentColor);						
+								nextColor = pickBallType(colorCount);
+							}else{
+								currentBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f+50f,43);
+							}
+							nextBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f-0f,nextColor);						
+
+							currentBall.setAngle(aimAngle);
+							nextBall.setAngle(aimAngle);
+							bonusMainPiece.setAngle(aimAngle);
+						} else if (shotCounter > 25) {
+							if (Audio.enabled)Audio.play("zuma_fire.mp3");
+							shotCounter = 0;
+							canShoot = false;
+							canFire = false;
+							// The fired ball takes currentColor before the promotion below, so the
+							// shot uses the colour the player saw loaded.
+							bonusMainPiece = new ShotBall(anchor.x + anchor.width * 0.5f,
+									anchor.y + anchor.height * 0.5f, currentColor, (byte) 0);
+
+							currentColor = nextColor;
+							currentBall = new ShotBall(anchor.x + anchor.width * 0.5f, anchor.y
+									+ anchor.height * 0.5f + 50f, currentColor);
+						
+							currentBall.setPosition(
+									(anchor.x + anchor.width / 2 - currentBall.width / 2),
+									anchor.y + anchor.height / 2 - currentBall.height / 2 + 50.0F);
+							((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(anchor, 1, 0.2f)
+									.a(1.1F, 1.1F)
+									.a(GameLib.tweenManager))
+									.a(new ShootAnimCallback(this));
+							
+							nextColor = pickBallType(colorCount);
+							nextBall = new ShotBall(anchor.x + anchor.width * 0.5f,
+									anchor.y + anchor.height * 0.5f - 0f, nextColor);
+							currentBall.setAngle(aimAngle);
+							nextBall.setAngle(aimAngle);
+							bonusMainPiece.setAngle(aimAngle);
+
+							// Regular shots go to activeBalls, which advance with move(). Special
+							// shots stay in firedBalls, which use moveAndCollide(). The reference
+							// is cleared only for the regular shot.
+							activeBalls.addElement(bonusMainPiece);
+							bonusMainPiece = null;
+							
+						}
+
+					}
+					
+					anchor.setAngle(aimAngle);
+				}
+				// This restores the cannon's action 0 whenever mainVisible has been cleared.
+				if (anchor != null && !mainVisible) {
+					mainVisible = true;
+					((SpriteAnimation)anchor.component).setAction((short) 0);
+				}	
+			}
+
+			if (balls.size() != 0) {
+				if(effectLayer!=null){
+					Point point=new Point((int) (effectLayer.x + effectLayer.width * 0.5f), (int) (effectLayer.y + effectLayer.height * 0.5f));
+					ShotBall lastBall = (ShotBall) balls.lastElement();
+					if (ShotBall.containsPoint(
+							point.x,
+							point.y, lastBall.x,
+							lastBall.y,
+							lastBall.width, lastBall.height)) {
+						// This records the path index of the ball stored last once it covers the
+						// centre of effectLayer.
+						hitCount = lastBall.getPathIndex();
+						((SpriteAnimation)effectLayer.component).setProperty((byte)1, new short[]{0});
+												
+					}
+				}
+				if (altBalls != null && altBalls.size()!=0 ) {
+					if(hintFailed2!=null){
+						Point point=new Point((int) (hintFailed2.x + hintFailed2.width * 0.5f), (int) (hintFailed2.y + hintFailed2.height * 0.5f));
+						ShotBall _lastAltBall = (ShotBall) altBalls.lastElement();
+						if (ShotBall.containsPoint(
+								point.x,
+								point.y, _lastAltBall.x,
+								_lastAltBall.y,
+								_lastAltBall.width, _lastAltBall.height)) {
+							((SpriteAnimation)hintFailed2.component).setProperty((byte)1, new short[]{0});
+						}
+					
+					}
+				}
+			}
+			
+			// The timer is added only while cursorTimerId still holds -14. The id returned
+			// replaces it, so later frames do not add another.
+			if(coinPoints.size()>0 && collected>=50 && cursorTimerId==-14){
+				cursorTimerId=TimerManager.addEventListener(this, 1000, (byte)2, 0, null);
+			}
+			
+			// Light the hit sprites when the last ball of a lane reaches its hint point.
+			if (balls.size() != 0) {
+				ShotBall shotBall = (ShotBall) balls.lastElement();
+				if (ShotBall.containsPoint(
+						(int) hintTishi1X,
+						(int) hintTishi1Y, shotBall.x,
+						shotBall.y,
+						shotBall.width, shotBall.height)) {
+					// Danger is latched at the path index where the ball reached the hint point.
+					// comboState falls back to 2 only after that ball's index drops below the
+					// latched value, not as soon as it leaves the point.
+					comboState=1;
+					leftDanger = shotBall.getPathIndex();
+					if(leftHitSprite!=null){
+						((SpriteAnimation)leftHitSprite.component).setAction((short) 1);
+						((SpriteAnimation)leftHitSprite.component).setProperty((byte)1, new short[]{0});
+					}
+					if(rightHitSprite!=null){
+						((SpriteAnimation)rightHitSprite.component).setAction((short) 1);
+						((SpriteAnimation)rightHitSprite.component).setProperty((byte)1, new short[]{0});
+					}
+					
+				} else {
+					// leftDanger starts at 0, so this cannot revert comboState until a hint hit
+					// has set it.
+					if (((ShotBall) balls.lastElement()).getPathIndex() < leftDanger) {
+						comboState=2;
+					}
+				}
+				if (altBalls != null && altBalls.size()!=0 ) {
+					ShotBall shotBall2 = (ShotBall) altBalls.lastElement();
+					if (shotBall2 != null) {
+
+						if (ShotBall.containsPoint(
+								(int) hintTishi2X,
+								(int) hintTishi2Y, shotBall2.x,
+								shotBall2.y,
+								shotBall2.width, shotBall2.height)) {
+							rightDanger = shotBall2.getPathIndex();
+							comboState=1;
+							if(leftHitSprite!=null){
+								((SpriteAnimation)leftHitSprite.component).setAction((short) 1);
+								((SpriteAnimation)leftHitSprite.component).setProperty((byte)1, new short[]{0});
+							}
+							if(rightHitSprite!=null){
+								((SpriteAnimation)rightHitSprite.component).setAction((short) 1);
+								((SpriteAnimation)rightHitSprite.component).setProperty((byte)1, new short[]{0});
+							}
+							
+						}  else {
+							if (((ShotBall) altBalls.lastElement()).getPathIndex() < rightDanger) {
+								comboState=2;
+							}
+						}
+					}
+				}
+			}
+			
+			// Both counters advance only while challengeEnded is true. The shot cooldown and the
+			// delay before the timer labels appear count those frames only.
+			shotCounter++;
+
+			frameCount++;
+		}
+		
+		// Each helper runs on frames where its flag is false, in this fixed order, before anything
+		// is drawn. The sprites therefore show positions from this frame. In arcadeMode, all of
+		// them are skipped.
+		if(!arcadeMode){
+			if (!this.mainLaneDone) {
+				fillMainLane();
+			}
+			
+			if (!this.firstRound) {
+				fillSideLane();
+			}
+			
+			if (!this.lockEnabled) {
+				applyPendingMoves();
+			}
+			
+			if (!this.canDropLeft) {
+				updateLanes();
+			}
+			
+			if (!this.altLineActive) {
+				refillLanes();
+			}
+			
+			if (!this.gapDone) {
+				retireFinished();
+			}
+			
+			if (!this.mainSpawnOpen) {
+				fillArcadeLane();
+			}
+			
+			if (!this.bordersEnabled) {
+				fillSideLaneChallenge();
+			}
+			
+			if (!this.idle) {
+				routeActiveBalls();
+			}
+			
+			if (!this.aimEnabled) {
+				mergeAdjacent();
+			}
+			
+			if (!this.dropEnabled) {
+				advanceChainA();
+			}
+			
+			if (!this.rightOpen) {
+				advanceChainB();
+			}
+			
+			if (!this.mainRowDone) {
+				fillMainRow();
+			}
+			
+			if (!this.explodeEnabled) {
+				trimObstacles();
+			}
+			
+			if (!this.canSpawn) {
+				trimWaypoints();
+			}
+			
+			if (!this.matchEnabled) {
+				trimSideLane();
+			}
+		}
+		if(drawables!=null){
+			
+		// The list is walked from the last index down, so element 0 is drawn last and ends up on
+		// top. The short index limits this to 32767 entries.
+		for (short i = (short) (this.drawables.size - 1); i >= 0; i--) {
+			Widget _MyDrawable = (Widget) this.drawables
+					.get(i);
+
+			// The sprite named "progressfram" is never drawn from this list.
+			if (_MyDrawable.isVisible()&&!_MyDrawable.name.equals("progressfram")) {
+				_MyDrawable.draw(batch, _MyDrawable.x + dx, _MyDrawable.y + dy);
+			}
+		}
+		}
+
+		if (effectsA != null && effectsA.size() > 0) {
+			for (int i1 = 0; i1 < effectsA.size(); i1++) {
+
+					((PathMovingSprite) effectsA
+							.elementAt(i1)).draw(batch, dx
+									+ ((PathMovingSprite) effectsA.elementAt(i1)).x,
+							((PathMovingSprite) effectsA.elementAt(i1)).y + dy);
+
+			}
+		}
+		if (effectsB != null && effectsB.size() > 0) {
+			for (int i1 = 0; i1 < effectsB.size(); i1++) {
+
+					((PathMovingSprite) effectsB
+							.elementAt(i1)).draw(batch, dx
+									+ ((PathMovingSprite) effectsB.elementAt(i1)).x,
+							((PathMovingSprite) effectsB.elementAt(i1)).y + dy);
+
+			}
+		}
+		
+		if (leftHitSprite != null) {
+
+			leftHitSprite.draw(batch,
+					leftHitSprite.x + dx, leftHitSprite.y+ dy);
+
+		}
+		
+		if (rightHitSprite != null) {
+
+			rightHitSprite.draw(batch,
+					rightHitSprite.x + dx, rightHitSprite.y+ dy);
+
+		}
+		if (frameSprite != null) {
+
+			frameSprite.draw(batch,
+					frameSprite.x + dx, frameSprite.y+ dy);
+
+		}
+
+		if (balls != null && balls.size() > 0) {
+			// Drawing holds the lock on balls, so code that changes the vector under the same lock
+			// waits for the whole lane to be drawn.
+			synchronized (balls) {
+				for (int i3 = 0; i3 < balls.size(); i3++) {
+				
+					// The overlay is moved to the ball's position before drawing, so it follows
+					// the ball every frame.
+					if ((((ShotBall) balls.elementAt(i3)).overlay) != null) {
+						(((ShotBall) balls.elementAt(i3)).overlay).setPosition(((ShotBall) balls.elementAt(i3)).x,((ShotBall) balls.elementAt(i3)).y);
+						(((ShotBall) balls.elementAt(i3)).overlay).draw(batch,
+								dx + ((ShotBall) balls.elementAt(i3)).overlay.x,
+								((ShotBall) balls.elementAt(i3)).overlay.y + dy);
+					}
+					
+					((ShotBall) balls.elementAt(i3)).draw(batch, dx
+							+ ((ShotBall) balls.elementAt(i3)).x,
+							((ShotBall) balls.elementAt(i3)).y + dy);
+					
+					// Ball animations run at speed 5 while comboState is below 3, and at 10
+					// otherwise. Values 1 and 2, the only ones set here, both give 5.
+					if(comboState<3){
+						((SpriteAnimation)((ShotBall) balls.elementAt(i3)).component).setSpeed(5.0F);
+					}else{
+						((SpriteAnimation)((ShotBall) balls.elementAt(i3)).component).setSpeed(10.0F);
+					}
+				}
+			}
+		}
+		
+		if (altBalls != null && altBalls.size() > 0) {
+			for (int i4 = 0; i4 < altBalls.size(); i4++) {
+				if ((((ShotBall) altBalls.elementAt(i4)).overlay) != null) {
+					(((ShotBall) altBalls.elementAt(i4)).overlay).setPosition(((ShotBall) altBalls.elementAt(i4)).x,((ShotBall) altBalls.elementAt(i4)).y);
+					(((ShotBall) altBalls.elementAt(i4)).overlay).draw(batch,
+							dx + ((ShotBall) altBalls.elementAt(i4)).overlay.x, ((ShotBall) altBalls
+									.elementAt(i4)).overlay.y
+									+ dy);
+				}
+				
+				((ShotBall) altBalls.elementAt(i4)).draw(batch,
+						dx + ((ShotBall) altBalls.elementAt(i4)).x,
+						((ShotBall) altBalls.elementAt(i4)).y + dy);
+				if(comboState<3){
+					((SpriteAnimation)((ShotBall) altBalls.elementAt(i4)).component).setSpeed(5.0F);
+				}else{
+					((SpriteAnimation)((ShotBall) altBalls.elementAt(i4)).component).setSpeed(10.0F);
+				}
+			}
+		}
+
+		if (headerSprite != null) {
+
+			headerSprite.draw(batch,
+					headerSprite.x + dx, headerSprite.y+ dy);
+
+		}
+
+		if (blockerOne != null) {
+
+			blockerOne.draw(batch,
+					blockerOne.x + dx, blockerOne.y+ dy);
+
+		}
+
+		if (blockerTwo != null) {
+
+			blockerTwo.draw(batch,
+					blockerTwo.x + dx, blockerTwo.y+ dy);
+
+		}
+
+		if (blockerThree != null) {
+
+			blockerThree.draw(batch,
+					blockerThree.x + dx, blockerThree.y+ dy);
+
+		}
+
+		if (backgroundLayer != null) {
+
+			backgroundLayer.draw(batch,
+					backgroundLayer.x + dx, backgroundLayer.y+ dy);
+
+		}
+
+			// Active balls are drawn without the dx/dy offset and then moved. What is shown
+			// therefore lags the new position by one frame.
+			synchronized (activeBalls) {
+			if (activeBalls != null && activeBalls.size() > 0) {
+				for (int i2 = 0; i2 < activeBalls.size(); i2++) {
+					if (activeBalls.elementAt(i2) != null) {
+						if ((((ShotBall) activeBalls.elementAt(i2)).overlay) != null) {
+							(((ShotBall) activeBalls.elementAt(i2)).overlay).setPosition(((ShotBall) activeBalls.elementAt(i2)).x,((ShotBall) activeBalls.elementAt(i2)).y);
+							(((ShotBall) activeBalls.elementAt(i2)).overlay).draw(batch,
+									dx
+									+ ((ShotBall) activeBalls.elementAt(i2)).overlay.x, ((ShotBall) activeBalls.elementAt(i2)).overlay.y
+											+ dy);
+						}
+						((ShotBall) activeBalls.elementAt(i2)).draw(batch);
+						((ShotBall) activeBalls.elementAt(i2)).move();
+					}
+				}
+			}
+		}
+			// Fired balls are drawn and then advanced and tested for hits within the same call, so
+			// their speed follows the frame rate.
+			synchronized (firedBalls) {
+			if (firedBalls != null && firedBalls.size()>0) {
+				for (int i3 = 0; i3 < firedBalls.size(); i3++) {
+					if (firedBalls.elementAt(i3) != null) {
+						((ShotBall) firedBalls.elementAt(i3)).draw(batch);
+						((ShotBall) firedBalls.elementAt(i3)).moveAndCollide();
+					}
+				}
+			}
+		}
+
+		if (decorations != null) {
+
+			for (int i2 = 0; i2 < decorations.size(); i2++) {
+				if (decorations.elementAt(i2) != null) {
+
+					((Widget) decorations
+							.elementAt(i2)).draw(batch, dx
+									+ ((Widget) decorations.elementAt(i2)).x,
+							((Widget) decorations.elementAt(i2)).y + dy);
+
+				}
+			}
+
+		}
+		
+		if(bonusSprite!=null){
+			if(bonusSprite.component!=null){
+				bonusSprite.draw(batch, bonusSprite.x + dx,bonusSprite.y + dy);
+			}
+		}
+		if (changeBallButton != null&& TouchState.changeBallEnabled) {
+
+			changeBallButton
+					.draw(batch, changeBallButton.x + dx, changeBallButton.y
+							+ dy);
+
+		}
+
+		if (anchor != null) {
+
+			anchor.draw(batch,
+					anchor.x + dx, anchor.y+ dy);
+
+		}
+		
+		if (boardState != null) {
+
+			boardState.draw(batch,
+					boardState.x + dx, boardState.y+ dy);
+
+		}
+		
+			if (effects != null) {
+
+			for (int i9 = 0; i9 < effects.size(); i9++) {
+
+					((ComboTextSprite) effects
+							.elementAt(i9)).draw(batch, dx
+									+ ((ComboTextSprite) effects.elementAt(i9)).x,
+							((ComboTextSprite) effects.elementAt(i9)).y + dy);
+
+			}
+
+		}
+			
+			if (extraSprites != null) {
+
+				for (int i9 = 0; i9 < extraSprites.size(); i9++) {
+
+						((Widget) extraSprites
+								.elementAt(i9)).draw(batch, dx
+										+ ((Widget) extraSprites.elementAt(i9)).x,
+								((Widget) extraSprites.elementAt(i9)).y + dy);
+
+				}
+
+			}
+
+		if (bottomSprite != null) {
+
+			bottomSprite.draw(batch,
+					bottomSprite.x + dx, bottomSprite.y+ dy);
+
+		}
+		
+		// Chain sprites show only when chainCount is at least 5 and comboEnabled is false. Combo
+		// sprites need comboEnabled to be true, so only one of the two sets is drawn at a time.
+		if (chainSprites != null) {
+			if(chainCount>=5){
+				if(!comboEnabled){
+				for (int i9 = 0; i9 < chainSprites.size(); i9++) {
+					((Widget) chainSprites.elementAt(i9)).draw(batch, dx
+									+ ((Widget) chainSprites.elementAt(i9)).x,
+							((Widget) chainSprites.elementAt(i9)).y + dy);
+				}
+				}
+			}
+		}
+		
+		if (chainPopups != null) {
+			if(chainCount>=5){
+				if(!comboEnabled){
+				for (int i9 = 0; i9 < chainPopups.size(); i9++) {
+					((ComboTextSprite) chainPopups.elementAt(i9)).draw(batch, dx
+								+ ((ComboTextSprite) chainPopups.elementAt(i9)).x,
+						((ComboTextSprite) chainPopups.elementAt(i9)).y + dy);
+				}
+				}
+			}
+
+		}
+		
+		// Combo sprites and popups need comboCount of at least 2 as well as comboEnabled.
+		if (comboSprites != null) {
+			if(comboCount>=2){
+				if(comboEnabled){
+				for (int i9 = 0; i9 < comboSprites.size(); i9++) {
+					((Widget) comboSprites.elementAt(i9)).draw(batch, dx
+									+ ((Widget) comboSprites.elementAt(i9)).x,
+							((Widget) comboSprites.elementAt(i9)).y + dy);
+				}
+				}
+			}
+		}
+		
+		if (comboPopups != null) {
+			if(comboCount>=2){
+				if(comboEnabled){
+				for (int i9 = 0; i9 < comboPopups.size(); i9++) {
+					((ComboTextSprite) comboPopups.elementAt(i9)).draw(batch, dx
+								+ ((ComboTextSprite) comboPopups.elementAt(i9)).x,
+						((ComboTextSprite) comboPopups.elementAt(i9)).y + dy);
+				}
+				}
+			}
+
+		}
+
+		if (caoDiDecor != null) {
+			caoDiDecor.render(batch);
+		}
+
+		if (hudTop != null) {
+			hudTop.render(batch);
+		}
+
+		if (hudBottom != null) {
+			hudBottom.render(batch);
+		}
+		if (haiYangDecor != null) {
+			haiYangDecor.render(batch);
+		}
+
+		if (cannons != null) {
+			if (cannons.size() > 0) {
+				for (int i6 = 0; i6 < cannons.size(); i6++) {
+					((CoinPathSprite) cannons
+							.elementAt(i6)).draw(batch, dx
+									+ ((CoinPathSprite) cannons.elementAt(i6)).x,
+							((CoinPathSprite) cannons.elementAt(i6)).y + dy);
+				}
+			}
+		}
+
+	// A gameMode of "arcade" draws the arcade HUD, and any other non-null value draws the
+	// challenge HUD. When gameMode is null, no HUD is drawn.
+	if(gameMode!=null){
+		if (gameMode.equals("arcade")) {
+		if (ScreenController.levelCharLabel != null) {
+			ScreenController.levelCharLabel.draw(batch,
+					ScreenController.levelCharLabel.x + dx,
+					ScreenController.levelCharLabel.y + dy);
+		}
+		if (ScreenController.arcadeLabels != null) {
+			if (ScreenController.arcadeLabels.size() > 0) {
+				for (int i4 = 0; i4 < ScreenController.arcadeLabels.size(); i4++) {
+					((Widget) ScreenController.arcadeLabels.elementAt(i4))
+						.draw(batch, dx
+							+ ((Widget) ScreenController.arcadeLabels.elementAt(i4)).x,
+							((Widget) ScreenController.arcadeLabels.elementAt(i4)).y + dy);
+				}
+			}
+		}
+
+		if (ScreenController.progressFrame != null) {
+			ScreenController.progressFrame.draw(batch,
+					ScreenController.progressFrame.x + dx,
+					ScreenController.progressFrame.y + dy);
+		}
+		
+	} else {//challenge
+		if (ScreenController.chLevelCharLabel != null) {
+			ScreenController.chLevelCharLabel.draw(batch,
+					ScreenController.chLevelCharLabel.x + dx,
+					ScreenController.chLevelCharLabel.y + dy);
+		}
+		if (ScreenController.chProgressLabel != null) {
+			ScreenController.chProgressLabel.draw(batch,
+					ScreenController.chProgressLabel.x + dx,
+					ScreenController.chProgressLabel.y + dy);
+		}
+
+		if (ScreenController.challengeLabels != null) {
+			if (ScreenController.challengeLabels.size() > 0) {
+				for (int i4 = 0; i4 < ScreenController.challengeLabels.size(); i4++) {
+					((Widget) ScreenController.challengeLabels.elementAt(i4))
+						.draw(batch, dx
+							+ ((Widget) ScreenController.challengeLabels.elementAt(i4)).x,
+							((Widget) ScreenController.challengeLabels.elementAt(i4)).y + dy);
+				}
+			}
+		}		
+		
+		// The minute, separator and second labels appear only after frameCount passes 5, which is
+		// the sixth counted frame.
+		if(frameCount>5){
+			if (ScreenController.minuteLabel != null) {
+				ScreenController.minuteLabel.draw(batch,
+						ScreenController.minuteLabel.x + dx,
+						ScreenController.minuteLabel.y + dy);
+			}
+			if (ScreenController.dianLabel != null) {
+				ScreenController.dianLabel.draw(batch,
+						ScreenController.dianLabel.x + dx,
+						ScreenController.dianLabel.y + dy);
+			}
+			if (ScreenController.secondLabel != null) {
+				ScreenController.secondLabel.draw(batch,
+						ScreenController.secondLabel.x + dx,
+						ScreenController.secondLabel.y + dy);
+			}
+		}
+		
+			if (ScreenController.bonusBg != null) {
+				ScreenController.bonusBg.draw(batch,
+						ScreenController.bonusBg.x + dx,
+						ScreenController.bonusBg.y + dy);
+			}
+
+			if (ScreenController.bonusOfShowLabel != null) {
+				ScreenController.bonusOfShowLabel.draw(batch,
+						ScreenController.bonusOfShowLabel.x + dx,
+						ScreenController.bonusOfShowLabel.y + dy);
+			}
+			if (ScreenController.bonusOfCountLabel != null) {
+				ScreenController.bonusOfCountLabel.draw(batch,
+						ScreenController.bonusOfCountLabel.x + dx,
+						ScreenController.bonusOfCountLabel.y + dy);
+			}
+	}
+	}
+	}
+
+    /**
+     * Touches in the aim area record the point and clear released. Only control-area touches reach
+     * the base scene, and its result is returned for them; every other case returns true.
+     */
+    @Override
+    public final boolean onTouchDown(int x, int y, int pointer) {
+        boolean result = true;
+        if (touchEnabled) {
+            // touches above this line aim; below it they go to the controls
+            if (y < 740.0D / GameLib.scaleY) {
+                TouchState.touchX = x;
+                TouchState.touchY = y;
+                TouchState.inControlArea = false;
+                TouchState.released = false;
+            } else {
+                TouchState.inControlArea = true;
+                result = super.onTouchDown(x, y, pointer);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final boolean onTouchMove(int x, int y, int pointer, int state) {
+        boolean result = true;
+        if (touchEnabled) {
+            // Same split as onTouchDown. With a scaleY of 0.5 the boundary is at 1480, so a touch
+            // at y 1500 goes to the controls.
+            if (y < 740.0D / GameLib.scaleY) {
+                TouchState.touchX = x;
+                TouchState.touchY = y;
+                TouchState.inControlArea = false;
+                TouchState.released = false;
+            } else {
+                TouchState.inControlArea = true;
+                result = super.onTouchMove(x, y, pointer, state);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final boolean onTouchUp(int x, int y, int pointer, int state) {
+        if (touchEnabled) {
+            if (anchor != null) {
+                // The cannon's rectangle is divided by the scale factors so it can be compared
+                // with the raw touch point. If anchor is null, cannonTouched keeps its value from
+                // the previous release.
+                TouchState.cannonTouched = ShotBall.containsPoint((int) (float) x, (int) (float) y,
+                        anchor.x / GameLib.scaleX,
+                        anchor.y / GameLib.scaleY,
+                        anchor.width / GameLib.scaleX,
+                        anchor.height / GameLib.scaleY);
+                // The ball is pulsed only when the last down or move before this release was in
+                // the aim area.
+                if (TouchState.cannonTouched) {
+                    if (!TouchState.inControlArea) {
+                        pulseCurrentBall();
+                    }
+                }
+            }
+            // The cannon test must run before this check. A release over the cannon must not
+            // request a shot, so it falls through to the reset below instead.
+            if (y < 740.0D / GameLib.scaleY) {
+                if (!TouchState.cannonTouched) {
+                    TouchState.touchX = x;
+                    TouchState.touchY = y;
+                    TouchState.fireRequested = true;
+                    TouchState.released = true;
+                    return true;
+                }
+            }
+            // Releases over the cannon or in the control area clear the shot request and are
+            // passed to the base scene.
+            TouchState.inControlArea = false;
+            TouchState.fireRequested = false;
+            super.onTouchUp(x, y, pointer, state);
+        }
+
+        // The release is always reported as handled, whatever the base scene returns.
+        return true;
+    }
+
+    @Override
+    public final void onClose() {
+        // The base scene is closed before the activity is told the scene has closed.
+        super.onClose();
+        com.hlgames.lib.HualeActivity activity = HualeActivity.instance;
+        com.hlgames.lib.HualeActivity.onSceneClosed();
+    }
+
+    /**
+     * Loads map "level" + level and copies its objects into the static fields: positions, sprites,
+     * coins and the two paths.
+     */
+    public final void loadLevel(int level) {
+        // The saved arcadeLevel is used only when the key exists. Otherwise the current static
+        // value is kept.
+        if (Storage.hasInt("arcadeLevel")) {
+            arcadeLevel = Storage.getInt("arcadeLevel");
+        }
+        // The listener is registered before loadMap, so it is already set when that call runs.
+        MapManager.setListener(new PassThroughFilter(this));
+        this.loadMap("level" + level);
+        ArrayList objects = MapManager.getInstance().objects;
+        short[] objectData;
+        int value = 0;
+        int pointPathCount = 0;
+        int twoLujingCount = 0;
+        int otherObjectCount = 0;
+        objectData = ((MapObject) objects.get(1)).data;
+        // Level 54 takes its name and variant from the second map object, and every other level
+        // takes them from the first. The list must therefore hold at least two objects for level
+        // 54 and one otherwise, or get throws.
+        if (level == 54) {
+            // Only the first matching suffix is used, but replace strips every occurrence of it:
+            // "map_1" gives "map" and "a_1_1" gives "a". If no suffix matches, lastMode keeps
+            // its previous value.
+            if (((MapObject) objects.get(1)).name.contains("_1")) {
+                lastMode = ((MapObject) objects.get(1)).name.replace("_1", "");
+            } else if (((MapObject) objects.get(1)).name.contains("_2")) {
+                lastMode = ((MapObject) objects.get(1)).name.replace("_2", "");
+            } else if (((MapObject) objects.get(1)).name.contains("_3")) {
+                lastMode = ((MapObject) objects.get(1)).name.replace("_3", "");
+            }
+            lastScore = ((MapObject) objects.get(1)).variant;
+        } else {
+            if (((MapObject) objects.get(0)).name.contains("_1")) {
+                lastMode = ((MapObject) objects.get(0)).name.replace("_1", "");
+            } else if (((MapObject) objects.get(0)).name.contains("_2")) {
+                lastMode = ((MapObject) objects.get(0)).name.replace("_2", "");
+            } else if (((MapObject) objects.get(0)).name.contains("_3")) {
+                lastMode = ((MapObject) objects.get(0)).name.replace("_3", "");
+            }
+            lastScore = ((MapObject) objects.get(0)).variant;
+        }
+
+        // path objects are counted; all other objects come first in the list and are set up here
+        int[] dimensions;
+        for (int index = 0; index < objects.size(); index++) {
+            // pointpath is tested before twolujing, so a type name containing both is counted only
+            // as pointpath.
+            if (((MapObject) objects.get(index)).typeName.contains("pointpath")) {
+                pointPathCount++;
+            } else if (((MapObject) objects.get(index)).typeName.contains("twolujing")) {
+                twoLujingCount++;
+            } else {
+                // Any type name containing "cannon" sets the cannon position. A later such object
+                // overwrites an earlier one.
+                if (((MapObject) objects.get(index)).typeName.contains("cannon")) {
+                    boardWidth = ((MapObject) objects.get(index)).x;
+                    boardHeight = ((MapObject) objects.get(index)).y;
+                } else if (((MapObject) objects.get(index)).typeName.contains("xuedizhuansghi")) {
+                    hudTop = new Widget(null);
+                    hudTop.setAnimation(ComponentFactory.load("xuedizhuansghi", 0));
+                    try {
+                        // Width and height come from frame 0 of the animation. If reading it
+                        // throws, the trace is printed and the sprite keeps its default size,
+                        // which the positioning below then uses.
+                        Frame frame = ((SpriteAnimation) hudTop.component).animation.getFrame(0, false);
+                        hudTop.width = frame.getWidth();
+                        hudTop.height = frame.getHeight();
+                        hudTop.setSize(frame.getWidth(), frame.getHeight());
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    // Decorations are placed at the origin, not at their map point.
+                    hudTop.setPosition(0.0F, 0.0F);
+                } else if (((MapObject) objects.get(index)).typeName.contains("tudizhuangshi")) {
+                    hudBottom = new Widget(null);
+                    hudBottom.setAnimation(ComponentFactory.load("tudizhuangshi", 0));
+                    try {
+                        Frame frame = ((SpriteAnimation) hudBottom.component).animation.getFrame(0, false);
+                        hudBottom.width = frame.getWidth();
+                        hudBottom.height = frame.getHeight();
+                        hudBottom.setSize(frame.getWidth(), frame.getHeight());
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    hudBottom.setPosition(0.0F, 0.0F);
+                } else if (((MapObject) objects.get(index)).typeName.contains("haiyangzhuanshi")) {
+                    haiYangDecor = new Widget(null);
+                    haiYangDecor.setAnimation(ComponentFactory.load("haiyangzhuanshi", 0));
+                    try {
+                        Frame frame = ((SpriteAnimation) haiYangDecor.component).animation.getFrame(0, false);
+                        haiYangDecor.width = frame.getWidth();
+                        haiYangDecor.height = frame.getHeight();
+                        haiYangDecor.setSize(frame.getWidth(), frame.getHeight());
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    haiYangDecor.setPosition(0.0F, 0.0F);
+                } else if (((MapObject) objects.get(index)).typeName.contains("caodizhuangshi")) {
+                    caoDiDecor = new Widget(null);
+                    caoDiDecor.setAnimation(ComponentFactory.load("caodizhuangshi", 0));
+                    try {
+                        Frame frame = ((SpriteAnimation) caoDiDecor.component).animation.getFrame(0, false);
+                        caoDiDecor.width = frame.getWidth();
+                        caoDiDecor.height = frame.getHeight();
+                        caoDiDecor.setSize(frame.getWidth(), frame.getHeight());
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    caoDiDecor.setPosition(0.0F, 0.0F);
+                } else {
+                    double[] coinPosition;
+                    // Coins match the exact names coinsnewdate_1 to coinsnewdate_4, and each match
+                    // appends an {x, y} pair. This method only appends to coinPoints and never
+                    // clears it, so pairs from earlier calls stay in the shared Vector.
+                    if (((MapObject) objects.get(index)).name.equals("coinsnewdate_1")) {
+                        coinPosition = new double[]{((MapObject) objects.get(index)).x, ((MapObject) objects.get(index)).y};
+                        coinPoints.addElement(coinPosition);
+                    } else if (((MapObject) objects.get(index)).name.equals("coinsnewdate_2")) {
+                        coinPosition = new double[]{((MapObject) objects.get(index)).x, ((MapObject) objects.get(index)).y};
+                        coinPoints.addElement(coinPosition);
+                    } else if (((MapObject) objects.get(index)).name.equals("coinsnewdate_3")) {
+                        coinPosition = new double[]{((MapObject) objects.get(index)).x, ((MapObject) objects.get(index)).y};
+                        coinPoints.addElement(coinPosition);
+                    } else if (((MapObject) objects.get(index)).name.equals("coinsnewdate_4")) {
+                        coinPosition = new double[]{((MapObject) objects.get(index)).x, ((MapObject) objects.get(index)).y};
+                        coinPoints.addElement(coinPosition);
+                    } else if (((MapObject) objects.get(index)).name.equals("terminalpoint_001")) {
+                        leftTerminalX = ((MapObject) objects.get(index)).x;
+                        leftTerminalY = ((MapObject) objects.get(index)).y;
+                        leftHitSprite = new Widget(null);
+                        leftHitSprite.setAnimation(ComponentFactory.load("terminalpoint", 0));
+                        try {
+                            Frame frame = ((SpriteAnimation) leftHitSprite.component).animation.getFrame(0, false);
+                            leftHitSprite.width = frame.getWidth();
+                            leftHitSprite.height = frame.getHeight();
+                            leftHitSprite.setSize(frame.getWidth(), frame.getHeight());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        // The map point is the sprite's centre: a point at x 100 with a 40-wide
+                        // frame puts the left edge at 80.
+                        leftHitSprite.setPosition(leftTerminalX - leftHitSprite.width * 0.5F, leftTerminalY - leftHitSprite.height * 0.5F);
+                    } else if (((MapObject) objects.get(index)).name.equals("terminalpoint_002")) {
+                        rightTerminalX = ((MapObject) objects.get(index)).x;
+                        rightTerminalY = ((MapObject) objects.get(index)).y;
+                        rightHitSprite = new Widget(null);
+                        rightHitSprite.setAnimation(ComponentFactory.load("terminalpoint", 0));
+                        try {
+                            Frame frame = ((SpriteAnimation) rightHitSprite.component).animation.getFrame(0, false);
+                            rightHitSprite.width = frame.getWidth();
+                            rightHitSprite.height = frame.getHeight();
+                            rightHitSprite.setSize(frame.getWidth(), frame.getHeight());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        rightHitSprite.setPosition(rightTerminalX - rightHitSprite.width * 0.5F, rightTerminalY - rightHitSprite.height * 0.5F);
+                    } else if (((MapObject) objects.get(index)).name.equals("newqiaoqiao_001")) {
+                        newQiaoqiao1X = ((MapObject) objects.get(index)).x;
+                        newQiaoqiao1Y = ((MapObject) objects.get(index)).y;
+                        // The object's variant selects which newqiaoqiao animation is created.
+                        // value is reused as scratch by later branches and by the path loops.
+                        value = ((MapObject) objects.get(index)).variant;
+                        blockerOne = new Widget(null);
+                        blockerOne.setAnimation(ComponentFactory.load("newqiaoqiao", (short) value));
+                        try {
+                            Frame frame = ((SpriteAnimation) blockerOne.component).animation.getFrame(0, false);
+                            blockerOne.width = frame.getWidth();
+                            blockerOne.height = frame.getHeight();
+                            blockerOne.setSize(frame.getWidth(), frame.getHeight());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        blockerOne.setPosition(newQiaoqiao1X - blockerOne.width * 0.5F, newQiaoqiao1Y - blockerOne.height * 0.5F);
+                    } else if (((MapObject) objects.get(index)).name.equals("newqiaoqiao_002")) {
+                        newQiaoqiao2X = ((MapObject) objects.get(index)).x;
+                        newQiaoqiao2Y = ((MapObject) objects.get(index)).y;
+                        value = ((MapObject) objects.get(index)).variant;
+                        blockerTwo = new Widget(null);
+                        blockerTwo.setAnimation(ComponentFactory.load("newqiaoqiao", (short) value));
+                        try {
+                            Frame frame = ((SpriteAnimation) blockerTwo.component).animation.getFrame(0, false);
+                            blockerTwo.width = frame.getWidth();
+                            blockerTwo.height = frame.getHeight();
+                            blockerTwo.setSize(frame.getWidth(), frame.getHeight());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        blockerTwo.setPosition(newQiaoqiao2X - blockerTwo.width * 0.5F, newQiaoqiao2Y - blockerTwo.height * 0.5F);
+                    } else if (((MapObject) objects.get(index)).name.equals("newqiaoqiao_003")) {
+                        newQiaoqiao3X = ((MapObject) objects.get(index)).x;
+                        newQiaoqiao3Y = ((MapObject) objects.get(index)).y;
+                        value = ((MapObject) objects.get(index)).variant;
+                        blockerThree = new Widget(null);
+                        blockerThree.setAnimation(ComponentFactory.load("newqiaoqiao", (short) value));
+                        try {
+                            Frame frame = ((SpriteAnimation) blockerThree.component).animation.getFrame(0, false);
+                            blockerThree.width = frame.getWidth();
+                            blockerThree.height = frame.getHeight();
+                            blockerThree.setSize(frame.getWidth(), frame.getHeight());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        blockerThree.setPosition(newQiaoqiao3X - blockerThree.width * 0.5F, newQiaoqiao3Y - blockerThree.height * 0.5F);
+                    } else if (((MapObject) objects.get(index)).name.equals("newqiaoqiao_004")) {
+                        newQiaoqiao4X = ((MapObject) objects.get(index)).x;
+                        newQiaoqiao4Y = ((MapObject) objects.get(index)).y;
+                        value = ((MapObject) objects.get(index)).variant;
+                        backgroundLayer = new Widget(null);
+                        backgroundLayer.setAnimation(ComponentFactory.load("newqiaoqiao", (short) value));
+                        try {
+                            Frame frame = ((SpriteAnimation) backgroundLayer.component).animation.getFrame(0, false);
+                            backgroundLayer.width = frame.getWidth();
+                            backgroundLayer.height = frame.getHeight();
+                            backgroundLayer.setSize(frame.getWidth(), frame.getHeight());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        backgroundLayer.setPosition(newQiaoqiao4X - backgroundLayer.width * 0.5F, newQiaoqiao4Y - backgroundLayer.height * 0.5F);
+                    } else if (((MapObject) objects.get(index)).typeName.contains("hinttishidian")) {
+                        if (((MapObject) objects.get(index)).name.equals("hinttishidian_001")) {
+                            hintTishi1X = ((MapObject) objects.get(index)).x;
+                            hintTishi1Y = ((MapObject) objects.get(index)).y;
+                        }
+                        if (((MapObject) objects.get(index)).name.equals("hinttishidian_002")) {
+                            hintTishi2X = ((MapObject) objects.get(index)).x;
+                            hintTishi2Y = ((MapObject) objects.get(index)).y;
+                        }
+                    } else if (((MapObject) objects.get(index)).typeName.contains("hintfailed")) {
+                        if (((MapObject) objects.get(index)).name.equals("hintfailed_001")) {
+                            hintFailed1X = ((MapObject) objects.get(index)).x;
+                            hintFailed1Y = ((MapObject) objects.get(index)).y;
+                            value = ((MapObject) objects.get(index)).variant;
+                            effectLayer = new Widget(null);
+                            effectLayer.setAnimation(ComponentFactory.load("hintfailed", (short) value));
+                            try {
+                                Frame frame = ((SpriteAnimation) effectLayer.component).animation.getFrame(0, false);
+                                effectLayer.width = frame.getWidth();
+                                effectLayer.height = frame.getHeight();
+                                effectLayer.setSize(frame.getWidth(), frame.getHeight());
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            effectLayer.setPosition(hintFailed1X - effectLayer.width * 0.5F, hintFailed1Y - effectLayer.height * 0.5F);
+                            ((SpriteAnimation) effectLayer.component).setProperty((byte) 4, new short[]{0});
+                        }
+                        if (((MapObject) objects.get(index)).name.equals("hintfailed_002")) {
+                            hintFailed2X = ((MapObject) objects.get(index)).x;
+                            hintFailed2Y = ((MapObject) objects.get(index)).y;
+                            value = ((MapObject) objects.get(index)).variant;
+                            hintFailed2 = new Widget(null);
+                            hintFailed2.setAnimation(ComponentFactory.load("hintfailed", (short) value));
+                            try {
+                                Frame frame = ((SpriteAnimation) hintFailed2.component).animation.getFrame(0, false);
+                                hintFailed2.width = frame.getWidth();
+                                hintFailed2.height = frame.getHeight();
+                                hintFailed2.setSize(frame.getWidth(), frame.getHeight());
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            hintFailed2.setPosition(hintFailed2X - hintFailed2.width * 0.5F, hintFailed2Y - hintFailed2.height * 0.5F);
+                            ((SpriteAnimation) hintFailed2.component).setProperty((byte) 4, new short[]{0});
+                        }
+                    }
+                }
+
+                // Every object that is neither path kind is counted here, including ones no branch
+                // matched. This count is the start index of the point path.
+                otherObjectCount++;
+            }
+        }
+
+        // the point path follows the other objects; the second path, if any, comes last
+        dimensions = new int[]{pointPathCount, 2};
+        cellGrid = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+        // Rows are filled by subtracting otherObjectCount from the list index. This only lines up
+        // when every non-path object comes before every pointpath object and every twolujing
+        // object sits at the end. With 3 other objects and 5 pointpath objects, list indexes 3 to
+        // 7 fill rows 0 to 4.
+        for (int index = otherObjectCount; index < objects.size() - twoLujingCount; index++) {
+            // Each coordinate is cut to a whole number and then narrowed to short before being
+            // stored as int. 12.7 becomes 12, -3.9 becomes -3, and 40000.0 wraps to -25536 because
+            // it is outside the short range of -32768 to 32767.
+            value = ((short) (int) ((MapObject) objects.get(index)).x);
+            short yValue = ((short) (int) ((MapObject) objects.get(index)).y);
+            // Column 0 holds x and column 1 holds y for each point, in map order.
+            cellGrid[ (index - otherObjectCount)][0] = ((int) value);
+            cellGrid[ (index - otherObjectCount)][1] = ((int) yValue);
+        }
+        // With no twolujing objects this array is not rebuilt, so gridMap keeps whatever
+        // it held before this call, and null on first use.
+        if (twoLujingCount != 0) {
+            int[] secondDimensions = new int[]{twoLujingCount, 2};
+            gridMap = (int[][]) Array.newInstance(Integer.TYPE, secondDimensions);
+            // Rows start after both the other objects and the pointpath block. With 3 others, 5
+            // pointpath and 2 twolujing objects, list indexes 8 and 9 fill rows 0 and 1.
+            for (int index = otherObjectCount + pointPathCount; index < objects.size(); index++) {
+                value = ((short) (int) ((MapObject) objects.get(index)).x);
+                short yValue = ((short) (int) ((MapObject) objects.get(index)).y);
+                gridMap[ (index - otherObjectCount - pointPathCount)][0] = ((int) value);
+                gridMap[ (index - otherObjectCount - pointPathCount)][1] = ((int) yValue);
+            }
+        }
+    }
+
+    /**
+     * Board layer that receives every timer tick in onTimesUp and dispatches on the timer id. Each
+     * branch counts its own ticks and, when its count is done, sets its id field back to its initial
+     * negative value and zeroes its counter.
+     */
+    @Override
+    public final void onTimesUp(short s, Object obj, int frameId) {
+
+        // Every rowsPerLane ticks (10 by default) this tries to turn a random ball in a line into
+        // a change-ball effect. It runs only while ScreenController.counter is below seedValue.
+        if (chainOffset == s) {
+            if (idleCounter >= 20) {
+                idleCounter = 0;
+                Storage.flush();
+            }
+            if (ScreenController.counter < seedValue) {
+                sideRowCount++;
+                if (sideRowCount >= rowsPerLane) {
+                    sideRowCount = 0;
+                    // elapsedTime is the chance that an attempt goes ahead: at 0.3 about 30% of
+                    // attempts continue, and at 0.0 none do.
+                    if (Math.random() > elapsedTime)
+                        return;
+
+                    if (levelType == 0) {
+                        if (balls.size() <= 3)
+                            return;
+                        // The index lies between 0 and size - 2, so the last ball is never picked.
+                        // With 5 balls the index is 0 to 3.
+                        mainColumnIndex = (int) (Math.random() * (balls.size() - 1));
+
+                        currentBall3 = (ShotBall) balls.elementAt(mainColumnIndex);
+                        // Balls with ballType 48 or more are skipped. Repeating the previous base
+                        // type is also refused, so the same type never changes twice in a row on
+                        // the main line.
+                        if (((currentBall3.ballType >= 6 * 8))
+                                || (lastLevel == currentBall3.baseType)) {
+                            return;
+                        }
+
+                        lastLevel = currentBall3.baseType;
+                        fromMainLine = true;
+
+                    } else {
+                        // Both lines must together hold more than 6 balls.
+                        if ((balls.size() <= 3) && (altBalls.size() <= 3))
+                            return;
+                        if ((balls.size() + altBalls.size()) <= 6) {
+                            return;
+                        }
+
+                        // Picks either line with even odds. Unlike the single-line case, a
+                        // repeated base type is allowed here.
+                        if (Math.random() > 0.5) {
+                            mainColumnIndex = (int) (Math.random() * (balls.size() - 1));
+
+                            currentBall3 = (ShotBall) balls.elementAt(mainColumnIndex);
+                            if (((currentBall3.ballType >= 6 * 8))) {
+                                return;
+                            }
+
+                            lastLevel = currentBall3.baseType;
+                            fromMainLine = true;
+                        } else {
+                            mainColumnIndex = (int) (Math.random() * (altBalls.size() - 1));
+                            currentBall3 = (ShotBall) altBalls.elementAt(mainColumnIndex);
+                            if (((currentBall3.ballType >= 6 * 8))) {
+                                return;
+                            }
+
+                            lastLevel = currentBall3.baseType;
+                            fromMainLine = false;
+                        }
+                    }
+
+                    // Each base type n gets frame values bounded by 6*(n+1) and 6*(n+2); base 1,
+                    // for example, draws between 12 and 18. Any other base type keeps the previous
+                    // frameIndex.
+                    switch (lastLevel) {
+                        case 0:
+                            frameIndex = GameUtils.randomBetween(6 * 2, 6);
+                            break;
+                        case 1:
+                            frameIndex = GameUtils.randomBetween(6 * 3, 6 * 2);
+                            break;
+                        case 2:
+                            frameIndex = GameUtils.randomBetween(6 * 4, 6 * 3);
+                            break;
+                        case 3:
+                            frameIndex = GameUtils.randomBetween(6 * 5, 6 * 4);
+                            break;
+                        case 4:
+                            frameIndex = GameUtils.randomBetween(6 * 6, 6 * 5);
+                            break;
+                        case 5:
+                            frameIndex = GameUtils.randomBetween(6 * 7, 6 * 6);
+                            break;
+                        default:
+                            break;
+                    }
+
+                    if (Audio.enabled) {
+                        Audio.play("zuma_appear.mp3");
+                    }
+
+                    bonusSprite = new Widget(null);
+                    // Subtracting 6 makes the animation index start near 0 for base type 0.
+                    bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (frameIndex - 6)));
+                    // If the first frame cannot be read, the error is logged and the sprite keeps
+                    // its current width and height, which the scaling below relies on.
+                    try {
+                        SpriteAnimation content = (SpriteAnimation) bonusSprite.component;
+                        Frame frame = content.animation.getFrame(0, false);
+
+                        bonusSprite.width = frame.getWidth();
+                        bonusSprite.height = frame.getHeight();
+                    } catch (Exception exception1) {
+                        exception1.printStackTrace();
+                    }
+                    bonusSprite.setPosition(currentBall3.x,
+                            currentBall3.y);
+                    bonusSprite.setAlpha(1.0F);
+                    // The effect starts at 1.93x about its centre and shrinks by 0.24 over 0.5 s.
+                    // SwapBallCallback runs when the shrink finishes.
+                    bonusSprite.setScale(bonusSprite.width * .5F, bonusSprite.height * .5F, 1.93F, 1.93F);
+                    Tween.scaleBy(bonusSprite, -0.24F, -0.24F, 0.5F).a(new SwapBallCallback(this));
+                }
+            }
+        }
+
+        // comboState stays 1 while this timer runs and returns to 2 after colorCount2 ticks.
+        if (eventSideTimer == s) {
+            sideSlotIndex = sideSlotIndex + 1;
+            if (sideSlotIndex >= colorCount2) {
+                comboState = 2;
+                eventSideTimer = -2;
+                sideSlotIndex = 0;
+            } else {
+                comboState = 1;
+            }
+
+        }
+
+        if (eventBonusTimer == s) {
+            altCounter = altCounter + 1;
+            if (altCounter >= columnCount) {
+                canDropLeft = false;
+                altCounter = 0;
+                eventBonusTimer = -4;
+            } else {
+                canDropLeft = true;
+            }
+
+        }
+
+        // For fastShotLimit ticks (5 by default) shooting is paused and the gap is open. After
+        // that both are released. altLineActive changes only when the second line holds balls.
+        if (altTimerId == s) {
+            mainPosition = mainPosition + 1;
+            if (mainPosition >= fastShotLimit) {
+                mainPosition = 0;
+                gapDone = true;
+                pauseRequested = false;
+                canDropLeft = false;
+                if ((altBalls != null) && (altBalls.size() > 0)) {
+                    altLineActive = false;
+                }
+                altTimerId = -3;
+            } else {
+                pauseRequested = true;
+                gapDone = false;
+                canDropLeft = true;
+                if ((altBalls != null) && (altBalls.size() > 0)) {
+                    altLineActive = true;
+                }
+            }
+
+        }
+
+        // Counts comboCount2 up on the score label once per tick, then shows the real score after
+        // bonusCount ticks.
+        if (comboOffset == s) {
+
+            mainFadeCount = mainFadeCount + 1;
+
+            if (mainFadeCount >= bonusCount) {
+                comboOffset = -10;
+                mainFadeCount = 0;
+
+                if (ScreenController.challengeScoreLabel != null) {
+                    ((TextComponent) ScreenController.challengeScoreLabel.component).setText(String.valueOf(score));
+                }
+            } else {
+                comboCount2 = comboCount2 + 1;
+
+                if (ScreenController.challengeScoreLabel != null) {
+                    ((TextComponent) ScreenController.challengeScoreLabel.component).setText(String.valueOf(comboCount2));
+                }
+            }
+
+        }
+
+        // Slides a lane over six ticks. Each tick moves it ballGap / 6, so with ballGap 36 the
+        // lane moves 6 px on ticks 1 to 6, which is 36 px, exactly one ball gap. Merging is
+        // disabled while it moves.
+        if (dropAnimId == s) {
+            mainShakeCount = mainShakeCount + 1;
+            if (mainShakeCount > 6) {
+                mainShakeCount = 0;
+                dropAnimId = -6;
+            } else {
+                allowMerge = false;
+                boolean spawnFlag = autoSpawn;
+                shiftLane(ballColumn, ballGap / 6, autoSpawn);
+            }
+        }
+
+        // Challenge countdown, one call per second: frameRate holds the seconds and stateCode the
+        // minutes. From the initial 1:60 the first tick shows 01:59, and from 01:00 the next tick
+        // shows 00:59.
+        if (challengeTimer == s) {
+            // 秒数减到0以下时，分钟减一
+            frameRate = frameRate - 1;
+
+            if (frameRate >= 0) {
+
+                if (frameRate < 10) {
+                    if (stateCode == 0) {
+                        frameCount = 0;
+                    }
+                    ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf("0" + frameRate));
+                } else {
+                    ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf(frameRate));
+                }
+
+                if (stateCode < 10) {
+                    ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf("0" + stateCode));
+                } else {
+                    ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf(stateCode));
+                }
+
+            } else {
+                stateCode = stateCode - 1;
+                if (stateCode < 10) {
+                    ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf("0" + stateCode));
+                } else {
+                    ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf(stateCode));
+                }
+
+                // The minute has dropped below zero, so the challenge is over. Lines are cleared
+                // and totals are copied into pieceCounts before the result is judged.
+                if (stateCode < 0) {
+                    arcadeMode = true;
+
+                    Storage.flush();
+
+                    if (balls.size() != 0) {
+                        balls.clear();
+                    }
+
+                    if (altBalls != null && altBalls.size() != 0) {
+                        altBalls.clear();
+                    }
+
+                    pieceCounts[0] = bonusCombo;
+                    pieceCounts[1] = clearedCount;
+
+                    if (activeBalls != null && activeBalls.size() > 0) {
+                        activeBalls.clear();
+                    }
+
+                    challengeEnded = false;
+                    challengeTimer = -20;
+
+                    // The level and score arrays are reloaded from storage before use.
+                    // challengeLevel is 1-based, so level 1 reads index 0. The score must be
+                    // strictly above the pass threshold, so an equal score counts as a failure.
+                    if (Storage.hasInt("challengeLevel")) {
+                        challengeLevel = Storage.getInt("challengeLevel");
+                    }
+
+                    if (Storage.hasObject("challengeChgScoreArr")) {
+                        ScreenController.challengeChgScoreArr = (int[]) Storage.getObject("challengeChgScoreArr");
+                    }
+
+                    //分数高于本关门槛
+                    if (score > ScreenController.challengeChgScoreArr[challengeLevel - 1]) {
+
+                        if (Storage.hasObject("challengeBestScoreArr")) {
+                            ScreenController.challengeBestScoreArr = (int[]) Storage.getObject("challengeBestScoreArr");
+                        }
+
+                        if (Storage.hasObject("challengeYourScoreArr")) {
+                            ScreenController.challengeYourScoreArr = (int[]) Storage.getObject("challengeYourScoreArr");
+                        }
+
+                        // challengeYourScoreArr is only updated in memory here; only challengeBestScoreArr is written
+                        // back.
+                        ScreenController.challengeYourScoreArr[challengeLevel - 1] = score;
+
+                        // A stored best of 0 is treated as no record yet, so the first passing
+                        // score becomes the best.
+                        if (ScreenController.challengeBestScoreArr[challengeLevel - 1] == 0) {
+                            ScreenController.challengeBestScoreArr[challengeLevel - 1] = ScreenController.challengeYourScoreArr[challengeLevel - 1];
+                            Storage.put("challengeBestScoreArr", ScreenController.challengeBestScoreArr);
+                        } else if (ScreenController.challengeBestScoreArr[challengeLevel - 1] < ScreenController.challengeYourScoreArr[challengeLevel - 1]) {
+                            ScreenController.challengeBestScoreArr[challengeLevel - 1] = ScreenController.challengeYourScoreArr[challengeLevel - 1];
+                            Storage.put("challengeBestScoreArr", ScreenController.challengeBestScoreArr);
+                        }
+
+                        if (ScreenController.minuteLabel != null) {
+
+                            ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf("00"));
+                        }
+                        if (ScreenController.secondLabel != null) {
+                            ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf("00"));
+                        }
+
+                        FormManager.show(null, "challengesuccess");
+                        if (Storage.hasBoolean("voteShow")) {
+                            ScreenController.voteShown = Storage.getBoolean("voteShow");
+                        }
+                        // The rating tip appears only on every sixth level (6, 12, ...) and only
+                        // when voteShow is set.
+                        if (ScreenController.voteShown && challengeLevel % 6 == 0) {
+                            FormManager.show(null, "gradetip");
+                        }
+
+                    } else {
+
+                        if (Storage.hasObject("challengeFailedScoreArr")) {
+                            ScreenController.challengeFailedScoreArr = (int[]) Storage.getObject("challengeFailedScoreArr");
+                        }
+
+                        // The level is read again before challengeFailedScoreArr is indexed with it.
+                        if (Storage.hasInt("challengeLevel")) {
+                            challengeLevel = Storage.getInt("challengeLevel");
+                        }
+
+                        ScreenController.challengeFailedScoreArr[challengeLevel - 1] = score;
+                        Storage.put("challengeFailedScoreArr", ScreenController.challengeFailedScoreArr);
+
+                        if (ScreenController.minuteLabel != null) {
+                            ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf("00"));
+                        }
+                        if (ScreenController.secondLabel != null) {
+                            ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf("00"));
+                        }
+
+                        FormManager.show(null, "challengefailed");
+                    }
+
+                } else {
+                    // The seconds wrap to 59 after the minute has been decremented.
+                    frameRate = 59;
+                    ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf(frameRate));
+                }
+            }
+        }
+
+        // Coin cycle of 40 ticks: on ticks 1 to 20 one coin is placed if none exists, on ticks 21
+        // to 39 none exists, and at tick 40 the cycle restarts.
+        if (cursorTimerId == s) {
+            cursorCounter++;
+            if (cursorCounter <= 20) {
+                if (boardState == null) {
+                    boardState = new CoinPathSprite(-1.0F, -1.0F);
+                    int index = randomBelow(coinPoints.size());
+                    // Clamps the index to the last point in case randomBelow returns its bound.
+                    if (index == coinPoints.size())
+                        index -= 1;
+                    // Subtracts half the sprite size so the coin is centred on the chosen point.
+                    boardState.setPosition((float) (
+                            ((double[]) coinPoints.elementAt(index))[0]
+                                    - boardState.width * 0.5F),
+                            (float) (
+                                    ((double[]) coinPoints.elementAt(index))[1]
+                                            - boardState.height * 0.5F));
+                }
+            } else {
+                boardState = null;
+                if (cursorCounter >= 40) {
+                    cursorCounter = 0;
+                }
+            }
+        }
+
+        if (eventFlashTimer == s) {
+            flashCounter = flashCounter + 1;
+
+            if (flashCounter > 5) {
+                flashCounter = 0;
+                comboState = 2;
+                eventFlashTimer = -15;
+            } else {
+                comboState = 1;
+            }
+        }
+
+        if (eventShakeTimer == s) {
+            idleLimitCounter = idleLimitCounter + 1;
+
+            if (idleLimitCounter > 15) {
+                idleLimitCounter = 0;
+                comboState = 2;
+                eventShakeTimer = -16;
+            } else {
+                comboState = 1;
+            }
+        }
+
+        // Runs the bonus bar for 10 ticks, then moves the bonus labels and background off screen
+        // to y = 1000 over 1 s.
+        if (endTimerId == s) {
+            comboTicks = comboTicks + 1;
+
+            if (comboTicks > 10) {
+                comboTicks = 0;
+                endTimerId = -17;
+                stage = 1;
+
+                Tween.to(ScreenController.bonusOfShowLabel, ScreenController.bonusOfShowLabel.x, 1000.0F, 1.0F);
+                Tween.to(ScreenController.bonusOfCountLabel, ScreenController.bonusOfCountLabel.x, 1000.0F, 1.0F);
+                Tween.to(ScreenController.bonusBg, ScreenController.bonusBg.x, 1000.0F, 1.0F);
+                barVisible = false;
+            } else {
+                barVisible = true;
+                if (barRect != null) {
+                    if (barRect.right - barRect.left <= 0) {
+                        barVisible = false;
+                    } else {
+                        barVisible = true;
+                        // The bar's left edge advances by acceleration each tick. Once the
+                        // remaining width is no more than acceleration, it jumps by width + 5
+                        // instead, pushing left past right: width 3 with acceleration 10 moves
+                        // left by 8. The next tick then hides the bar.
+                        barRect.left += ((barRect.right - barRect.left > acceleration * 1.0f) ?
+                                acceleration * 1.0f : (barRect.right - barRect.left) + 5);
+                    }
+                }
+
+                // stage follows clearedCount while the bar runs and returns to 1 when it ends.
+                stage = clearedCount;
+            }
+        }
+
+    }
+
+    // Drops the collected coin once its pickup animation has ended (LevelTimerCallback).
+    static void tickLevelTimer() {
+        boardState = null;
+    }
+
+    // Ends the bomb's first animation once CannonEffectSpawner has built the second one.
+    static void startCannonEffect() {
+        headerSprite = null;
+    }
 }

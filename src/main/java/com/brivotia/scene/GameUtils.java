@@ -28,20 +28,20 @@ public final class GameUtils {
      * three sounds.
      */
     public static void playCollisionSound() {
-        if (!Build.MODEL.equals("GT-I9100") && com.hlgames.lib.util.Sound.enabled) {
-            com.hlgames.lib.util.Sound.play("zuma_collision.mp3");
+        if (!Build.MODEL.equals("GT-I9100") && com.hlgames.lib.util.Audio.enabled) {
+            com.hlgames.lib.util.Audio.play("zuma_collision.mp3");
         }
     }
     
     public static void playCoinSound() {
-        if (!Build.MODEL.equals("GT-I9100") && com.hlgames.lib.util.Sound.enabled) {
-            com.hlgames.lib.util.Sound.play("zuma_coins.mp3");
+        if (!Build.MODEL.equals("GT-I9100") && com.hlgames.lib.util.Audio.enabled) {
+            com.hlgames.lib.util.Audio.play("zuma_coins.mp3");
         }
     }
     
     public static void playPropPopSound() {
-        if (!Build.MODEL.equals("GT-I9100") && com.hlgames.lib.util.Sound.enabled) {
-            com.hlgames.lib.util.Sound.play("zuma_proppop.mp3");
+        if (!Build.MODEL.equals("GT-I9100") && com.hlgames.lib.util.Audio.enabled) {
+            com.hlgames.lib.util.Audio.play("zuma_proppop.mp3");
         }
     }
     

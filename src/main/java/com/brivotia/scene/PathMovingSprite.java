@@ -1,7 +1,7 @@
 package com.brivotia.scene;
 
 // Sprite that follows one of the two level paths
-public final class PathMovingSprite extends com.hlgames.lib.view.Sprite {
+public final class PathMovingSprite extends com.hlgames.lib.ui.Widget {
 
     public int pathIndex;
 
@@ -13,9 +13,9 @@ public final class PathMovingSprite extends com.hlgames.lib.view.Sprite {
      */
     public PathMovingSprite() {
         super(null);
-        setContent(com.hlgames.lib.view.ComponentFactory.createAnimation("kaichangxingguang", 0));
+        setAnimation(com.hlgames.lib.view.ComponentFactory.load("kaichangxingguang", 0));
         try {
-            com.hlgames.lib.graphics.Frame region = ((com.hlgames.lib.view.Animation) content).frames.getFrame(0, false);
+            com.hlgames.lib.graphics.Frame region = ((com.hlgames.lib.sprite.SpriteAnimation) component).animation.getFrame(0, false);
             width = region.getWidth();
             height = region.getHeight();
             setSize(region.getWidth(), region.getHeight());

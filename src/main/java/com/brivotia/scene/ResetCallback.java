@@ -1,11 +1,11 @@
 package com.brivotia.scene;
 
-import com.hlgames.lib.sprite.AnimationListener;
+import com.hlgames.lib.view.TimerListener;
 
 /**
  * Removes the effect sprite after its animation completes.
  */
-final class ResetCallback implements AnimationListener {
+final class ResetCallback implements TimerListener {
 
     final CannonEffectSpawner owner;
 
@@ -14,7 +14,7 @@ final class ResetCallback implements AnimationListener {
     }
 
     @Override
-    public final boolean onAnimationEnd() {
+    public final boolean onTimer() {
         // Drops the board's frame sprite reference once the effect animation ends.
         GameBoard.frameSprite = null;
         return true;

@@ -1,7 +1,7 @@
 package com.brivotia.scene;
 
 // Rotating cannon body sprite; also draws the current and next ball
-public final class RotatingCannonSprite extends com.hlgames.lib.view.Sprite {
+public final class RotatingCannonSprite extends com.hlgames.lib.ui.Widget {
 
     private double angle = 0.0D;
 
@@ -13,9 +13,9 @@ public final class RotatingCannonSprite extends com.hlgames.lib.view.Sprite {
      */
     public RotatingCannonSprite(float x, float y) {
         super(null);
-        setContent(com.hlgames.lib.view.ComponentFactory.createAnimation("cannon_1", 0));
+        setAnimation(com.hlgames.lib.view.ComponentFactory.load("cannon_1", 0));
         try {
-            com.hlgames.lib.graphics.Frame region = ((com.hlgames.lib.view.Animation) content).frames.getFrame(0, false);
+            com.hlgames.lib.graphics.Frame region = ((com.hlgames.lib.sprite.SpriteAnimation) component).animation.getFrame(0, false);
             width = region.getWidth();
             height = region.getHeight();
             setSize(region.getWidth(), region.getHeight());
@@ -35,7 +35,7 @@ public final class RotatingCannonSprite extends com.hlgames.lib.view.Sprite {
      * below its centre, mirroring the 50 added when SpawnTargetsCallback creates currentBall.
      */
     @Override
-    public final void drawAt(com.badlogic.gdx.graphics.g2d.n batch, float dt, float alpha) {
+    public final void draw(com.badlogic.gdx.graphics.g2d.n batch, float dt, float alpha) {
         if (this != null) {
             setRotation(width * 0.5F, height * 0.5F, (float) -angle + 180.0F);
             GameBoard.currentBall.setRotation(
@@ -56,7 +56,7 @@ public final class RotatingCannonSprite extends com.hlgames.lib.view.Sprite {
                         GameBoard.nextBall.y);
             }
             // The body is drawn after both balls, so it covers them where they overlap.
-            super.drawAt(batch, dt, alpha);
+            super.draw(batch, dt, alpha);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.brivotia.scene;
 
-import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.g;
 import aurelienribon.tweenengine.k;
 
-import com.hlgames.lib.GameContext;
+import com.hlgames.lib.GameLib;
 import com.hlgames.lib.sprite.SpriteAnimation;
 
 /**
@@ -21,16 +21,16 @@ final class ShootAnimCallback implements k {
     @Override
     public final void a() {
 
-        Tween.a(GameBoard.anchor, 1, 0.2F)
+        g.a(GameBoard.anchor, 1, 0.2F)
             .a(1.0F, 1.0F)
-            .a(GameContext.tweenManager);
+            .a(GameLib.tweenManager);
 
-        ((SpriteAnimation) GameBoard.anchor.drawable).setAction((short) 1);
-        ((SpriteAnimation) GameBoard.anchor.drawable).setSequence((byte) 2, new short[] {1});
+        ((SpriteAnimation) GameBoard.anchor.component).setAction((short) 1);
+        ((SpriteAnimation) GameBoard.anchor.component).setProperty((byte) 2, new short[] {1});
 
         // The listener is registered after the new action and sequence are set. When the animation
         // ends, it re-enables shooting.
-        GameBoard.anchor.setAnimationListener(2, new ShootAnimDoneCallback(this));
+        GameBoard.anchor.setHandler(2, new ShootAnimDoneCallback(this));
 
 	}
 }

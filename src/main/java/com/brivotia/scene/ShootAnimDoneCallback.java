@@ -1,12 +1,12 @@
 package com.brivotia.scene;
 
-import com.hlgames.lib.sprite.AnimationListener;
+import com.hlgames.lib.view.TimerListener;
 
 /**
  * Callback fired when the anchor's shoot animation completes;
  * updates the shooting flags.
  */
-final class ShootAnimDoneCallback implements AnimationListener {
+final class ShootAnimDoneCallback implements TimerListener {
 
     final ShootAnimCallback shootAnim;
 
@@ -15,7 +15,7 @@ final class ShootAnimDoneCallback implements AnimationListener {
     }
 
     @Override
-    public final boolean onAnimationEnd() {
+    public final boolean onTimer() {
         this.shootAnim.screen.mainVisible = false;
         // Firing is re-enabled both through the shared static flag and through the board
         // instance's flag.

@@ -4,14 +4,14 @@ import android.graphics.Point;
 
 import com.badlogic.gdx.graphics.g2d.n;
 import com.crazytap.Bubble.TouchState;
-import com.hlgames.lib.AppConfig;
-import com.hlgames.lib.GameContext;
-import com.hlgames.lib.image.ImageFrame;
-import com.hlgames.lib.sprite.GameSprite;
+import com.hlgames.lib.Config;
+import com.hlgames.lib.GameLib;
+import com.hlgames.lib.graphics.Frame;
+import com.hlgames.lib.ui.Widget;
 import com.hlgames.lib.sprite.SpriteAnimation;
-import com.hlgames.lib.sprite.SpriteLoader;
-import com.hlgames.lib.storage.SaveData;
-import com.hlgames.lib.tween.ScaleTweens;
+import com.hlgames.lib.view.ComponentFactory;
+import com.hlgames.lib.util.Storage;
+import com.hlgames.lib.tween.Tween;
 import com.hlsdk.utils.ITimerCallback;
 import com.hlsdk.utils.TimerManager;
 
@@ -19,7 +19,7 @@ import com.hlsdk.utils.TimerManager;
  * A ball sprite that moves along the path, animating and
  * detecting collisions with other shooter balls.
  */
-public final class ShotBall extends GameSprite implements ITimerCallback {
+public final class ShotBall extends Widget implements ITimerCallback {
 
 	/**
 	 * Shared by every ShotBall instance.
@@ -95,7 +95,7 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
 	public boolean paused = false;
 
     /** Secondary sprite loaded from the "ballhiden" animation. */
-    public GameSprite hiddenSprite;
+    public Widget overlay;
 
     /** Timer ID for the first type-change animation. */
     private short animTimerId = -1;
@@ -126,12 +126,12 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
         this.isLaunched = false;
 
         // The action index of the ball sheet is the type itself.
-        this.setDrawable(SpriteLoader.load("ball", (short) type));
+        this.setAnimation(ComponentFactory.load("ball", (short) type));
 
         // If frame 0 cannot be read, width and height stay unset. The ball is then placed with its
         // top-left corner at the given point.
         try {
-            ImageFrame frame = ((SpriteAnimation) this.drawable).frames.getFrame(0, false);
+            Frame frame = ((SpriteAnimation) this.component).animation.getFrame(0, false);
             this.width = frame.getWidth();
             this.height = frame.getHeight();
             this.setSize(frame.getWidth(), frame.getHeight());
@@ -143,15 +143,15 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
 		this.x = localX - this.width / 2;
 		this.y = localY - this.height / 2;
 
-        ((SpriteAnimation) this.drawable).setFrameRate(10.0F);
+        ((SpriteAnimation) this.component).setSpeed(10.0F);
 
         // The hidden sprite is only sized here. Its position is left to other code.
-        this.hiddenSprite = new GameSprite(null);
-        this.hiddenSprite.setDrawable(SpriteLoader.load("ballhiden", 0));
+        this.overlay = new Widget(null);
+        this.overlay.setAnimation(ComponentFactory.load("ballhiden", 0));
         try {
-            ImageFrame frame = ((SpriteAnimation) this.hiddenSprite.drawable).frames.getFrame(0, false);
-            this.hiddenSprite.width = frame.getWidth();
-            this.hiddenSprite.height = frame.getHeight();
+            Frame frame = ((SpriteAnimation) this.overlay.component).animation.getFrame(0, false);
+            this.overlay.width = frame.getWidth();
+            this.overlay.height = frame.getHeight();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,10 +168,10 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
 
 		this.isLaunched = true;
 
-        this.setDrawable(SpriteLoader.load("ball", (short) type));
+        this.setAnimation(ComponentFactory.load("ball", (short) type));
 
         try {
-            ImageFrame frame = ((SpriteAnimation) this.drawable).frames.getFrame(0, false);
+            Frame frame = ((SpriteAnimation) this.component).animation.getFrame(0, false);
             this.width = frame.getWidth();
             this.height = frame.getHeight();
             this.setSize(frame.getWidth(), frame.getHeight());
@@ -187,8 +187,8 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
 		// positive. With width 40 and a touch straight above the cannon, atan2 gives PI/2 and
 		// launchAngle is 20.
 		this.launchAngle = (float) ((Math.PI - Math.atan2(
-				(GameBoard.anchor.y + GameBoard.anchor.height * 0.5f) / GameContext.scaleY - TouchState.touchY,
-				TouchState.touchX - (GameBoard.anchor.x + GameBoard.anchor.width * 0.5f) / GameContext.scaleX)) * this.width / Math.PI);
+				(GameBoard.anchor.y + GameBoard.anchor.height * 0.5f) / GameLib.scaleY - TouchState.touchY,
+				TouchState.touchX - (GameBoard.anchor.x + GameBoard.anchor.width * 0.5f) / GameLib.scaleX)) * this.width / Math.PI);
 
         // Values below 1 are raised to 1, which is PI / width radians. A value of 0 would be a
         // shot straight to the left.
@@ -203,14 +203,14 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
         // Every fired ball marks the board as busy.
         GameBoard.idle = false;
 
-        ((SpriteAnimation) this.drawable).setFrameRate(10.0F);
+        ((SpriteAnimation) this.component).setSpeed(10.0F);
 
-        this.hiddenSprite = new GameSprite(null);
-        this.hiddenSprite.setDrawable(SpriteLoader.load("ballhiden", 0));
+        this.overlay = new Widget(null);
+        this.overlay.setAnimation(ComponentFactory.load("ballhiden", 0));
         try {
-            ImageFrame frame = ((SpriteAnimation) this.hiddenSprite.drawable).frames.getFrame(0, false);
-            this.hiddenSprite.width = frame.getWidth();
-            this.hiddenSprite.height = frame.getHeight();
+            Frame frame = ((SpriteAnimation) this.overlay.component).animation.getFrame(0, false);
+            this.overlay.width = frame.getWidth();
+            this.overlay.height = frame.getHeight();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,11 +262,11 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
                     if (target.ballType > 5 && source.ballType != 45 && source.ballType != 46 && source.ballType != 44) {
 						GameUtils.playPropPopSound();
 
-                        GameBoard.bonusSprite = new GameSprite(null);
-                        GameBoard.bonusSprite.setDrawable(SpriteLoader.load("effectchangeball", (short) (target.ballType - 6)));
+                        GameBoard.bonusSprite = new Widget(null);
+                        GameBoard.bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (target.ballType - 6)));
 
                         try {
-                            ImageFrame frame = ((SpriteAnimation) GameBoard.bonusSprite.drawable).frames.getFrame(0, false);
+                            Frame frame = ((SpriteAnimation) GameBoard.bonusSprite.component).animation.getFrame(0, false);
                             GameBoard.bonusSprite.width = frame.getWidth();
                             GameBoard.bonusSprite.height = frame.getHeight();
                         } catch (Exception e) {
@@ -281,7 +281,7 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
                             0.1f, 0.1f);
 
                         // The completion task is given this ball, not the target.
-                        ScaleTweens.scaleTo(GameBoard.bonusSprite, 0.2f, 0.2f, 0.5f)
+                        Tween.scaleTo(GameBoard.bonusSprite, 0.2f, 0.2f, 0.5f)
                             .a(new ClearPendingBallTask(this));
 
                         int targetType = target.ballType;
@@ -303,8 +303,8 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
                             GameBoard.balls.removeElement(target);
                             // The mode is reloaded from saved data before deciding whether the
                             // level is finished.
-                            if (SaveData.hasKey("gameMode")) {
-                                GameBoard.gameMode = SaveData.getString("gameMode");
+                            if (Storage.hasString("gameMode")) {
+                                GameBoard.gameMode = Storage.getString("gameMode");
                             }
                             // The level ends only when nothing is animating and the other lane is
                             // empty or absent.
@@ -365,11 +365,11 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
                     if (target.ballType > 5 && source.ballType != 45 && source.ballType != 46 && source.ballType != 44) {
 						GameUtils.playPropPopSound();
 
-                        GameBoard.bonusSprite = new GameSprite(null);
-                        GameBoard.bonusSprite.setDrawable(SpriteLoader.load("effectchangeball", (short) (target.ballType - 6)));
+                        GameBoard.bonusSprite = new Widget(null);
+                        GameBoard.bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (target.ballType - 6)));
 
                         try {
-                            ImageFrame frame = ((SpriteAnimation) GameBoard.bonusSprite.drawable).frames.getFrame(0, false);
+                            Frame frame = ((SpriteAnimation) GameBoard.bonusSprite.component).animation.getFrame(0, false);
                             GameBoard.bonusSprite.width = frame.getWidth();
                             GameBoard.bonusSprite.height = frame.getHeight();
                         } catch (Exception e) {
@@ -383,7 +383,7 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
                             GameBoard.bonusSprite.height * 0.5f,
                             0.1f, 0.1f);
 
-                        ScaleTweens.scaleTo(GameBoard.bonusSprite, 0.2f, 0.2f, 0.5f)
+                        Tween.scaleTo(GameBoard.bonusSprite, 0.2f, 0.2f, 0.5f)
                             .a(new ClearPendingBallTaskAlt(this));
 
                         int targetType = target.ballType;
@@ -401,8 +401,8 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
                             GameBoard.score += 10;
                             GameBoard.explodeBall(target, target.x, target.y);
                             GameBoard.altBalls.removeElement(target);
-                            if (SaveData.hasKey("gameMode")) {
-                                GameBoard.gameMode = SaveData.getString("gameMode");
+                            if (Storage.hasString("gameMode")) {
+                                GameBoard.gameMode = Storage.getString("gameMode");
                             }
                             if (GameBoard.gameMode.equals("arcade")
                                     && GameBoard.animatingLeft <= 0
@@ -460,8 +460,8 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
      * as inside.
      */
     private boolean isOutOfBounds() {
-        return this.x < 0 || this.x > AppConfig.CONF_SCREEN_WIDTH
-                || this.y < 0 || this.y > AppConfig.CONF_SCREEN_HEIGHT;
+        return this.x < 0 || this.x > Config.CONF_SCREEN_WIDTH
+                || this.y < 0 || this.y > Config.CONF_SCREEN_HEIGHT;
     }
 
     // ----------------------------------------------------------------
@@ -536,7 +536,7 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
             if (this.ballType == 46 || this.ballType == 45) {
                 this.setRotation(this.width / 2, this.height / 2, (float) -this.angleDeg);
             }
-            super.drawAt(batch, this.x, this.y);
+            super.draw(batch, this.x, this.y);
         }
     }
 
@@ -544,7 +544,7 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
      * Draws this ball at a specific position with angle correction.
      */
     @Override
-    public final void drawAt(n batch, float x, float y) {
+    public final void draw(n batch, float x, float y) {
         if (this != null) {
             // Types 0 to 5 follow the path heading, turned a further 180 degrees while a pause is
             // requested. Other types keep their last rotation.
@@ -555,7 +555,7 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
                     this.setRotation(this.width * 0.5f, this.height * 0.5f, -this.angle);
                 }
             }
-            super.drawAt(batch, x, y);
+            super.draw(batch, x, y);
         }
     }
 
@@ -564,7 +564,7 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
      */
     public final void drawPlain(n batch, float x, float y) {
         if (this != null) {
-            super.drawAt(batch, x, y);
+            super.draw(batch, x, y);
         }
     }
 
@@ -650,13 +650,13 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
         if (this.animTimerId == timerId) {
             this.animFrame++;
             if (this.animFrame < 10) {
-                ((SpriteAnimation) this.drawable).setFrameRate(5.0F);
+                ((SpriteAnimation) this.component).setSpeed(5.0F);
             } else if (this.animFrame < 15) {
-                ((SpriteAnimation) this.drawable).setFrameRate(10.0F);
+                ((SpriteAnimation) this.component).setSpeed(10.0F);
             } else {
                 this.animFrame = 0;
                 this.animTimerId = -1;
-                ((SpriteAnimation) this.drawable).setAction((short) this.baseType);
+                ((SpriteAnimation) this.component).setAction((short) this.baseType);
                 // ballType is reset as well, so a colour set by a swap lasts only 15 ticks.
                 this.ballType = this.baseType;
             }
@@ -667,13 +667,13 @@ public final class ShotBall extends GameSprite implements ITimerCallback {
         if (this.hitTimerId == timerId) {
             this.hitFrame++;
             if (this.hitFrame < 10) {
-                ((SpriteAnimation) this.drawable).setFrameRate(5.0F);
+                ((SpriteAnimation) this.component).setSpeed(5.0F);
             } else if (this.hitFrame < 15) {
-                ((SpriteAnimation) this.drawable).setFrameRate(10.0F);
+                ((SpriteAnimation) this.component).setSpeed(10.0F);
             } else {
                 this.hitFrame = 0;
                 this.hitTimerId = -2;
-                ((SpriteAnimation) this.drawable).setAction((short) this.baseType);
+                ((SpriteAnimation) this.component).setAction((short) this.baseType);
                 this.ballType = this.baseType;
             }
         }

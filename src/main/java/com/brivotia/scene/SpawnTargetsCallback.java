@@ -23,7 +23,7 @@ final class SpawnTargetsCallback implements aurelienribon.tweenengine.k {
                 GameBoard.anchor.x + GameBoard.anchor.width * 0.5F,
                 GameBoard.anchor.y + GameBoard.anchor.height * 0.5F + 50.0F,
                 GameBoard.currentColor);
-        ((com.hlgames.lib.view.Animation) GameBoard.changeBallButton.content)
-                .setFrame((short) GameBoard.currentColor);
+        ((com.hlgames.lib.sprite.SpriteAnimation) GameBoard.changeBallButton.component)
+                .setAction((short) GameBoard.currentColor);
     }
 }

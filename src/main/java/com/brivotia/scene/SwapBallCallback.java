@@ -30,14 +30,14 @@ final class SwapBallCallback implements k {
                 // Only ballType changes while baseType stays, so the animation started here later
                 // reverts the ball to its base colour.
                 if (index >= 0) {
-                    ((SpriteAnimation) ((ShotBall) GameBoard.balls.elementAt(index)).drawable).setAction((short) this.screen.frameIndex);
+                    ((SpriteAnimation) ((ShotBall) GameBoard.balls.elementAt(index)).component).setAction((short) this.screen.frameIndex);
                     ((ShotBall) GameBoard.balls.elementAt(index)).ballType = this.screen.frameIndex;
                     ((ShotBall) GameBoard.balls.elementAt(index)).startAnim();
                 }
             } else if (GameBoard.altBalls != null && GameBoard.altBalls.size() > 0) {
                 int index = GameBoard.altBalls.indexOf(this.screen.currentBall3);
                 if (index >= 0) {
-                    ((SpriteAnimation) ((ShotBall) GameBoard.altBalls.elementAt(index)).drawable).setAction((short) this.screen.frameIndex);
+                    ((SpriteAnimation) ((ShotBall) GameBoard.altBalls.elementAt(index)).component).setAction((short) this.screen.frameIndex);
                     ((ShotBall) GameBoard.altBalls.elementAt(index)).ballType = this.screen.frameIndex;
                     ((ShotBall) GameBoard.altBalls.elementAt(index)).startAnim();
                 }

@@ -41,7 +41,7 @@ public final class ArcadeProgress extends Widget {
 			}
 			RenderUtils.endClip(batch);
 		}
-		content.draw(batch, x, y);
+		component.draw(batch, x, y);
 	}
 
 }

@@ -36,6 +36,6 @@ public final class ChallengeProgress extends Widget {
 			}
 			RenderUtils.endClip(batch);
 		}
-		content.draw(batch, x, y);
+		component.draw(batch, x, y);
 	}
 }

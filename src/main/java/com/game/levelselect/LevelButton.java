@@ -4,11 +4,11 @@ import aurelienribon.tweenengine.g;
 
 import com.brivotia.scene.GameBoard;
 import com.game.transition.ScreenController;
-import com.hlgames.lib.RenderUtils;
-import com.hlgames.lib.data.Storage;
-import com.hlgames.lib.form.FormManager;
-import com.hlgames.lib.ui.FrameElement;
-import com.hlgames.lib.ui.TextElement;
+import com.hlgames.lib.Easing;
+import com.hlgames.lib.util.Storage;
+import com.hlgames.lib.view.FormManager;
+import com.hlgames.lib.sprite.SpriteAnimation;
+import com.hlgames.lib.ui.TextComponent;
 import com.hlgames.lib.ui.Widget;
 
 import java.util.HashMap;
@@ -60,9 +60,9 @@ public final class LevelButton extends Widget {
 		focusedButton.setPosition(focusedButton.x, focusedButton.y);
 		// Putting the origin at the centre makes the scale tweens shrink the button about its
 		// middle, not its corner.
-		focusedButton.setOriginAndScale(0.5f * focusedButton.width, 0.5f * focusedButton.height, 1, 1);
+		focusedButton.setScale(0.5f * focusedButton.width, 0.5f * focusedButton.height, 1, 1);
 		
-		g tween = (g) g.a(focusedButton, 1, 0.1f).a(0.86f, 0.86f).a(RenderUtils.defaultEase);
+		g tween = (g) g.a(focusedButton, 1, 0.1f).a(0.86f, 0.86f).a(Easing.defaultEase);
 		tween.a(new LevelButtonFocusTween(this));
 	}
 	
@@ -83,7 +83,7 @@ public final class LevelButton extends Widget {
 			levelLabel = findChild("chlevellabel");
 			bestScoreLabel = findChild("chbestscorelabel");
 			starLabel = findChild("chstarlabel");
-			((FrameElement)starLabel.content).setFrames((byte) 4, new short[] {4});
+			((SpriteAnimation)starLabel.component).setProperty((byte) 4, new short[] {4});
 			lockLabel = findChild("chlocklabel");
 		}
 	}
@@ -96,8 +96,8 @@ public final class LevelButton extends Widget {
 	public void setLevelData(byte levelID, int state, byte stars, int bestScore) {
 		level = levelID;
 		
-		((TextElement)levelLabel.content).setText(String.valueOf(levelID));
-		((TextElement)bestScoreLabel.content).setText(String.valueOf(bestScore));
+		((TextComponent)levelLabel.component).setText(String.valueOf(levelID));
+		((TextComponent)bestScoreLabel.component).setText(String.valueOf(bestScore));
 		revealed = true;
 		if(starLabel != null)
 			starLabel.setVisible(true);
@@ -109,12 +109,12 @@ public final class LevelButton extends Widget {
 		}
 		if(GameBoard.gameMode.equals("arcade")) {
 			if (starLabel != null)
-				((FrameElement)starLabel.content).setFrames((byte)4, new short[] {stars});
+				((SpriteAnimation)starLabel.component).setProperty((byte)4, new short[] {stars});
 		}
 		else {
 			if(stars >= 2) {
 				if (starLabel != null) {
-					((FrameElement)starLabel.content).setFrames((byte) 4, new short[] {4});
+					((SpriteAnimation)starLabel.component).setProperty((byte) 4, new short[] {4});
 					starsUnlocked = true;
 				}
 			}
@@ -126,7 +126,7 @@ public final class LevelButton extends Widget {
 			}
 		}
 		if (lockLabel != null)
-			((FrameElement)lockLabel.content).setFrames((byte) 4, new short[] {(short) state});
+			((SpriteAnimation)lockLabel.component).setProperty((byte) 4, new short[] {(short) state});
 		if (levelLabel != null) {
 			if(state == 0) {
 				levelLabel.setVisible(true);
@@ -214,7 +214,7 @@ public final class LevelButton extends Widget {
 					GameBoard.foldCount -= 50;
 					Storage.putInt("gameFold", GameBoard.foldCount);
 					if(ScreenController.arcadeCoinLabel != null) {
-						((TextElement)ScreenController.arcadeCoinLabel.content).setText(String.valueOf(GameBoard.foldCount));
+						((TextComponent)ScreenController.arcadeCoinLabel.component).setText(String.valueOf(GameBoard.foldCount));
 					}
 					if(Storage.hasInt("arcadeLevel")) {
 						GameBoard.arcadeLevel = Storage.getInt("arcadeLevel");
@@ -230,12 +230,12 @@ public final class LevelButton extends Widget {
 						if(ScreenController.arcadeLockArr[79] == 1) {
 							ScreenController.arcadeLockArr[79] = 0;
 							ScreenController.arcadeLockArr[80] = 1;
-							Storage.putIntArray("isArcadeLockArr", ScreenController.arcadeLockArr);
+							Storage.put("isArcadeLockArr", ScreenController.arcadeLockArr);
 						}
 					}
 					else if(GameBoard.arcadeLevel - 1 == 80) {
 						ScreenController.arcadeLockArr[80] = 0;
-						Storage.putIntArray("isArcadeLockArr", ScreenController.arcadeLockArr);
+						Storage.put("isArcadeLockArr", ScreenController.arcadeLockArr);
 					}
 					else {
 						// Any other level opens the next one; for level 5, index 4 becomes 0 and
@@ -243,7 +243,7 @@ public final class LevelButton extends Widget {
 						if(ScreenController.arcadeLockArr[GameBoard.arcadeLevel - 1] == 1) {
 							ScreenController.arcadeLockArr[GameBoard.arcadeLevel  - 1] = 0;
 							ScreenController.arcadeLockArr[(GameBoard.arcadeLevel - 1) + 1] = 1;
-							Storage.putIntArray("isArcadeLockArr", ScreenController.arcadeLockArr);
+							Storage.put("isArcadeLockArr", ScreenController.arcadeLockArr);
 						}
 					}
 					// Reloading redraws the buttons with the new lock states and balance.
@@ -252,7 +252,7 @@ public final class LevelButton extends Widget {
 				else {
 					// Short of 50, nothing is charged or unlocked, but the chosen level has
 					// already been stored.
-					FormManager.showPopup(null, "unlockneed");
+					FormManager.show(null, "unlockneed");
 				}
 			}
 			else {
@@ -291,7 +291,7 @@ public final class LevelButton extends Widget {
 					GameBoard.foldCount -= 50;
 					Storage.putInt("gameFold", GameBoard.foldCount);
 					if(ScreenController.challengeCoinLabel != null) {
-						((TextElement)ScreenController.challengeCoinLabel.content).setText(String.valueOf(GameBoard.foldCount));
+						((TextComponent)ScreenController.challengeCoinLabel.component).setText(String.valueOf(GameBoard.foldCount));
 					}
 					if(Storage.hasInt("challengeLevel")) {
 						GameBoard.challengeLevel = Storage.getInt("challengeLevel");
@@ -305,24 +305,24 @@ public final class LevelButton extends Widget {
 						if(ScreenController.challengeLockArr[79] == 1) {
 							ScreenController.challengeLockArr[79] = 0;
 							ScreenController.challengeLockArr[80] = 1;
-							Storage.putIntArray("isChallengeLockArr", ScreenController.challengeLockArr);
+							Storage.put("isChallengeLockArr", ScreenController.challengeLockArr);
 						}
 					}
 					else if(GameBoard.challengeLevel - 1 == 80) {
 						ScreenController.challengeLockArr[80] = 0;
-						Storage.putIntArray("isChallengeLockArr", ScreenController.challengeLockArr);
+						Storage.put("isChallengeLockArr", ScreenController.challengeLockArr);
 					}
 					else {
 						if(ScreenController.challengeLockArr[GameBoard.challengeLevel - 1] == 1) {
 							ScreenController.challengeLockArr[GameBoard.challengeLevel  - 1] = 0;
 							ScreenController.challengeLockArr[(GameBoard.challengeLevel - 1) + 1] = 1;
-							Storage.putIntArray("isChallengeLockArr", ScreenController.challengeLockArr);
+							Storage.put("isChallengeLockArr", ScreenController.challengeLockArr);
 						}
 					}
 					ScreenController.loadChallengeData();
 				}
 				else {
-					FormManager.showPopup(null, "unlockneed");
+					FormManager.show(null, "unlockneed");
 				}
 			}
 			else {

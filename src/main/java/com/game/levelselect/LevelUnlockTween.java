@@ -3,7 +3,7 @@ package com.game.levelselect;
 import aurelienribon.tweenengine.k;
 
 import com.brivotia.scene.GameBoard;
-import com.hlgames.lib.form.FormManager;
+import com.hlgames.lib.view.FormManager;
 
 final class LevelUnlockTween implements k {
 	final LevelButtonScaleTween owner;
@@ -19,7 +19,7 @@ final class LevelUnlockTween implements k {
 			owner.owner.owner.focusedButton.lockLabel.setVisible(true);
 			owner.owner.owner.focusedButton.starLabel.setVisible(true);
 			owner.owner.owner.focusedButton.bestScoreLabel.setVisible(true);
-			FormManager.openForm("GameForm", "gameform", false, new Object[] {});
+			FormManager.changeScene("GameForm", "gameform", false, new Object[] {});
 		}
 		else {
 			owner.owner.owner.focusedButton.lockLabel.setVisible(true);
@@ -32,7 +32,7 @@ final class LevelUnlockTween implements k {
 			// tip.
 			owner.owner.owner.focusedButton.setVisible(true);
 			owner.owner.owner.focusedButton.setAlpha(1);
-			FormManager.showPopup(null, "challengetip");
+			FormManager.show(null, "challengetip");
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.tween.ScaleTween;
+import com.hlgames.lib.tween.Tween;
 
 /**
  * The undershoot to 0.9 makes the bounce; BounceSettleStage then restores it.
@@ -15,7 +15,7 @@ final class BounceDownStage implements aurelienribon.tweenengine.k {
 
 	@Override
 	public final void a() {
-		ScaleTween.to(parent.parent.poppedButton, 0.9f, 0.9f, 0.1f)
+		Tween.scaleTo(parent.parent.poppedButton, 0.9f, 0.9f, 0.1f)
 				.a(new BounceSettleStage(this));
 	}
 }

@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.tween.ScaleTween;
+import com.hlgames.lib.tween.Tween;
 
 /**
  * Final step. It ends at exactly 1.0, so the button keeps its size.
@@ -15,6 +15,6 @@ final class BounceSettleStage implements aurelienribon.tweenengine.k {
 
 	@Override
 	public final void a() {
-		ScaleTween.to(parent.parent.parent.poppedButton, 1.0f, 1.0f, 0.1f);
+		Tween.scaleTo(parent.parent.parent.poppedButton, 1.0f, 1.0f, 0.1f);
 	}
 }

@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.tween.ScaleTween;
+import com.hlgames.lib.tween.Tween;
 
 /**
  * Overshoot step. It scales poppedButton to 1.16 before BounceDownStage dips it.
@@ -15,6 +15,6 @@ final class BounceUpStage implements aurelienribon.tweenengine.k {
 
 	@Override
 	public final void a() {
-		ScaleTween.to(parent.poppedButton, 1.16f, 1.16f, 0.1f).a(new BounceDownStage(this));
+		Tween.scaleTo(parent.poppedButton, 1.16f, 1.16f, 0.1f).a(new BounceDownStage(this));
 	}
 }

@@ -1,9 +1,9 @@
 package com.game.transition;
 
 import com.hlgames.lib.GameLib;
-import com.hlgames.lib.input.BackKeyListener;
+import com.hlgames.lib.view.TimerListener;
 
-final class ExitBackHandler implements BackKeyListener {
+final class ExitBackHandler implements TimerListener {
 
 	final ScreenController parent;
 
@@ -12,7 +12,7 @@ final class ExitBackHandler implements BackKeyListener {
 	}
 
 	@Override
-	public final boolean onBackPressed() {
+	public final boolean onTimer() {
 		GameLib.onBackKey();
 		return true;
 	}

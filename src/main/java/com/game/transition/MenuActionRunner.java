@@ -1,7 +1,7 @@
 package com.game.transition;
 
 import com.brivotia.scene.GameBoard;
-import com.hlgames.lib.scene.SceneManager;
+import com.hlgames.lib.view.FormManager;
 import com.hlsdk.utils.TimerManager;
 
 /**
@@ -24,57 +24,57 @@ final class MenuActionRunner implements aurelienribon.tweenengine.k {
 	@Override
 	public final void a() {
 		if (action.equals("pauseToSelect")) {
-			SceneManager.changeScene(null, "select", false, new Object[0]);
+			FormManager.changeScene(null, "select", false, new Object[0]);
 		} else if (action.equals("pauseToChallengeSelect")) {
-			SceneManager.changeScene(null, "challengeselect", false, new Object[0]);
+			FormManager.changeScene(null, "challengeselect", false, new Object[0]);
 		} else if (action.equals("failedReplay")) {
-			SceneManager.closeDialog(7);
+			FormManager.closeDialog(7);
 		} else if (action.equals("failedMenu")) {
-			SceneManager.changeScene(null, "select", false, new Object[0]);
+			FormManager.changeScene(null, "select", false, new Object[0]);
 		} else if (action.equals("successContinue")) {
-			SceneManager.closeDialog(16);
+			FormManager.closeDialog(16);
 			GameBoard.arcadeMode = false;
 			parent.gameForm.resetGame();
 			parent.gameForm.loadLevel(GameBoard.arcadeLevel + 1);
 			GameBoard.startLevel(GameBoard.arcadeLevel + 1,
 					"arcade");
-			com.hlgames.lib.util.Prefs.putInt("arcadeLevel",
+			com.hlgames.lib.util.Storage.putInt("arcadeLevel",
 					GameBoard.arcadeLevel + 1);
 		} else if (action.equals("successRestart")) {
-			SceneManager.closeDialog(16);
+			FormManager.closeDialog(16);
 			GameBoard.arcadeMode = false;
 			parent.gameForm.resetGame();
 			parent.gameForm.loadLevel(GameBoard.arcadeLevel);
 			GameBoard.startLevel(GameBoard.arcadeLevel, "arcade");
 		} else if (action.equals("successMenu")) {
-			SceneManager.changeScene(null, "select", false, new Object[0]);
+			FormManager.changeScene(null, "select", false, new Object[0]);
 			GameBoard.arcadeMode = false;
 		} else if (action.equals("pauseRestart")) {
-			SceneManager.closeDialog(13);
+			FormManager.closeDialog(13);
 			GameBoard.arcadeMode = false;
 			GameBoard.challengeEnded = true;
 			// Any gameMode other than "arcade" takes the challenge branch.
 			if (GameBoard.gameMode.equals("arcade")) {
 				// A saved level overrides the in-memory one. Without the key, the current
 				// arcadeLevel is restarted.
-				if (com.hlgames.lib.util.Prefs.contains("arcadeLevel"))
-					GameBoard.arcadeLevel = com.hlgames.lib.util.Prefs.getInt("arcadeLevel");
+				if (com.hlgames.lib.util.Storage.hasInt("arcadeLevel"))
+					GameBoard.arcadeLevel = com.hlgames.lib.util.Storage.getInt("arcadeLevel");
 				parent.gameForm.resetGame();
 				parent.gameForm.loadLevel(GameBoard.arcadeLevel);
 				GameBoard.startLevel(GameBoard.arcadeLevel,
 						GameBoard.gameMode);
 			} else {
 				// Same rule as arcade: the saved challengeLevel wins only when the key exists.
-				if (com.hlgames.lib.util.Prefs
-						.contains("challengeLevel"))
-					GameBoard.challengeLevel = com.hlgames.lib.util.Prefs.getInt("challengeLevel");
+				if (com.hlgames.lib.util.Storage
+						.hasInt("challengeLevel"))
+					GameBoard.challengeLevel = com.hlgames.lib.util.Storage.getInt("challengeLevel");
 				parent.gameForm.resetGame();
 				parent.gameForm.loadLevel(GameBoard.challengeLevel);
 				GameBoard.startLevel(GameBoard.challengeLevel,
 						GameBoard.gameMode);
 			}
 		} else if (action.equals("pauseResume")) {
-			SceneManager.closeDialog(13);
+			FormManager.closeDialog(13);
 			// challengeTimer is resumed only outside arcade mode; chainOffset is resumed in both.
 			if (GameBoard.gameMode.equals("arcade")) {
 				TimerManager.resume(GameBoard.chainOffset);

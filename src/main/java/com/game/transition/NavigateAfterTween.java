@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.scene.SceneManager;
+import com.hlgames.lib.view.FormManager;
 
 final class NavigateAfterTween implements aurelienribon.tweenengine.k {
 
@@ -16,13 +16,13 @@ final class NavigateAfterTween implements aurelienribon.tweenengine.k {
 		ScreenController.transitionLocked = true;
 		// pressedAction must not be null. An unknown action changes no scene.
 		if (parent.parent.parent.pressedAction.equals("selectBackToMain")) {
-			SceneManager.changeScene(null, "main", false, new Object[0]);
+			FormManager.changeScene(null, "main", false, new Object[0]);
 		} else if (parent.parent.parent.pressedAction.equals("challengeSelectBackToMain")) {
-			SceneManager.changeScene(null, "main", false, new Object[0]);
+			FormManager.changeScene(null, "main", false, new Object[0]);
 		} else if (parent.parent.parent.pressedAction.equals("mainToSelect")) {
-			SceneManager.changeScene(null, "select", false, new Object[0]);
+			FormManager.changeScene(null, "select", false, new Object[0]);
 		} else if (parent.parent.parent.pressedAction.equals("challengeToChallengeSelect")) {
-			SceneManager.changeScene(null, "challengeselect", false, new Object[0]);
+			FormManager.changeScene(null, "challengeselect", false, new Object[0]);
 		}
 	}
 }

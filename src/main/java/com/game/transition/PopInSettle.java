@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.GameLib;
+import com.hlgames.lib.Easing;
 
 /**
  * Second step. It reaches pressedButton through PopInStage, and navigation follows it.
@@ -18,7 +18,7 @@ final class PopInSettle implements aurelienribon.tweenengine.k {
 		aurelienribon.tweenengine.g
 				.a(parent.parent.pressedButton, 3, 0.1f)
 				.c(0.0f)
-				.a(GameLib.defaultEase)
+				.a(Easing.defaultEase)
 				.a(new NavigateAfterTween(this));
 	}
 }

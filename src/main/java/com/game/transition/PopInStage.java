@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.GameLib;
+import com.hlgames.lib.Easing;
 
 /**
  * First of three steps: PopInStage, then PopInSettle, then NavigateAfterTween.
@@ -16,6 +16,6 @@ final class PopInStage implements aurelienribon.tweenengine.k {
 	@Override
 	public final void a() {
 		aurelienribon.tweenengine.g.a(parent.pressedButton, 1, 0.1f)
-				.a(1.0f, 1.0f).a(GameLib.defaultEase).a(new PopInSettle(this));
+				.a(1.0f, 1.0f).a(Easing.defaultEase).a(new PopInSettle(this));
 	}
 }

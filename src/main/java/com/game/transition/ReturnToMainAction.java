@@ -1,7 +1,7 @@
 package com.game.transition;
 
 import com.crazytap.Bubble.AppActivity;
-import com.hlgames.lib.scene.SceneManager;
+import com.hlgames.lib.view.FormManager;
 
 final class ReturnToMainAction implements aurelienribon.tweenengine.k {
 
@@ -14,11 +14,11 @@ final class ReturnToMainAction implements aurelienribon.tweenengine.k {
 	@Override
 	public final void a() {
 		// The fade is hidden in both cases, before exiting or closing dialog 6.
-		ScreenController.fadeOutTween.setVisible(false);
+		ScreenController.exitBg.setVisible(false);
 		if (parent.exitAllowed) {
 			AppActivity.instance.exitGame();
 		} else {
-			SceneManager.closeDialog(6);
+			FormManager.closeDialog(6);
 		}
 	}
 }

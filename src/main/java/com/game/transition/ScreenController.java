@@ -8,19 +8,17 @@ import com.game.levelselect.ArcadeProgress;
 import com.game.levelselect.ChallengeProgress;
 import com.game.levelselect.LevelButton;
 import com.hlgames.lib.Config;
-import com.hlgames.lib.Engine;
+import com.hlgames.lib.GameLib;
 import com.hlgames.lib.HualeActivity;
-import com.hlgames.lib.tween.FadeTween;
-import com.hlgames.lib.tween.MoveTween;
-import com.hlgames.lib.tween.ScaleTween;
-import com.hlgames.lib.ui.AnimationComponent;
+import com.hlgames.lib.tween.Tween;
+import com.hlgames.lib.sprite.SpriteAnimation;
 import com.hlgames.lib.ui.FormController;
-import com.hlgames.lib.ui.SpriteLoader;
+import com.hlgames.lib.view.ComponentFactory;
 import com.hlgames.lib.ui.TextComponent;
 import com.hlgames.lib.ui.Widget;
 import com.hlgames.lib.util.AppInfo;
 import com.hlgames.lib.util.Audio;
-import com.hlgames.lib.util.Browser;
+import com.hlgames.lib.util.Links;
 import com.hlgames.lib.util.Storage;
 import com.hlgames.lib.view.FormManager;
 import com.hlgames.lib.view.ScrollList;
@@ -211,9 +209,9 @@ public class ScreenController extends FormController implements ITimerCallback {
             laterLabel.setPosition(laterLabel.x, laterLabel.y);
             gradeTipBg.setAlpha(1.0F);
 
-            FadeTween.to(gradeTipBg, 0.001f, 1.0f).a(new VoteHideAction(this));
-            MoveTween.to(rateLabel, rateLabel.x - 400f, rateLabel.y, 0.8f);
-            MoveTween.to(laterLabel, laterLabel.x + 400f, laterLabel.y, 0.8f);
+            Tween.to(gradeTipBg, 0.001f, 1.0f).a(new VoteHideAction(this));
+            Tween.to(rateLabel, rateLabel.x - 400f, rateLabel.y, 0.8f);
+            Tween.to(laterLabel, laterLabel.x + 400f, laterLabel.y, 0.8f);
         }
     }
 
@@ -224,11 +222,11 @@ public class ScreenController extends FormController implements ITimerCallback {
     private static void toggleMusic(Widget widget) {
         if (widget != null) {
             if (Audio.musicOn) {
-                ((AnimationComponent) widget.component).setProperty((byte) 4, new short[]{1});
+                ((SpriteAnimation) widget.component).setProperty((byte) 4, new short[]{1});
                 Audio.setMusicOn(false);
                 Audio.setSoundOn(false);
             } else {
-                ((AnimationComponent) widget.component).setProperty((byte) 4, new short[]{0});
+                ((SpriteAnimation) widget.component).setProperty((byte) 4, new short[]{0});
                 Audio.setMusicOn(true);
                 Audio.setSoundOn(true);
             }
@@ -245,7 +243,7 @@ public class ScreenController extends FormController implements ITimerCallback {
         this.pressedButton.setAlpha(1.0F);
         this.pressedButton.setPosition(this.pressedButton.x, this.pressedButton.y);
         this.pressedButton.setScale(this.pressedButton.width * 0.5F, this.pressedButton.height * 0.5F, 1.0F, 1.0F);
-        aurelienribon.tweenengine.g tween = aurelienribon.tweenengine.g.a(this.pressedButton, 1, 0.1f).a(0.86f, 0.86f).a(Engine.tweenManager);
+        aurelienribon.tweenengine.g tween = aurelienribon.tweenengine.g.a(this.pressedButton, 1, 0.1f).a(0.86f, 0.86f).a(GameLib.tweenManager);
         tween.a(new PopInStage(this));
     }
 
@@ -276,11 +274,11 @@ public class ScreenController extends FormController implements ITimerCallback {
      */
     private static void toggleSound(Widget widget) {
         if (widget != null) {
-            if (Audio.soundOn) {
-                ((AnimationComponent) widget.component).setProperty((byte) 4, new short[]{1});
+            if (Audio.enabled) {
+                ((SpriteAnimation) widget.component).setProperty((byte) 4, new short[]{1});
                 Audio.setSoundOn(false);
             } else {
-                ((AnimationComponent) widget.component).setProperty((byte) 4, new short[]{0});
+                ((SpriteAnimation) widget.component).setProperty((byte) 4, new short[]{0});
                 Audio.setSoundOn(true);
             }
         }
@@ -292,7 +290,7 @@ public class ScreenController extends FormController implements ITimerCallback {
      */
     private void slideOutAndGo(Widget widget, String targetState) {
         if (widget != null) {
-            aurelienribon.tweenengine.g tween = aurelienribon.tweenengine.g.a(widget, 0, 0.5F).a(widget.getX() - 600f, widget.getY()).a(Engine.tweenManager);
+            aurelienribon.tweenengine.g tween = aurelienribon.tweenengine.g.a(widget, 0, 0.5F).a(widget.getX() - 600f, widget.getY()).a(GameLib.tweenManager);
             tween.a(new MenuActionRunner(this, targetState));
         }
     }
@@ -329,7 +327,7 @@ public class ScreenController extends FormController implements ITimerCallback {
         this.poppedButton.setAlpha(1.0F);
         this.poppedButton.setPosition(this.poppedButton.x, this.poppedButton.y);
         this.poppedButton.setScale(this.poppedButton.width * 0.5F, this.poppedButton.height * 0.5F, 1.0F, 1.0F);
-        ScaleTween.to(this.poppedButton, 0.86f, 0.86f, 0.1f).a(new BounceUpStage(this));
+        Tween.scaleTo(this.poppedButton, 0.86f, 0.86f, 0.1f).a(new BounceUpStage(this));
     }
 
     private static void slideInPanel(Widget widget) {
@@ -337,7 +335,7 @@ public class ScreenController extends FormController implements ITimerCallback {
             // The target x is read after the shift, so it equals the x the widget had on entry.
             // Example: x 40 becomes 640, and 640 - 600 = 40 is passed on.
             widget.setPosition(widget.getX() + 600f, widget.getY());
-            aurelienribon.tweenengine.g.a(widget, 0, 1.0F).a(aurelienribon.tweenengine.a.a.b).a(widget.getX() - 600f, widget.getY()).a(Engine.tweenManager);
+            aurelienribon.tweenengine.g.a(widget, 0, 1.0F).a(aurelienribon.tweenengine.a.a.b).a(widget.getX() - 600f, widget.getY()).a(GameLib.tweenManager);
         }
     }
 
@@ -455,7 +453,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                 GameBoard.resetGame();
                 gameForm.loadLevel(GameBoard.challengeLevel);
                 challengeBg = form.findChild("challengebg");
-                challengeBg.setSprite(SpriteLoader.load(GameBoard.lastMode, (short) GameBoard.lastScore));
+                challengeBg.setAnimation(ComponentFactory.load(GameBoard.lastMode, (short) GameBoard.lastScore));
 
                 minuteLabel = form.findChild("minutelabel");
                 secondLabel = form.findChild("secondlabel");
@@ -474,7 +472,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                 bonusOfProBar.setVisible(false);
                 bonusOfFrame.setVisible(false);
 
-                ((AnimationComponent)chCoinShowLabel.component).setProperty((byte)4,new short[]{0});
+                ((SpriteAnimation)chCoinShowLabel.component).setProperty((byte)4,new short[]{0});
 
                 if (minuteLabel != null) {
                     ((TextComponent) minuteLabel.component).setText(String.valueOf("00"));
@@ -494,10 +492,10 @@ public class ScreenController extends FormController implements ITimerCallback {
                 }
 
                 if (Storage.hasInt("gameFold")) {
-                    GameBoard.coinCount = Storage.getInt("gameFold");
+                    GameBoard.foldCount = Storage.getInt("gameFold");
                 }
                 if (chCoinCountLabel != null) {
-                    ((TextComponent) chCoinCountLabel.component).setText(String.valueOf(GameBoard.coinCount));
+                    ((TextComponent) chCoinCountLabel.component).setText(String.valueOf(GameBoard.foldCount));
                 }
                 form.setHandler(4, new ExitBackHandler(this));
                 break;
@@ -529,9 +527,9 @@ public class ScreenController extends FormController implements ITimerCallback {
                 ((TextComponent)currentCupLabel.component).setText(String.valueOf(totalStarCount));
 
                 if (Storage.hasInt("gameFold")) {
-                    GameBoard.coinCount = Storage.getInt("gameFold");
+                    GameBoard.foldCount = Storage.getInt("gameFold");
                 }
-                ((TextComponent) challengeCoinLabel.component).setText(String.valueOf(GameBoard.coinCount));
+                ((TextComponent) challengeCoinLabel.component).setText(String.valueOf(GameBoard.foldCount));
 
                 if (!Storage.hasObject("isChallengeLockArr") && challengeLockArr == null) {
                     challengeLockArr = new int[81];
@@ -612,7 +610,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                     // current one. Example: height 100 at level 5 scrolls to -400.
                     list.scrollTo(-((LevelButton) challengeLevelButtons.firstElement()).height * (GameBoard.challengeLevel - 1));
                 }
-                ((AnimationComponent) form.findChild("chselectdownlabel").component).setProperty((byte) 4, new short[]{1});
+                ((SpriteAnimation) form.findChild("chselectdownlabel").component).setProperty((byte) 4, new short[]{1});
                 break;
             }
             case 4: {
@@ -760,18 +758,18 @@ public class ScreenController extends FormController implements ITimerCallback {
                     exitYesBtn.setPosition(exitYesBtn.x - 400f, exitYesBtn.y);
                     exitNoBtn.setPosition(exitNoBtn.x + 400f, exitNoBtn.y);
                     exitBg.setAlpha(0.001F);
-                    FadeTween.to(exitBg, 1.0f, 1.0f);
+                    Tween.to(exitBg, 1.0f, 1.0f);
                     // Example: yes button at x 100 is moved to -300 and tweened to -300 + 400 =
                     // 100.
-                    MoveTween.to(exitYesBtn, exitYesBtn.x + 400f, exitYesBtn.y, 0.8f);
-                    MoveTween.to(exitNoBtn, exitNoBtn.x - 400f, exitNoBtn.y, 0.8f);
+                    Tween.to(exitYesBtn, exitYesBtn.x + 400f, exitYesBtn.y, 0.8f);
+                    Tween.to(exitNoBtn, exitNoBtn.x - 400f, exitNoBtn.y, 0.8f);
                 }
                 break;
             }
             case 7: {
                 Storage.sync();
-                if (Audio.soundOn) {
-                    Audio.playSound("zuma_failed.mp3");
+                if (Audio.enabled) {
+                    Audio.play("zuma_failed.mp3");
                 }
                 if (Storage.hasInt("arcadeLevel")) {
                     GameBoard.arcadeLevel = Storage.getInt("arcadeLevel");
@@ -795,7 +793,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                     GameBoard.arcadeLevel = Storage.getInt("arcadeLevel");
                 }
                 gameBg = form.findChild("gamebg");
-                gameBg.setSprite(SpriteLoader.load(GameBoard.lastMode, (short) GameBoard.lastScore));
+                gameBg.setAnimation(ComponentFactory.load(GameBoard.lastMode, (short) GameBoard.lastScore));
                 levelCharLabel = form.findChild("levelchar");
                 // Cleared and refilled in the order of arcadeLabelNames, so indexes stay aligned
                 // with that array.
@@ -811,12 +809,12 @@ public class ScreenController extends FormController implements ITimerCallback {
                 coinCountLabel = form.findChild("coincountlabel");
 
                 coinShowLabel = form.findChild("coinshowlabel");
-                ((AnimationComponent)coinShowLabel.component).setProperty((byte)4,new short[]{0});
+                ((SpriteAnimation)coinShowLabel.component).setProperty((byte)4,new short[]{0});
                 ((TextComponent) currentLevelLabel.component).setText(String.valueOf(GameBoard.arcadeLevel));
                 if (Storage.hasInt("gameFold")) {
-                    GameBoard.coinCount = Storage.getInt("gameFold");
+                    GameBoard.foldCount = Storage.getInt("gameFold");
                 }
-                ((TextComponent) coinCountLabel.component).setText(String.valueOf(GameBoard.coinCount));
+                ((TextComponent) coinCountLabel.component).setText(String.valueOf(GameBoard.foldCount));
                 // The same order as in form 2 applies: resetGame, then loadLevel, then startLevel
                 // with the saved arcadeLevel.
                 GameBoard.resetGame();
@@ -845,9 +843,9 @@ public class ScreenController extends FormController implements ITimerCallback {
                     laterLabel.setPosition(laterLabel.x + 400f, laterLabel.y);
                     gradeTipBg.setAlpha(0.001F);
 
-                    FadeTween.to(gradeTipBg, 1.0f, 1.0f).a(new IdleStep(this));
-                    MoveTween.to(rateLabel, rateLabel.x + 400f, rateLabel.y, 0.8f);
-                    MoveTween.to(laterLabel, laterLabel.x - 400f, laterLabel.y, 0.8f);
+                    Tween.to(gradeTipBg, 1.0f, 1.0f).a(new IdleStep(this));
+                    Tween.to(rateLabel, rateLabel.x + 400f, rateLabel.y, 0.8f);
+                    Tween.to(laterLabel, laterLabel.x - 400f, laterLabel.y, 0.8f);
                 }
                 break;
             }
@@ -859,8 +857,8 @@ public class ScreenController extends FormController implements ITimerCallback {
                     helpBg.setAlpha(0.01F);
                     // The background fades from 0.01 to 0.97 over 1.0, and HelpShowAction is
                     // chained to the fade.
-                    FadeTween.to(helpBg, 0.97F, 1.0f).a(new HelpShowAction(this));
-                    MoveTween.to(helpBackBtn, helpBackBtn.x - 400f, helpBackBtn.y, 0.8f);
+                    Tween.to(helpBg, 0.97F, 1.0f).a(new FinishStep(this));
+                    Tween.to(helpBackBtn, helpBackBtn.x - 400f, helpBackBtn.y, 0.8f);
                 }
                 break;
             }
@@ -883,18 +881,18 @@ public class ScreenController extends FormController implements ITimerCallback {
                 // Frame 0 pairs with on and frame 1 with off, the same pairing toggleMusic and
                 // toggleSound use.
                 if (Audio.musicOn) {
-                    ((AnimationComponent) mainMusicBtn.component).setProperty((byte) 4, new short[]{0});
+                    ((SpriteAnimation) mainMusicBtn.component).setProperty((byte) 4, new short[]{0});
                     Audio.setMusicOn(true);
                 } else {
-                    ((AnimationComponent) mainMusicBtn.component).setProperty((byte) 4, new short[]{1});
+                    ((SpriteAnimation) mainMusicBtn.component).setProperty((byte) 4, new short[]{1});
                     Audio.setMusicOn(false);
                 }
-                if (Audio.soundOn) {
+                if (Audio.enabled) {
                     Audio.setSoundOn(true);
-                    ((AnimationComponent) mainSoundBtn.component).setProperty((byte) 4, new short[]{0});
+                    ((SpriteAnimation) mainSoundBtn.component).setProperty((byte) 4, new short[]{0});
                 } else {
                     Audio.setSoundOn(false);
-                    ((AnimationComponent) mainSoundBtn.component).setProperty((byte) 4, new short[]{1});
+                    ((SpriteAnimation) mainSoundBtn.component).setProperty((byte) 4, new short[]{1});
                 }
                 if (form != null) {
                     mainMusicBtn = form.findChild("mainmusic");
@@ -912,8 +910,8 @@ public class ScreenController extends FormController implements ITimerCallback {
                     arcadeBtn.setPosition(arcadeBtn.x, arcadeBtn.y + 100f);
                     challengeBtn.setPosition(challengeBtn.x, challengeBtn.y + 100f);
                     moreGameBtn.setPosition(moreGameBtn.x, moreGameBtn.y + 100f);
-                    MoveTween.to(mainMusicBtn, mainMusicBtn.x + 100f, mainMusicBtn.y, 0.8f).a(new SlideRightStart(this));
-                    MoveTween.to(arcadeBtn, arcadeBtn.x, arcadeBtn.y - 100f, 0.8f).a(new SlideDownStart(this));
+                    Tween.to(mainMusicBtn, mainMusicBtn.x + 100f, mainMusicBtn.y, 0.8f).a(new SlideRightStart(this));
+                    Tween.to(arcadeBtn, arcadeBtn.x, arcadeBtn.y - 100f, 0.8f).a(new SlideDownStart(this));
                 }
                 break;
             }
@@ -937,14 +935,14 @@ public class ScreenController extends FormController implements ITimerCallback {
                 pauseSoundBtn = form.findChild("pausesoundbtn");
 
                 if (Audio.musicOn) {
-                    ((AnimationComponent) pauseMusicBtn.component).setProperty((byte) 4, new short[]{0});
+                    ((SpriteAnimation) pauseMusicBtn.component).setProperty((byte) 4, new short[]{0});
                 } else {
-                    ((AnimationComponent) pauseMusicBtn.component).setProperty((byte) 4, new short[]{1});
+                    ((SpriteAnimation) pauseMusicBtn.component).setProperty((byte) 4, new short[]{1});
                 }
-                if (Audio.soundOn) {
-                    ((AnimationComponent) pauseSoundBtn.component).setProperty((byte) 4, new short[]{0});
+                if (Audio.enabled) {
+                    ((SpriteAnimation) pauseSoundBtn.component).setProperty((byte) 4, new short[]{0});
                 } else {
-                    ((AnimationComponent) pauseSoundBtn.component).setProperty((byte) 4, new short[]{1});
+                    ((SpriteAnimation) pauseSoundBtn.component).setProperty((byte) 4, new short[]{1});
                 }
                 break;
             }
@@ -975,9 +973,9 @@ public class ScreenController extends FormController implements ITimerCallback {
                 ((TextComponent)arcadeCurrentStarLabel.component).setText(String.valueOf(totalStarCount));
                 ((TextComponent)arcadeTotalStarLabel.component).setText(String.valueOf(81*3));
                 if (Storage.hasInt("gameFold")) {
-                    GameBoard.coinCount = Storage.getInt("gameFold");
+                    GameBoard.foldCount = Storage.getInt("gameFold");
                 }
-                ((TextComponent) arcadeCoinLabel.component).setText(String.valueOf(GameBoard.coinCount));
+                ((TextComponent) arcadeCoinLabel.component).setText(String.valueOf(GameBoard.foldCount));
 
                 // Same defaults as for challenge: level 1 open, level 2 next, the rest locked.
                 if (!Storage.hasObject("isArcadeLockArr") && arcadeLockArr == null) {
@@ -1045,7 +1043,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                     // the challenge list.
                     list.scrollTo(-((LevelButton) arcadeLevelButtons.firstElement()).height * (GameBoard.arcadeLevel - 1));
                 }
-                ((AnimationComponent) form.findChild("selectdownlabel").component).setProperty((byte) 4, new short[]{0});
+                ((SpriteAnimation) form.findChild("selectdownlabel").component).setProperty((byte) 4, new short[]{0});
                 break;
             }
             case 15: {
@@ -1054,8 +1052,8 @@ public class ScreenController extends FormController implements ITimerCallback {
             }
             case 16: {
                 Storage.sync();
-                if (Audio.soundOn) {
-                    Audio.playSound("zuma_success.mp3");
+                if (Audio.enabled) {
+                    Audio.play("zuma_success.mp3");
                 }
                 successLevelLabel = form.findChild("successlevel");
                 successComboLabel = form.findChild("successcombo");
@@ -1067,7 +1065,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                 successRestartBtn = form.findChild("successrestart");
                 successQuitBtn = form.findChild("successquit");
 
-                successStarIcon.setSprite(SpriteLoader.loadFrames("UI_gameform", 4));
+                successStarIcon.setAnimation(ComponentFactory.load("UI_gameform", 4));
 
                 slideInPanel(form);
                 if (Storage.hasInt("gameCombo")) {
@@ -1160,15 +1158,15 @@ public class ScreenController extends FormController implements ITimerCallback {
                 // Tier 0 to 3 selects animation 4 to 7, so the animation index is always the tier
                 // plus 4.
                 if (arcadeStarTier == 0) {
-                    ((AnimationComponent) successStarIcon.component).setAnimation((short) 4);
+                    ((SpriteAnimation) successStarIcon.component).setAction((short) 4);
                 } else if (arcadeStarTier == 1) {
-                    ((AnimationComponent) successStarIcon.component).setAnimation((short) 5);
+                    ((SpriteAnimation) successStarIcon.component).setAction((short) 5);
                 } else if (arcadeStarTier == 2) {
-                    ((AnimationComponent) successStarIcon.component).setAnimation((short) 6);
+                    ((SpriteAnimation) successStarIcon.component).setAction((short) 6);
                 } else if (arcadeStarTier == 3) {
-                    ((AnimationComponent) successStarIcon.component).setAnimation((short) 7);
+                    ((SpriteAnimation) successStarIcon.component).setAction((short) 7);
                 }
-                ((AnimationComponent) successStarIcon.component).setProperty((byte) 2, new short[]{1});
+                ((SpriteAnimation) successStarIcon.component).setProperty((byte) 2, new short[]{1});
 
                 if (Storage.hasObject("arcadeStarArr")) {
                     arcadeStarArr = (int[]) Storage.getObject("arcadeStarArr");
@@ -1196,8 +1194,8 @@ public class ScreenController extends FormController implements ITimerCallback {
         boolean handled = true;
         // Every click plays the click sound before any form-specific handling, including clicks
         // that end up unhandled.
-        if (Audio.soundOn) {
-            Audio.playSound("zuma_click.mp3");
+        if (Audio.enabled) {
+            Audio.play("zuma_click.mp3");
         }
         boolean consumed = false;
         switch (buttonId) {
@@ -1222,7 +1220,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                             Storage.put("gameMode", "challenge");
                             Storage.sync();
                             GameBoard.arcadeMode = false;
-                            FormManager.close(1);
+                            FormManager.closeDialog(1);
                             GameBoard.resetGame();
                             gameForm.loadLevel(GameBoard.challengeLevel);
                             GameBoard.startLevel(GameBoard.challengeLevel, "challenge");
@@ -1232,7 +1230,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                             Storage.put("gameMode", "challenge");
                             Storage.sync();
                             GameBoard.arcadeMode = false;
-                            FormManager.show(null, "challengeselect", false, new Object[]{});
+                            FormManager.changeScene(null, "challengeselect", false, new Object[]{});
                             break;
                         }
                         default:
@@ -1255,7 +1253,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                                     pressAndGo(challengeSelectBackBtn, "challengeSelectBackToMain");
                                 } else {
                                     transitionLocked = true;
-                                    FormManager.show(null, "main", true, new Object[]{});
+                                    FormManager.changeScene(null, "main", true, new Object[]{});
                                 }
                             }
                             break;
@@ -1275,25 +1273,25 @@ public class ScreenController extends FormController implements ITimerCallback {
                             if (GameBoard.challengeLevel < 81) {
                                 Storage.put("gameMode", "challenge");
                                 GameBoard.arcadeMode = false;
-                                FormManager.close(4);
+                                FormManager.closeDialog(4);
                                 GameBoard.resetGame();
                                 gameForm.loadLevel(GameBoard.challengeLevel + 1);
                                 GameBoard.startLevel(GameBoard.challengeLevel + 1, "challenge");
-                                Storage.put("challengeLevel", GameBoard.challengeLevel + 1);
+                                Storage.putInt("challengeLevel", GameBoard.challengeLevel + 1);
                             }
                             break;
                         }
                         case 22: {
                             Storage.put("gameMode", "challenge");
                             GameBoard.arcadeMode = false;
-                            FormManager.close(4);
+                            FormManager.closeDialog(4);
                             GameBoard.startLevel(GameBoard.challengeLevel, "challenge");
                             break;
                         }
                         case 23: {
                             Storage.put("gameMode", "challenge");
                             GameBoard.arcadeMode = false;
-                            FormManager.show(null, "challengeselect", false, new Object[]{});
+                            FormManager.changeScene(null, "challengeselect", false, new Object[]{});
                             break;
                         }
                         default:
@@ -1304,11 +1302,11 @@ public class ScreenController extends FormController implements ITimerCallback {
                     Storage.put("gameMode", "challenge");
                     switch (buttonId) {
                         case 24: {
-                            FormManager.close(5);
+                            FormManager.closeDialog(5);
                             if (Storage.hasInt("challengeLevel")) {
                                 GameBoard.challengeLevel = Storage.getInt("challengeLevel");
                             }
-                            FormManager.show("GameForm", "challengeform", true, new Object[]{});
+                            FormManager.changeScene("GameForm", "challengeform", true, new Object[]{});
                             GameBoard.startLevel(GameBoard.challengeLevel, "challenge");
                             break;
                         }
@@ -1316,7 +1314,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                             // Closing this form first refreshes the challenge level buttons from
                             // storage.
                             ScreenController.loadChallengeData();
-                            FormManager.close(5);
+                            FormManager.closeDialog(5);
                             break;
                         }
                         default:
@@ -1343,12 +1341,12 @@ public class ScreenController extends FormController implements ITimerCallback {
                                     // Fade and slide-out mirror the opening in form 6: the
                                     // background fades over 1.0 and the buttons move 400 outwards
                                     // over 0.8.
-                                    FadeTween.to(exitBg, 0.001f, 1.0f).a(new ReturnToMainAction(ScreenController.this));
-                                    MoveTween.to(exitYesBtn, exitYesBtn.x - 400f, exitYesBtn.y, 0.8f);
-                                    MoveTween.to(exitNoBtn, exitNoBtn.x + 400f, exitNoBtn.y, 0.8f);
+                                    Tween.to(exitBg, 0.001f, 1.0f).a(new ReturnToMainAction(ScreenController.this));
+                                    Tween.to(exitYesBtn, exitYesBtn.x - 400f, exitYesBtn.y, 0.8f);
+                                    Tween.to(exitNoBtn, exitNoBtn.x + 400f, exitNoBtn.y, 0.8f);
                                 }
                             } else {
-                                FormManager.close(6);
+                                FormManager.closeDialog(6);
                             }
                             break;
                         }
@@ -1417,11 +1415,11 @@ public class ScreenController extends FormController implements ITimerCallback {
                                     helpBg.setAlpha(0.97F);
                                     // The help background fades back to 0.01 and the back button
                                     // leaves 400 to the right, mirroring the opening in form 10.
-                                    FadeTween.to(helpBg, 0.01F, 1.0f).a(new ShowOverlayAction(ScreenController.this));
-                                    MoveTween.to(helpBackBtn, helpBackBtn.x + 400f, helpBackBtn.y, 0.8f);
+                                    Tween.to(helpBg, 0.01F, 1.0f).a(new ShowOverlayAction(ScreenController.this));
+                                    Tween.to(helpBackBtn, helpBackBtn.x + 400f, helpBackBtn.y, 0.8f);
                                 }
                             } else {
-                                FormManager.close(10);
+                                FormManager.closeDialog(10);
                             }
                             break;
                         }
@@ -1441,7 +1439,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                             if (challengeBtn != null) {
                                 pressAndGo(challengeBtn, "challengeToChallengeSelect");
                             } else {
-                                FormManager.show(null, "challengeselect", true, new Object[]{});
+                                FormManager.changeScene(null, "challengeselect", true, new Object[]{});
                             }
                             break;
                         }
@@ -1456,18 +1454,18 @@ public class ScreenController extends FormController implements ITimerCallback {
                                 if (arcadeBtn != null) {
                                     pressAndGo(arcadeBtn, "mainToSelect");
                                 } else {
-                                    FormManager.show(null, "select", false, new Object[]{});
+                                    FormManager.changeScene(null, "select", false, new Object[]{});
                                     transitionLocked = true;
                                 }
                             }
                             break;
                         }
                         case 38: {
-                            if (Engine.isEnabled(8)) {
+                            if (GameLib.isEnabled(8)) {
                                 // Config.moreGamesUrl is used as a format string with the package
                                 // name as its only argument. Nothing happens unless Engine feature
                                 // 8 is enabled.
-                                Browser.open(String.format(Config.moreGamesUrl, AppInfo.packageName));
+                                Links.open(String.format(Config.moreGamesUrl, AppInfo.packageName));
                             }
                             break;
                         }
@@ -1486,7 +1484,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                                 popIn(mainHelpBtn);
                             }
                             Object[] paramsOfHelp = {Boolean.valueOf(true)};
-                            FormManager.showPopup(null, "help", paramsOfHelp);
+                            FormManager.show(null, "help", paramsOfHelp);
                             break;
                         }
                         case 42: {  //mainvote
@@ -1495,7 +1493,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                             if (mainVoteBtn != null) {
                                 popIn(mainVoteBtn);
                             }
-                            FormManager.showPopup(null, "gradetip");
+                            FormManager.show(null, "gradetip");
                             break;
                         }
                         default:
@@ -1555,7 +1553,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                                 if (arcadeSelectBackBtn != null) {
                                     pressAndGo(arcadeSelectBackBtn, "selectBackToMain");
                                 } else {
-                                    FormManager.show(null, "main", false, new Object[]{});
+                                    FormManager.changeScene(null, "main", false, new Object[]{});
                                 }
                             }
                             break;
@@ -1597,7 +1595,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                     }
                     switch (buttonId) {
                         case 55: {
-                            FormManager.close(17);
+                            FormManager.closeDialog(17);
                             break;
                         }
                         default:

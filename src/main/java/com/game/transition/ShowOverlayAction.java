@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.scene.SceneManager;
+import com.hlgames.lib.view.FormManager;
 
 final class ShowOverlayAction implements aurelienribon.tweenengine.k {
 
@@ -12,6 +12,6 @@ final class ShowOverlayAction implements aurelienribon.tweenengine.k {
 
 	@Override
 	public final void a() {
-		SceneManager.closeDialog(10);
+		FormManager.closeDialog(10);
 	}
 }

@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.tween.MoveTween;
+import com.hlgames.lib.tween.Tween;
 
 final class SlideDownMid implements aurelienribon.tweenengine.k {
 
@@ -13,7 +13,7 @@ final class SlideDownMid implements aurelienribon.tweenengine.k {
 	@Override
 	public final void a() {
 		// The target comes from the current y, so a rerun drops it another 100.
-		MoveTween.to(ScreenController.moreGameBtn,
+		Tween.to(ScreenController.moreGameBtn,
 				ScreenController.moreGameBtn.x,
 				ScreenController.moreGameBtn.y - 100f, 0.8f)
 				.a(new SlideDownEnd(this));

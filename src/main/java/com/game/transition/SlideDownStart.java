@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.tween.MoveTween;
+import com.hlgames.lib.tween.Tween;
 
 /**
  * Moves challengeBtn down 100; SlideDownMid then moves moreGameBtn the same way.
@@ -15,7 +15,7 @@ final class SlideDownStart implements aurelienribon.tweenengine.k {
 
 	@Override
 	public final void a() {
-		MoveTween.to(ScreenController.challengeBtn, ScreenController.challengeBtn.x,
+		Tween.to(ScreenController.challengeBtn, ScreenController.challengeBtn.x,
 				ScreenController.challengeBtn.y - 100f, 0.8f).a(new SlideDownMid(this));
 	}
 }

@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.tween.MoveTween;
+import com.hlgames.lib.tween.Tween;
 
 final class SlideRightMid implements aurelienribon.tweenengine.k {
 
@@ -12,7 +12,7 @@ final class SlideRightMid implements aurelienribon.tweenengine.k {
 
 	@Override
 	public final void a() {
-		MoveTween
+		Tween
 				.to(ScreenController.mainHelpBtn,
 						ScreenController.mainHelpBtn.x + 100f,
 						ScreenController.mainHelpBtn.y, 0.8f)

@@ -1,6 +1,6 @@
 package com.game.transition;
 
-import com.hlgames.lib.tween.MoveTween;
+import com.hlgames.lib.tween.Tween;
 
 /**
  * Moves mainSoundBtn 100 right; SlideRightMid then moves mainHelpBtn the same way.
@@ -16,7 +16,7 @@ final class SlideRightStart implements aurelienribon.tweenengine.k {
 	@Override
 	public final void a() {
 		// The target is taken from the current x, so each run shifts 100 further.
-		MoveTween.to(ScreenController.mainSoundBtn, ScreenController.mainSoundBtn.x + 100f, ScreenController.mainSoundBtn.y,
+		Tween.to(ScreenController.mainSoundBtn, ScreenController.mainSoundBtn.x + 100f, ScreenController.mainSoundBtn.y,
 				0.8f).a(new SlideRightMid(this));
 	}
 }

@@ -1,7 +1,7 @@
 package com.game.transition;
 
 import com.hlgames.lib.LinkFormats;
-import com.hlgames.lib.scene.SceneManager;
+import com.hlgames.lib.view.FormManager;
 
 final class VoteHideAction implements aurelienribon.tweenengine.k {
 
@@ -16,20 +16,20 @@ final class VoteHideAction implements aurelienribon.tweenengine.k {
 		// gradeTipBg is hidden and dialog 9 is closed whichever branch runs.
 		ScreenController.gradeTipBg.setVisible(false);
 		if (parent.gradeTipEnabled) {
-			SceneManager.closeDialog(9);
+			FormManager.closeDialog(9);
 			com.hlgames.lib.util.Links.open(String
 					.format(LinkFormats.rateLink, com.hlgames.lib.util.AppInfo.appId));
 			// Once rated, the vote prompt is not shown again.
 			ScreenController.voteShown = false;
-			com.hlgames.lib.util.Prefs.putBoolean("voteShow", ScreenController.voteShown);
+			com.hlgames.lib.util.Storage.putBoolean("voteShow", ScreenController.voteShown);
 			// Flushing makes voteShow persist across restarts.
-			com.hlgames.lib.util.Prefs.flush();
+			com.hlgames.lib.util.Storage.flush();
 			// The vote button is hidden only when it and its sprite exist.
-			if (ScreenController.mainVoteBtn != null && ScreenController.mainVoteBtn.sprite != null) {
+			if (ScreenController.mainVoteBtn != null && ScreenController.mainVoteBtn.component != null) {
 				ScreenController.mainVoteBtn.setVisible(false);
 			}
 		} else {
-			SceneManager.closeDialog(9);
+			FormManager.closeDialog(9);
 		}
 	}
 }
