@@ -23,7 +23,8 @@ public class SpriteAnimation extends Component {
     public FrameSet animation;
     public Widget owner;
     private byte mode = 1;
-    private int frame, plays;
+    public int frame;
+    private int plays;
     private float fps = 10, pending;
     private long last = -1;
 

@@ -2,6 +2,7 @@ package com.hlgames.lib.view;
 
 import android.util.Log;
 
+import com.hlgames.lib.HualeActivity;
 import com.hlgames.lib.graphics.Frame;
 import com.hlgames.lib.sprite.FrameSet;
 import com.hlgames.lib.sprite.SpriteAnimation;
@@ -12,10 +13,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
- * Stand-in for the game engine's content factory. Animations come from the asset anims.json:
+ * Stand-in for the game engine's content factory. Animations come from the assets anims/*.json,
+ * each a part of one definition:
  *   {"<animation name>": [ <action 0>, <action 1>, ... ], ...}
  * where an action is a list of frames {"img": "<file under assets img/>", "w": 36, "h": 36}
  * ("img" may be left out: nothing is drawn for that frame). An action index past the last action
@@ -39,7 +43,16 @@ public class ComponentFactory {
         Frame[][] actions = cache.get(name);
         if (actions != null) return actions;
         try {
-            if (defs == null) defs = new JSONObject(Assets.readText("anims.json"));
+            if (defs == null) {
+                defs = new JSONObject();
+                for (String file : HualeActivity.instance.getAssets().list("anims")) {
+                    JSONObject part = new JSONObject(Assets.readText("anims/" + file));
+                    for (Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        defs.put(key, part.get(key));
+                    }
+                }
+            }
             JSONArray a = defs.optJSONArray(name);
             if (a == null || a.length() == 0) {
                 Log.w("ComponentFactory", "no animation " + name);
@@ -56,8 +69,8 @@ public class ComponentFactory {
                     }
                 }
             }
-        } catch (JSONException ex) {
-            throw new IllegalStateException("anims.json", ex);
+        } catch (JSONException | IOException ex) {
+            throw new IllegalStateException("anims", ex);
         }
         cache.put(name, actions);
         return actions;
