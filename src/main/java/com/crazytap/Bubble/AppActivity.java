@@ -25,6 +25,7 @@ public class AppActivity extends HualeActivity {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) return;
 				FormManager.changeScene(null, "main", false, null);
 				controller.showStartHint();
 			}

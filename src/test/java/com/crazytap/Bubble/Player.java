@@ -34,7 +34,7 @@ public final class Player {
     /** Started and past the splash: the main menu is shown and its entry tweens have run. */
     public static Player atMainMenu() {
         Player p = new Player();
-        p.play(3500);
+        p.play(5000);
         return p;
     }
 
@@ -82,6 +82,11 @@ public final class Player {
     /** Taps the middle of the widget of that name. */
     public void tap(String name) {
         Widget w = find(name);
+        tap(left(w) + w.width / 2f, top(w) + w.height / 2f);
+    }
+
+    /** Taps the middle of that widget (e.g. one of several of one name, as the level buttons). */
+    public void tap(Widget w) {
         tap(left(w) + w.width / 2f, top(w) + w.height / 2f);
     }
 
