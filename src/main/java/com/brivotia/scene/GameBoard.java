@@ -41,6 +41,13 @@ import java.util.Vector;
  * <p>
  * Scene for one board. The level layout is kept in static fields, so it is shared by every
  * instance and carries over from one loadLevel call to the next unless overwritten.
+ * <p>
+ * Scene whose board state lives in static fields, so every instance shares one board. It receives
+ * TimerManager callbacks registered with this.
+ * Board layer holding state for two ball lanes: balls is the main lane and altBalls the second
+ * one. Most fields are static, so every instance and helper shares one board.
+ * Almost all board state is static, so every instance shares the same lanes, score and popup
+ * queues.
  */
 public final class GameBoard extends Scene implements ITimerCallback {
     public static Vector pendingPairs;
@@ -2885,7 +2892,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() < ballGap * 2) {
-					if (match1Index == balls.size() - 1) {
+					if (match3Index == balls.size() - 1) {
 						score = score + columnWidth;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						balls.removeElement(group.elementAt(1));
@@ -3023,7 +3030,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() < ballGap * 2) {
-					if (match1Index == altBalls.size() - 1) {
+					if (match3Index == altBalls.size() - 1) {
 						score = score + columnWidth;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						altBalls.removeElement(group.elementAt(1));
@@ -3864,6 +3871,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 */
 	public static void resetGame() {
 		resetCounter = 0;
+		// The balls come-out count of the level (coins from 50 on, failure percentage) starts again.
+		collected = 0;
 		TimerManager.stop(chainOffset);
 		TimerManager.stop(eventSideTimer);
 		TimerManager.stop(altTimerId);

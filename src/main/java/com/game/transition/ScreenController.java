@@ -1285,6 +1285,8 @@ public class ScreenController extends FormController implements ITimerCallback {
                             Storage.put("gameMode", "challenge");
                             GameBoard.arcadeMode = false;
                             FormManager.closeDialog(4);
+                            GameBoard.resetGame();
+                            gameForm.loadLevel(GameBoard.challengeLevel);
                             GameBoard.startLevel(GameBoard.challengeLevel, "challenge");
                             break;
                         }

@@ -17,7 +17,8 @@ import java.util.HashMap;
 
 /**
  * Stand-in for the graphics library's sprite batch: draws on an Android Canvas in design
- * coordinates. Engine-internal: begin/end (a widget's alpha, scale and rotation), drawFrame (the
+ * coordinates. Engine-internal: begin/end (a widget's alpha, scale and rotation, in degrees
+ * counter-clockwise as the game turns its cannon: -aim angle + 180), drawFrame (the
  * frame's image, decoded once from assets img/, stretched to the frame size), drawText, clip/unclip.
  */
 public class n {
@@ -39,7 +40,7 @@ public class n {
         float saved = alpha;
         canvas.save();
         alpha *= w.alpha;
-        if (w.rotation != 0) canvas.rotate(w.rotation, x + w.rotOriginX, y + w.rotOriginY);
+        if (w.rotation != 0) canvas.rotate(-w.rotation, x + w.rotOriginX, y + w.rotOriginY);
         if (w.scaleX != 1 || w.scaleY != 1) canvas.scale(w.scaleX, w.scaleY, x + w.originX, y + w.originY);
         return saved;
     }

@@ -1,0 +1,65 @@
+package com.brivotia.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.crazytap.Bubble.Player;
+import com.hlgames.lib.ui.Widget;
+import com.hlgames.lib.util.Storage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The progress bar and the coins of level 1 (50 balls; a coin turns up once 50 have come out). */
+@RunWith(RobolectricTestRunner.class)
+public class CoinsTest {
+
+    @Test
+    public void theProgressBarFillsAsTheBallsComeOutAndAShotCoinAddsFiveSavedGold() {
+        Bot b = Bot.openLevel(1);
+        Player p = b.p;
+        Widget fill = p.find("prograsslabel");
+        assertEquals(3f * (50 - GameBoard.animatingLeft), fill.x, 0.01);
+        float x = fill.x;
+        p.play(3000);
+        assertTrue(fill.x > x);
+        assertEquals(3f * (50 - GameBoard.animatingLeft), fill.x, 0.01);
+
+        assertTrue(b.until(() -> GameBoard.boardState != null, 40000));
+        assertEquals("0", p.text("coincountlabel"));
+        for (int i = 0; i < 5 && GameBoard.foldCount == 0; i++) {
+            b.ready();
+            CoinPathSprite coin = GameBoard.boardState;
+            if (coin != null) p.tap(Bot.cx(coin), Bot.cy(coin));
+            b.until(() -> GameBoard.boardState == null, 1500);
+            b.until(() -> GameBoard.foldCount > 0, 3000);
+        }
+        assertEquals(5, GameBoard.foldCount);
+        assertEquals("5", p.text("coincountlabel"));
+        assertTrue(b.until(() -> GameBoard.animatingLeft == 0, 20000));
+        assertEquals(150, fill.x, 0.01);    // all 50 out: the bar is full
+
+        Player again = p.restart();
+        again.play(5000);
+        again.tap("arcadebtn");
+        again.play(500);
+        assertEquals("5", again.text("coinlabel"));
+        assertEquals(5, Storage.getInt("gameFold"));
+    }
+
+    @Test
+    public void aReplayedLevelWaitsForFiftyOfItsOwnBallsBeforeItsCoinsComeAgain() {
+        Bot b = Bot.openLevel(1);
+        Player p = b.p;
+        assertTrue(b.until(() -> GameBoard.boardState != null, 40000));
+        assertTrue(b.until(() -> "failed".equals(p.top()), 60000));
+        p.tap("failedreplay");
+        assertTrue(b.until(() -> GameBoard.challengeEnded, 10000));
+        for (int t = 0; t < 10000; t += 100) {
+            p.play(100);
+            assertNull(GameBoard.boardState);
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package com.brivotia.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hlgames.lib.sprite.SpriteAnimation;
+import com.hlgames.lib.ui.Widget;
+import com.hlgames.lib.util.Audio;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Special balls: a chain ball of colour c turns into type 6(c+1)+k; matched, kind k slows the
+ * chain (0), rolls it back (1), loads a triple shot (2), a colour-clearing shot (3), blows up what
+ * is around it (4) or loads five single-ball shots and slows the chain (5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialBallsTest {
+
+    @After
+    public void chanceSpecialsBack() {
+        GameBoard.rowsPerLane = 10;
+    }
+
+    /** Lets the kind's effect show; fails if it does not. */
+    static void effectOf(Bot b, int kind) {
+        if (kind == 0 || kind == 5) assertTrue(b.until(() -> GameBoard.comboState == 1, 1500));
+        if (kind == 1) assertTrue(b.until(() -> GameBoard.pauseRequested, 1500));
+        if (kind == 2) assertEquals(42, GameBoard.currentBall.ballType);
+        if (kind == 3) assertEquals(44, GameBoard.currentBall.ballType);
+        if (kind == 4) assertTrue(Audio.playedSounds.contains("zuma_bobm.mp3"));
+        if (kind == 5) assertEquals(43, GameBoard.currentBall.ballType);
+    }
+
+    static ShotBall special() {
+        for (Object o : GameBoard.balls) if (((ShotBall) o).ballType > 5 && ((ShotBall) o).ballType < 42) return (ShotBall) o;
+        return null;
+    }
+
+    @Test
+    public void aChainBallTurnsSpecialWhilePlayingAndMatchedDoesWhatItsKindSays() {
+        Bot b = Bot.openLevel(1);
+        for (int i = 0; i < 300 && "gameform".equals(b.p.top()); i++) {
+            ShotBall s = special();
+            if (s == null) {
+                b.p.play(200);
+                continue;
+            }
+            assertEquals(s.ballType, ((SpriteAnimation) s.component).animation.action);    // it looks special
+            int kind = s.ballType % 6;
+            b.ready();
+            if (s.baseType != GameBoard.currentColor && s.baseType == GameBoard.nextColor) b.swap();
+            Audio.playedSounds.clear();
+            if (s.baseType == GameBoard.currentColor && Bot.inSight(s)) b.shootAt(s, false);
+            else b.shoot();
+            if (b.until(() -> !GameBoard.balls.contains(s), 1500) && Audio.playedSounds.contains("zuma_proppop.mp3")) {
+                effectOf(b, kind);
+                return;
+            }
+        }
+        throw new AssertionError("no special ball was matched");
+    }
+
+    /**
+     * Makes a ball of a run of the loaded colour special, of the kind (as the game's change does),
+     * shoots the run and returns the balls that were there before the shot and are gone as it lands.
+     */
+    static List<ShotBall> matchSpecial(Bot b, int kind) {
+        ShotBall t = b.await(r -> Bot.run(r) >= 2 && Bot.moving(r, false) == 1);
+        assertNotNull(t);
+        int type = 6 * (t.baseType + 1) + kind;
+        ((SpriteAnimation) t.component).setAction((short) type);
+        t.ballType = type;
+        List<ShotBall> gone = new ArrayList<>(GameBoard.balls);
+        Audio.playedSounds.clear();
+        b.shootAt(t, false);
+        ShotBall s = t;
+        assertTrue(b.until(() -> !GameBoard.balls.contains(s), 3000));
+        gone.removeAll(GameBoard.balls);
+        return gone;
+    }
+
+    static ShotBall front() {
+        return (ShotBall) GameBoard.balls.lastElement();
+    }
+
+    @Test
+    public void slowDownAndRollBackBallsHoldTheChainBack() {
+        Bot.noChanceSpecials();
+        Bot b = Bot.openLevel(1);
+        matchSpecial(b, 0);
+        effectOf(b, 0);
+        ShotBall first = (ShotBall) GameBoard.balls.firstElement();
+        int at = first.pathIndex;
+        b.p.play(1000);
+        assertTrue(first.pathIndex - at <= 36);    // half the usual 60 a second
+        assertTrue(b.until(() -> GameBoard.comboState == 2, 11000));
+
+        b = Bot.openLevel(1);
+        matchSpecial(b, 1);
+        effectOf(b, 1);
+        ShotBall last = front();
+        at = last.pathIndex;
+        b.p.play(500);
+        assertTrue(last.pathIndex < at);
+        assertTrue(b.until(() -> !GameBoard.pauseRequested, 6000));
+        first = (ShotBall) GameBoard.balls.firstElement();
+        at = first.pathIndex;
+        b.p.play(1000);
+        assertTrue(first.pathIndex > at);    // on again
+    }
+
+    /**
+     * Fires the loaded special shot (of the type) at a ball amid the chain and
+     * returns the balls of before (filled with the lane as it was) that are gone as the shot lands.
+     */
+    static List<ShotBall> shootAndSeeRemoved(Bot b, int type, List<ShotBall> before) {
+        ShotBall t = null;
+        b.until(() -> GameBoard.dropBalls.isEmpty(), 3000);    // no closing gap pending
+        for (int k = 0; k < 20 && t == null; k++) {
+            b.ready();
+            for (int i = 1; i < GameBoard.balls.size() - 1 && t == null; i++) {
+                ShotBall c = (ShotBall) GameBoard.balls.get(i);
+                boolean packed = ((ShotBall) GameBoard.balls.get(i + 1)).pathIndex - ((ShotBall) GameBoard.balls.get(i - 1)).pathIndex <= 2 * GameBoard.ballGap + 2;
+                if (packed && Bot.inSight(c)) t = c;
+            }
+            if (t == null) b.p.play(500);    // till a gap has closed
+        }
+        assertNotNull(t);
+        before.clear();
+        before.addAll(GameBoard.balls);
+        float[] at = Bot.aimPoint(t, false);
+        b.p.touch(android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        b.p.touch(android.view.MotionEvent.ACTION_UP, at[0], at[1]);
+        b.p.play(33);
+        assertEquals(type, ((ShotBall) GameBoard.firedBalls.get(0)).ballType);
+        for (int i = 0; i < 60 && !GameBoard.firedBalls.isEmpty(); i++) b.p.play(33);
+        List<ShotBall> gone = new ArrayList<>(before);
+        gone.removeAll(GameBoard.balls);
+        return gone;
+    }
+
+    @Test
+    public void matchedShotBallsLoadShotsThatTakeBallsAway() {
+        Bot.noChanceSpecials();
+        List<ShotBall> before = new ArrayList<>();
+        Bot b = Bot.openLevel(1);
+        matchSpecial(b, 2);
+        effectOf(b, 2);
+        List<ShotBall> gone = shootAndSeeRemoved(b, 45, before);
+        boolean group = false;    // the hit ball with its neighbours (the shot flies on through the chain)
+        for (int i = 1; i < before.size(); i++) group |= gone.containsAll(before.subList(i - 1, i + 1));
+        assertTrue(group);
+        assertTrue(GameBoard.currentBall.ballType <= 5);
+
+        b = Bot.openLevel(1);
+        matchSpecial(b, 3);
+        effectOf(b, 3);
+        gone = shootAndSeeRemoved(b, 44, before);
+        assertFalse(gone.isEmpty());
+        for (ShotBall s : before) assertEquals(s.baseType == ShotBall.lastHitId, gone.contains(s));    // all of the hit colour
+
+        b = Bot.openLevel(1);
+        matchSpecial(b, 5);
+        effectOf(b, 5);
+        for (int shot = 1; shot <= 5; shot++) {
+            assertEquals(1, shootAndSeeRemoved(b, 46, before).size());
+            assertEquals(shot < 5 ? 43 : GameBoard.currentColor, GameBoard.currentBall.ballType);
+        }
+    }
+
+    @Test
+    public void aMatchedBombBlowsUpTheBallsAroundIt() {
+        Bot.noChanceSpecials();
+        Bot b = Bot.openLevel(1);
+        // a run on a stretch the chain runs rightwards along: the blast box reaches up and left of the ball
+        ShotBall t = b.await(r -> Bot.run(r) >= 2 && Bot.run(r) <= 3 && Bot.moving(r, false) == 1 && Bot.runEnd(r, -1) >= 4
+                && Math.abs(((ShotBall) GameBoard.balls.get(Bot.runEnd(r, -1) - 2)).y - r.y) < 30 && r.x > 100);
+        assertNotNull(t);
+        int run = Bot.run(t);
+        t.ballType = 6 * (t.baseType + 1) + 4;
+        ((SpriteAnimation) t.component).setAction((short) t.ballType);
+        List<ShotBall> gone = new ArrayList<>(GameBoard.balls);
+        Audio.playedSounds.clear();
+        b.shootAt(t, false);
+        for (int i = 0; i < 90 && GameBoard.headerSprite == null; i++) b.p.play(33);
+        Widget blast = GameBoard.headerSprite;
+        assertNotNull(blast);
+        effectOf(b, 4);
+        gone.removeAll(GameBoard.balls);
+        assertTrue(gone.size() > run);    // the match and what lay around it
+        for (Object o : GameBoard.balls) {
+            ShotBall s = (ShotBall) o;
+            assertFalse(ShotBall.containsPoint((int) Bot.cx(s), (int) Bot.cy(s), blast.x - blast.width + 4, blast.y - blast.height + 4, blast.width * 2 - 8, blast.height * 2 - 8));
+        }
+        assertTrue(b.until(() -> GameBoard.frameSprite != null, 1000));
+        assertTrue(b.until(() -> GameBoard.frameSprite == null && GameBoard.headerSprite == null, 2000));
+    }
+}
