@@ -23,7 +23,7 @@ public class ChallengeFailedTest {
         Bot b = ChallengeTest.startChallenge(1);
         Player p = b.p;
         long start = GameLib.time;
-        ChallengeTest.playOut(b);
+        LevelEndTest.playOut(b);
         assertTrue(GameLib.time - start > 239000);
         assertEquals(Arrays.asList("challengeform", "challengefailed"), p.forms());
         assertEquals("1", p.text("challengefailedlevel"));

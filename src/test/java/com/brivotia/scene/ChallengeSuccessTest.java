@@ -25,7 +25,7 @@ public class ChallengeSuccessTest {
         Bot b = ChallengeTest.startChallenge(1);
         Player p = b.p;
         int pathSize = GameBoard.leftPath.size();
-        ChallengeTest.playOut(b);
+        LevelEndTest.playOut(b);
         assertEquals(Arrays.asList("challengeform", "challengesuccess"), p.forms());
         assertTrue(p.find("challengesuccess").x > 40);
         p.play(1500);
@@ -50,7 +50,7 @@ public class ChallengeSuccessTest {
         assertEquals("03", p.text("minutelabel"));
         assertEquals(0, GameBoard.score);
 
-        ChallengeTest.playOut(b);
+        LevelEndTest.playOut(b);
         assertEquals("challengesuccess", p.top());
         p.play(1500);
         p.tap("chsuccontinue");

@@ -19,7 +19,10 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
 
-    /** From the main menu through the challenge select (kept at the level last chosen) and the level's tip; waits until the balls have rolled in. */
+    /**
+     * From the main menu through the challenge select (kept at the level last chosen) and the
+     * level's tip; waits until the balls have rolled in.
+     */
     static Bot startChallenge(int level) {
         Storage.init(RuntimeEnvironment.getApplication());
         Storage.putInt("challengeLevel", level);
@@ -31,10 +34,6 @@ public class ChallengeTest {
         p.tap("ctstart");
         for (int i = 0; i < 100 && !GameBoard.challengeEnded; i++) p.play(100);
         return new Bot(p);
-    }
-
-    static void playOut(Bot b) {
-        LevelEndTest.playOut(b);
     }
 
     static int secondsLeft(Player p) {
@@ -111,7 +110,7 @@ public class ChallengeTest {
         Storage.put("isChallengeLockArr", locks);
         Bot b = startChallenge(6);
         Player p = b.p;
-        playOut(b);
+        LevelEndTest.playOut(b);
         assertEquals(Arrays.asList("challengeform", "challengesuccess", "gradetip"), p.forms());
         assertEquals("6", p.text("chsuclevel"));
 
