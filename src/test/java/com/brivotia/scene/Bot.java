@@ -222,7 +222,7 @@ final class Bot {
         return null;
     }
 
-    /** Fires the loaded ball where no ball is in the way, off the screen: the next colours come up. */
+    /** Fires the loaded ball where no ball is in the way, off the screen (else at the chain): the next colours come up. */
     void waste() {
         ready();
         for (int deg = 0; deg < 360; deg += 10) {
@@ -238,7 +238,7 @@ final class Bot {
                 return;
             }
         }
-        p.play(500);
+        shoot();    // no way out: at the chain then
     }
 
     /** Taps the cannon: the loaded and the next ball change places. */

@@ -8,6 +8,7 @@ import com.crazytap.Bubble.Player;
 import com.hlgames.lib.ui.Widget;
 import com.hlgames.lib.util.Storage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,16 +51,23 @@ public class CoinsTest {
     }
 
     @Test
-    public void aReplayedLevelWaitsForFiftyOfItsOwnBallsBeforeItsCoinsComeAgain() {
+    public void aReplayedLevelStartsItsCoinsOnlyOnceFiftyOfItsOwnBallsAreOut() {
+        Bot.noChanceSpecials();
         Bot b = Bot.openLevel(1);
         Player p = b.p;
-        assertTrue(b.until(() -> GameBoard.boardState != null, 40000));
+        assertTrue(b.until(() -> GameBoard.boardState != null, 40000));    // 50 balls out: coins come
         assertTrue(b.until(() -> "failed".equals(p.top()), 60000));
         p.tap("failedreplay");
         assertTrue(b.until(() -> GameBoard.challengeEnded, 10000));
-        for (int t = 0; t < 10000; t += 100) {
+        for (int t = 0; t < 10000; t += 100) {    // 12 of 50 out: no coin timer yet
             p.play(100);
+            assertEquals(-14, GameBoard.cursorTimerId);
             assertNull(GameBoard.boardState);
         }
+    }
+
+    @After
+    public void chanceSpecialsBack() {
+        GameBoard.rowsPerLane = 10;
     }
 }

@@ -39,7 +39,9 @@ public class PlayLevelTest {
         Player p = Player.atMainMenu();
         p.tap("arcadebtn");
         p.play(500);
-        p.tap((LevelButton) ScreenController.arcadeLevelButtons.get(0));
+        LevelButton button = (LevelButton) ScreenController.arcadeLevelButtons.get(0);
+        p.tap(button);
+        assertTrue(button.scaleX < 1);    // pressed
         Bot b = new Bot(p);
         assertTrue(b.until(() -> "gameform".equals(p.top()), 3000));
         assertEquals("1", p.text("currentlevellabel"));

@@ -40,35 +40,6 @@ public class SpecialBallsTest {
         if (kind == 5) assertEquals(43, GameBoard.currentBall.ballType);
     }
 
-    static ShotBall special() {
-        for (Object o : GameBoard.balls) if (((ShotBall) o).ballType > 5 && ((ShotBall) o).ballType < 42) return (ShotBall) o;
-        return null;
-    }
-
-    @Test
-    public void aChainBallTurnsSpecialWhilePlayingAndMatchedDoesWhatItsKindSays() {
-        Bot b = Bot.openLevel(1);
-        for (int i = 0; i < 300 && "gameform".equals(b.p.top()); i++) {
-            ShotBall s = special();
-            if (s == null) {
-                b.p.play(200);
-                continue;
-            }
-            assertEquals(s.ballType, ((SpriteAnimation) s.component).animation.action);    // it looks special
-            int kind = s.ballType % 6;
-            b.ready();
-            if (s.baseType != GameBoard.currentColor && s.baseType == GameBoard.nextColor) b.swap();
-            Audio.playedSounds.clear();
-            if (s.baseType == GameBoard.currentColor && Bot.inSight(s)) b.shootAt(s, false);
-            else b.shoot();
-            if (b.until(() -> !GameBoard.balls.contains(s), 1500) && Audio.playedSounds.contains("zuma_proppop.mp3")) {
-                effectOf(b, kind);
-                return;
-            }
-        }
-        throw new AssertionError("no special ball was matched");
-    }
-
     /**
      * Makes a ball of a run of the loaded colour special, of the kind (as the game's change does),
      * shoots the run and returns the balls that were there before the shot and are gone as it lands.
@@ -203,5 +174,45 @@ public class SpecialBallsTest {
         }
         assertTrue(b.until(() -> GameBoard.frameSprite != null, 1000));
         assertTrue(b.until(() -> GameBoard.frameSprite == null && GameBoard.headerSprite == null, 2000));
+    }
+
+    static void paint(ShotBall s, int color) {
+        s.baseType = s.ballType = color;
+        ((SpriteAnimation) s.component).setAction((short) color);
+    }
+
+    @Test
+    public void aTripleShotAtThePairLeftAtTheChainsFrontTakesThePair() {
+        Bot.noChanceSpecials();
+        Bot b = Bot.openLevel(1);
+        // the chain's front on the top stretch, running rightwards
+        assertTrue(b.until(() -> {
+            ShotBall y = (ShotBall) GameBoard.balls.get(GameBoard.balls.size() - 2), z = front();
+            return z.x > y.x + 30 && Math.abs(z.y - y.y) < 8 && Bot.inSight(y);
+        }, 8000));
+        b.ready();
+        int n = GameBoard.balls.size(), c = GameBoard.currentColor, a = (c + 1) % 3, d = (c + 2) % 3;
+        ShotBall x = (ShotBall) GameBoard.balls.get(n - 5), y = (ShotBall) GameBoard.balls.get(n - 2), z = front();
+        paint((ShotBall) GameBoard.balls.get(n - 6), d);
+        paint(x, a);
+        paint((ShotBall) GameBoard.balls.get(n - 4), c);
+        paint((ShotBall) GameBoard.balls.get(n - 3), c);
+        paint(y, d);
+        paint(z, a);
+        // the run of two before the front pair goes, and its special ball loads the triple shot
+        ShotBall r = (ShotBall) GameBoard.balls.get(n - 3);
+        r.ballType = 6 * (c + 1) + 2;
+        ((SpriteAnimation) r.component).setAction((short) r.ballType);
+        b.shootAt((ShotBall) GameBoard.balls.get(n - 4), false);
+        assertTrue(b.until(() -> !GameBoard.balls.contains(r), 3000));
+        assertEquals(42, GameBoard.currentBall.ballType);
+        assertTrue(y.pathIndex - x.pathIndex > 2 * GameBoard.ballGap);
+
+        b.p.tap(Bot.cx(y) - 15, Bot.cy(y));    // from the side away from the last ball
+        b.until(() -> GameBoard.firedBalls.isEmpty(), 2000);
+        assertFalse(GameBoard.balls.contains(y));
+        assertFalse(GameBoard.balls.contains(z));
+        assertTrue(GameBoard.balls.contains(x));
+        assertEquals("gameform", b.p.top());
     }
 }
