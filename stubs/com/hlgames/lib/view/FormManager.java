@@ -43,7 +43,7 @@ import java.util.List;
  *   "children"  list of widget objects, drawn after (over) their parent in list order
  * The widget class argument, the flag and the params of changeScene/show are not used.
  *
- * Touch (design coordinates; engine-internal touch/tap/backKey): a touch goes to the top form,
+ * Touch (design coordinates; engine-internal touch/backKey): a touch goes to the top form,
  * to the top-most visible widget under it (a later child before an earlier one, a child before
  * its parent) that is a Scene or a ScrollList (these take the whole gesture), has a button or an
  * event (fired on release inside it), or overrides onTouchDown(float, float) (called on press).
@@ -174,12 +174,6 @@ public class FormManager {
         }
     }
 
-    /** Engine-internal: press and release at one point (design coordinates). */
-    public static void tap(float x, float y) {
-        touch(DOWN, x, y, 0);
-        touch(UP, x, y, 0);
-    }
-
     /** Engine-internal: the back key; the top form's handler 4, else GameLib.onBackKey(). */
     public static void backKey() {
         Widget top = open.isEmpty() ? null : open.get(open.size() - 1);
@@ -249,20 +243,5 @@ public class FormManager {
 
     private static float originY(Widget p) {
         return p == null ? 0 : p instanceof ScrollList ? originY(p.parent) + ((ScrollList) p).offset : originY(p.parent) + p.y;
-    }
-
-    /** Engine-internal: the visible widgets of the open forms, one a line (name, position, text). */
-    public static String dump() {
-        StringBuilder b = new StringBuilder();
-        for (Widget f : open) dump(b, f, "");
-        return b.toString();
-    }
-
-    private static void dump(StringBuilder b, Widget w, String indent) {
-        if (!w.visible) return;
-        b.append(indent).append(w.name).append(" (").append((int) w.x).append(", ").append((int) w.y).append(')');
-        if (w.component instanceof TextComponent) b.append(" \"").append(((TextComponent) w.component).text).append('"');
-        b.append('\n');
-        for (int i = 0; i < w.children.size; i++) dump(b, w.children.get(i), indent + "  ");
     }
 }
