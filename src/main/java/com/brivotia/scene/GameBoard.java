@@ -5507,7 +5507,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
                     } else {
                         // Both lines must together hold more than 6 balls.
-                        if ((balls.size() <= 3) && (altBalls.size() <= 3))
+                        if ((balls.size() <= 3) || (altBalls.size() <= 3))
                             return;
                         if ((balls.size() + altBalls.size()) <= 6) {
                             return;

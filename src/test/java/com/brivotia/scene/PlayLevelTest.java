@@ -228,4 +228,20 @@ public class PlayLevelTest {
         assertTrue(GameBoard.altBalls.size() > 0);
         assertEquals("gameform", p.top());
     }
+
+    @Test
+    public void aTwoLaneLevelWithOneLaneClearedPlaysOnToItsEnd() {
+        Bot b = Bot.openLevel(10);
+        Player p = b.p;
+        assertTrue(b.until(() -> GameBoard.balls.size() > 6 && GameBoard.altBalls.size() >= 9, 3000));
+        // the second lane cleared, as a player leaves it who has shot all of its balls
+        GameBoard.animatingRight = 0;
+        GameBoard.altBalls.clear();
+        GameBoard.rowsPerLane = 1;    // a special-ball try at every tick of the chance timer
+        p.play(8000);
+        assertEquals("gameform", p.top());
+        assertTrue(GameBoard.altBalls.isEmpty() && GameBoard.balls.size() > 6);
+        LevelFailTest.lose(p);
+        assertEquals("failed", p.top());
+    }
 }
