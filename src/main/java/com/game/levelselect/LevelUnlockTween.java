@@ -22,6 +22,7 @@ final class LevelUnlockTween implements k {
 			FormManager.changeScene("GameForm", "gameform", false, new Object[] {});
 		}
 		else {
+			owner.owner.owner.focusedButton.levelLabel.setVisible(true);
 			owner.owner.owner.focusedButton.lockLabel.setVisible(true);
 			// The star comes back only if setLevelData found 2 or more stars.
 			if(owner.owner.owner.starsUnlocked)
