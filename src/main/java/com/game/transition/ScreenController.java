@@ -1133,8 +1133,8 @@ public class ScreenController extends FormController implements ITimerCallback {
                 GameBoard.levelBonus = arcadeYourScoreArr[GameBoard.arcadeLevel - 1];
                 GameBoard.stageBonus = arcadeBestScoreArr[GameBoard.arcadeLevel - 1];
                 ((TextComponent) successLevelLabel.component).setText(String.valueOf(GameBoard.arcadeLevel));
-                ((TextComponent) successComboLabel.component).setText(String.valueOf(GameBoard.arcadeLevel));
-                ((TextComponent) successChainLabel.component).setText(String.valueOf(GameBoard.arcadeLevel));
+                ((TextComponent) successComboLabel.component).setText(String.valueOf(0));
+                ((TextComponent) successChainLabel.component).setText(String.valueOf(0));
                 ((TextComponent) successBestScoreLabel.component).setText(String.valueOf(arcadeBestScoreArr[GameBoard.arcadeLevel - 1]));
                 ((TextComponent) successYourScoreLabel.component).setText(String.valueOf(arcadeYourScoreArr[GameBoard.arcadeLevel - 1]));
 
