@@ -50,7 +50,7 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                         ((int[]) GameBoard.insertSlots.elementAt(0))[0]);
                 ShotBall prev = (ShotBall) GameBoard.altBalls
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0]);
-                ShotBall cur = (ShotBall) GameBoard.altBalls
+                ShotBall cur = ((int[]) GameBoard.insertSlots.elementAt(0))[0] + 1 >= GameBoard.altBalls.size() ? null : (ShotBall) GameBoard.altBalls
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0] + 1);
                 if (cur != null && prev != null && cur.baseType == prev.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
@@ -74,7 +74,7 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                         ((int[]) GameBoard.insertSlots.elementAt(0))[0]);
                 ShotBall prev = (ShotBall) GameBoard.altBalls
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0]);
-                ShotBall cur = (ShotBall) GameBoard.altBalls
+                ShotBall cur = ((int[]) GameBoard.insertSlots.elementAt(0))[0] + 1 >= GameBoard.altBalls.size() ? null : (ShotBall) GameBoard.altBalls
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0] + 1);
                 if (cur != null && prev != null && cur.baseType == prev.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
@@ -91,7 +91,7 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0] - 1);
                 ShotBall cur = (ShotBall) GameBoard.altBalls
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0]);
-                ShotBall next = (ShotBall) GameBoard.altBalls
+                ShotBall next = ((int[]) GameBoard.insertSlots.elementAt(0))[0] + 1 >= GameBoard.altBalls.size() ? null : (ShotBall) GameBoard.altBalls
                         .elementAt(((int[]) GameBoard.insertSlots.elementAt(0))[0] + 1);
                 if (prev != null && cur != null && prev.baseType == cur.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {

@@ -657,9 +657,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     mainPiece.advancePath(1, false, false);
                     if (balls == null) {
                         balls = new Vector();
-                    } else {
-                        balls.insertElementAt(mainPiece, 0);
                     }
+                    balls.insertElementAt(mainPiece, 0);
                     mainSpawnOpen = false;
                     arcadeMode = false;
                     lockEnabled = false;
@@ -726,9 +725,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         sidePiece = newSidePiece();
                         if (altBalls == null) {
                             altBalls = new Vector();
-                        } else {
-                            altBalls.insertElementAt(sidePiece, 0);
                         }
+                        altBalls.insertElementAt(sidePiece, 0);
                         sidePiece.advancePath(1, false, true);
                         bordersEnabled = false;
                         lockEnabled = false;
@@ -2735,7 +2733,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				challengeLaneHead.setComboValue(comboCount);
 				challengeLaneHead.setAlpha(0.97F);
 				challengeLaneHead.setScale(challengeLaneHead.width * 0.5F, challengeLaneHead.height * 0.5F, 0.01F, 0.01F);
-				comboSprite.setAlpha(97F);
+				comboSprite.setAlpha(0.97F);
 				comboSprite.setScale(comboSprite.width * 0.5F, comboSprite.height * 0.5F, 0.8F, 0.8F);
 
 				com.hlgames.lib.tween.Tween
@@ -2833,11 +2831,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				balls.indexOf(group.elementAt(1));
 				final int match3Index = balls.indexOf(group.elementAt(2));
 
-				// Both gaps are under 2*ballGap, so the three balls touch. If the run has a ball
+				// Both gaps are at most 2*ballGap, so the three balls touch. If the run has a ball
 				// on each side and those two share a baseType, the ball after the run goes to
 				// addBallToB so the chain can close.
-				if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() < ballGap * 2
-						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() < ballGap * 2) {
+				if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() <= ballGap * 2
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() <= ballGap * 2) {
 
 					if (!(match1Index == 0) && !(match3Index == balls.size() - 1)) {
 						if (((ShotBall) balls.elementAt(match1Index - 1)).baseType == ((ShotBall) balls.elementAt(match3Index + 1)).baseType) {
@@ -2867,7 +2865,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						balls.removeElement(group.elementAt(2));
 					}
 
-				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() < ballGap * 2
+				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() <= ballGap * 2
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
 					// Index 0 means nothing precedes the run, so there is nothing to rejoin.
 					if (match1Index == 0) {
@@ -2891,7 +2889,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					}
 
 				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
-						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() < ballGap * 2) {
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() <= ballGap * 2) {
 					if (match3Index == balls.size() - 1) {
 						score = score + columnWidth;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
@@ -2972,8 +2970,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				altBalls.indexOf(group.elementAt(1));//2nd
 				final int match3Index = altBalls.indexOf(group.elementAt(2));//3rd
 
-				if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() < ballGap * 2
-						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() < ballGap * 2) {
+				if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() <= ballGap * 2
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() <= ballGap * 2) {
 
 					if (!(match1Index == 0) && !(match3Index == altBalls.size() - 1)) {
 
@@ -3004,7 +3002,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						altBalls.removeElement(group.elementAt(2));
 					}
 
-				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() < ballGap * 2
+				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() <= ballGap * 2
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
 
 					if (match1Index == 0) {
@@ -3029,7 +3027,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					}
 
 				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
-						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() < ballGap * 2) {
+						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() <= ballGap * 2) {
 					if (match3Index == altBalls.size() - 1) {
 						score = score + columnWidth;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
@@ -3155,9 +3153,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
         for (int i = 0; i < activeBalls.size(); i++) {
             ShotBall projectile = (ShotBall) activeBalls.elementAt(i);
             if (((ShotBall) activeBalls.elementAt(i)).x > 0.0f) {
-                // Hit tests use the first shot in activeBalls; the ball that is paused and placed
-                // below is the one at index i.
-                ShotBall shot = (ShotBall) activeBalls.elementAt(0);
+                // Hit tests use the shot at index i, the ball that is paused and placed below.
+                ShotBall shot = (ShotBall) activeBalls.elementAt(i);
                 int lastHitRight;
                 // a shot whose center lies inside one of the blockers hits nothing
                 boolean blocked = (blockerOne != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerOne.x, blockerOne.y, blockerOne.width, blockerOne.height)) || (blockerTwo != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerTwo.x, blockerTwo.y, blockerTwo.width, blockerTwo.height)) || (blockerThree != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerThree.x, blockerThree.y, blockerThree.width, blockerThree.height)) || (backgroundLayer != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), backgroundLayer.x, backgroundLayer.y, backgroundLayer.width, backgroundLayer.height));
@@ -3291,8 +3288,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
                                 }
                             }
                             if (pathPos + ballGap <= leftPath.size() - 1 && leftPath.elementAt(pathPos + ballGap) != null) {
-                                float targetX2 = (float) ((double[]) leftPath.elementAt(pathPos + ballGap))[0] - (projectile.width * 0.5f);
-                                float targetY2 = (float) ((double[]) leftPath.elementAt(pathPos + ballGap))[1] - (projectile.width * 0.5f);
+                                float targetX2 = (float) ((double[]) leftPath.elementAt(pathPos + ballGap))[0];
+                                float targetY2 = (float) ((double[]) leftPath.elementAt(pathPos + ballGap))[1];
                                 float dx = (projectile.x + (projectile.width * 0.5f)) - targetX2;
                                 float dy = (projectile.y + (projectile.height * 0.5f)) - targetY2;
                                 frontDist = (int) Math.sqrt((dy * dy) + (dx * dx));
@@ -3493,6 +3490,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         // Reached once the merge is done, or at once when the types differ, which
                         // drops the ball without shifting it.
                         dropBalls.removeElementAt(i);
+                        i--;
                     }
                 }
             }
@@ -3520,6 +3518,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             allowMerge = true;
                         }
                         dropBalls.removeElementAt(i2);
+                        i2--;
                     }
                 }
             }
@@ -4175,10 +4174,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		if (Storage.hasObject("arcadeYourScoreArr")) {
 			ScreenController.arcadeYourScoreArr = (int[]) Storage
 					.getObject("arcadeYourScoreArr");
-			// The current score is stored only when a saved array exists; otherwise the array held
-			// by ScreenController is saved unchanged.
-			ScreenController.arcadeYourScoreArr[arcadeLevel - 1] = score;
 		}
+		// The current score goes into the saved array, or into the one ScreenController holds
+		// when none is saved.
+		ScreenController.arcadeYourScoreArr[arcadeLevel - 1] = score;
 		Storage.put("arcadeYourScoreArr",
 				ScreenController.arcadeYourScoreArr);
 
@@ -4191,18 +4190,16 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			}
 			Storage.put("arcadeBestScoreArr",
 					ScreenController.arcadeBestScoreArr);
-		} else {
+		}
 
-			if (Storage.hasObject("arcadeBestScoreArr")) {
-				ScreenController.arcadeBestScoreArr = (int[]) Storage
-						.getObject("arcadeBestScoreArr");
-			}
-			if (ScreenController.arcadeBestScoreArr[arcadeLevel - 1] < ScreenController.arcadeYourScoreArr[arcadeLevel - 1]) {
-				ScreenController.arcadeBestScoreArr[arcadeLevel - 1] = ScreenController.arcadeYourScoreArr[arcadeLevel - 1];
-				Storage.put("arcadeBestScoreArr",
-						ScreenController.arcadeBestScoreArr);
-			}
-
+		if (Storage.hasObject("arcadeBestScoreArr")) {
+			ScreenController.arcadeBestScoreArr = (int[]) Storage
+					.getObject("arcadeBestScoreArr");
+		}
+		if (ScreenController.arcadeBestScoreArr[arcadeLevel - 1] < ScreenController.arcadeYourScoreArr[arcadeLevel - 1]) {
+			ScreenController.arcadeBestScoreArr[arcadeLevel - 1] = ScreenController.arcadeYourScoreArr[arcadeLevel - 1];
+			Storage.put("arcadeBestScoreArr",
+					ScreenController.arcadeBestScoreArr);
 		}
 
 		FormManager.show(null, "success");
@@ -4243,10 +4240,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			ShotBall piece = (ShotBall) balls.elementAt(ix);
 			Point pivotPoint = new Point((int) (piece.x + piece.width * 0.5f),
 					(int) (piece.y + piece.height * 0.5f));
-			// The hit box is twice the sprite's size and begins one sprite width and height above
-			// and left of its corner. A 100-wide sprite at x 350 covers 250 to 450.
+			// The hit box is twice the sprite's size and centred on the explosion point. A 100-wide
+			// sprite at x 350 covers 300 to 500.
 			if (ShotBall.containsPoint(pivotPoint.x, pivotPoint.y,
-					headerSprite.x - headerSprite.width, headerSprite.y - headerSprite.height, headerSprite.width * 2 , headerSprite.height * 2)) {
+					headerSprite.x - headerSprite.width * 0.5f, headerSprite.y - headerSprite.height * 0.5f, headerSprite.width * 2 , headerSprite.height * 2)) {
 				// Labels are placed only while neither side is animating. The hasBallType result
 				// is not used.
 				if (animatingLeft <= 0 && animatingRight <= 0) {
@@ -4263,7 +4260,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				Point pivotPoint = new Point((int) (piece.x + piece.width * 0.5f),
 						(int) (piece.y + piece.height * 0.5f));
 				if (ShotBall.containsPoint(pivotPoint.x,
-						pivotPoint.y, headerSprite.x - headerSprite.width, headerSprite.y - headerSprite.height, headerSprite.width * 2 , headerSprite.height * 2)) {
+						pivotPoint.y, headerSprite.x - headerSprite.width * 0.5f, headerSprite.y - headerSprite.height * 0.5f, headerSprite.width * 2 , headerSprite.height * 2)) {
 					if (animatingLeft <= 0 && animatingRight <= 0) {
 						hasBallType(((ShotBall) altBalls
 								.elementAt(ix)).baseType);
@@ -4304,8 +4301,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 	// Picks a random type still present on the board, trying the types above it when it is not.
 	private static int pickBallType(int numBallTypes) {
-		// touchDelay is reset only after 80 failed tries. The budget is shared across calls, and
-		// when it runs out, 0 is returned.
+		// Each call has a budget of 80 tries; when it runs out, 0 is returned.
+		touchDelay = 0;
 		while (++touchDelay < 80) {
 			int temp = randomBelow(numBallTypes);
 			if (hasBallType(temp)) {

@@ -50,12 +50,12 @@ public final class QuadraticBezierMath {
      */
     public static double[] pointAt(double stepIndex) {
         if (stepIndex >= 0.0 && stepIndex <= length) {
-            double t = stepIndex / length;
+            double t = length > 0 ? stepIndex / length : 0.0;
             double targetArcLen = totalArcLength * t;
             double iterT = t;
             double arcDiff;
             // Newton iteration for the curve parameter at the target arc length
-            while (true) {
+            while (t > 0.0) {
                 // Newton step on arc length minus the target. The divisor is the curve speed at
                 // iterT, which is the derivative of arc length.
                 arcDiff = arcLengthAt(iterT) - targetArcLen;

@@ -393,11 +393,8 @@ public final class ShotBall extends Widget implements ITimerCallback {
 
                     if (source.ballType == 45) {
                         GameBoard.mainLaneQueue.clear();
-                        // Unlike the main lane, the single-ball case here also waits for both side
-                        // animations to finish and adds a fixed 10 points.
-                        if (GameBoard.altBalls.size() == 1
-                                && GameBoard.animatingLeft <= 0
-                                && GameBoard.animatingRight <= 0) {
+                        // Unlike the main lane, the single-ball case here adds a fixed 10 points.
+                        if (GameBoard.altBalls.size() == 1) {
                             GameBoard.score += 10;
                             GameBoard.explodeBall(target, target.x, target.y);
                             GameBoard.altBalls.removeElement(target);

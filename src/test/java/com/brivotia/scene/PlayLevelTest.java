@@ -190,6 +190,28 @@ public class PlayLevelTest {
     }
 
     @Test
+    public void aShotStillFlyingWhenAnEarlierOneLandsFliesOn() {
+        Bot.noChanceSpecials();
+        Bot b = Bot.openLevel(8);    // the cannon low, the chain rolling in along the top row
+        Player p = b.p;
+        b.ready();
+        ShotBall target = null;
+        for (Object o : GameBoard.balls) if (target == null && Bot.cy((ShotBall) o) < 150 && Bot.inSight((ShotBall) o)) target = (ShotBall) o;
+        assertNotNull(target);
+        b.shootAt(target, false);
+        p.play(33);
+        ShotBall first = (ShotBall) GameBoard.activeBalls.get(0);
+        while (GameBoard.shotCounter <= 26) p.play(33);
+        p.tap(470, Bot.cannonY());    // the next one off to the right, where no ball is
+        p.play(33);
+        ShotBall second = (ShotBall) GameBoard.activeBalls.lastElement();
+        assertTrue(second != first && GameBoard.activeBalls.contains(first));    // the first still on its way
+        assertTrue(b.until(() -> GameBoard.activeBalls.isEmpty(), 2000));
+        assertTrue(second.x > 470 && second.y > 600);    // it flew off where it was fired, not into the chain
+        assertFalse(GameBoard.balls.contains(second));
+    }
+
+    @Test
     public void aLevelPlaysFromItsStartToItsLastBall() {
         Bot b = Bot.openLevel(1);
         Player p = b.p;

@@ -1,6 +1,7 @@
 package com.brivotia.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Point;
@@ -41,5 +42,21 @@ public class QuadraticBezierMathTest {
         assertEquals(segments * 10.0, arc, 10.0);
         // The tangent at the apex is level.
         assertEquals(0, QuadraticBezierMath.pointAt(segments / 2.0)[2], 1.0);
+    }
+
+    @Test
+    public void aCurveShorterThanOneStepHasOnlyItsStart() throws InterruptedException {
+        // a bend too short for one step, and a straight curve (its control point midway)
+        for (Point control : new Point[]{new Point(1, 2), new Point(1, 0)}) {
+            assertEquals(0, QuadraticBezierMath.computeSegmentCount(new Point(0, 0), control, new Point(2, 0), 10.0));
+            double[][] start = new double[1][];
+            Thread sampling = new Thread(() -> start[0] = QuadraticBezierMath.pointAt(0));
+            sampling.setDaemon(true);
+            sampling.start();
+            sampling.join(5000);
+            assertNotNull(start[0]);    // it comes back
+            assertEquals(0, start[0][0], 0.01);
+            assertEquals(0, start[0][1], 0.01);
+        }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -152,9 +153,10 @@ public class SpecialBallsTest {
     public void aMatchedBombBlowsUpTheBallsAroundIt() {
         Bot.noChanceSpecials();
         Bot b = Bot.openLevel(1);
-        // a run on a stretch the chain runs rightwards along: the blast box reaches up and left of the ball
+        // a run amid a stretch the chain runs rightwards along: the blast box reaches both ways along it
         ShotBall t = b.await(r -> Bot.run(r) >= 2 && Bot.run(r) <= 3 && Bot.moving(r, false) == 1 && Bot.runEnd(r, -1) >= 4
-                && Math.abs(((ShotBall) GameBoard.balls.get(Bot.runEnd(r, -1) - 2)).y - r.y) < 30 && r.x > 100);
+                && Math.abs(((ShotBall) GameBoard.balls.get(Bot.runEnd(r, -1) - 2)).y - r.y) < 30 && r.x > 100
+                && Bot.runEnd(r, 1) + 2 < GameBoard.balls.size() && Math.abs(((ShotBall) GameBoard.balls.get(Bot.runEnd(r, 1) + 2)).y - r.y) < 30);
         assertNotNull(t);
         int run = Bot.run(t);
         t.ballType = 6 * (t.baseType + 1) + 4;
@@ -170,10 +172,30 @@ public class SpecialBallsTest {
         assertTrue(gone.size() > run);    // the match and what lay around it
         for (Object o : GameBoard.balls) {
             ShotBall s = (ShotBall) o;
-            assertFalse(ShotBall.containsPoint((int) Bot.cx(s), (int) Bot.cy(s), blast.x - blast.width + 4, blast.y - blast.height + 4, blast.width * 2 - 8, blast.height * 2 - 8));
+            assertFalse(ShotBall.containsPoint((int) Bot.cx(s), (int) Bot.cy(s), blast.x - blast.width / 2 + 4, blast.y - blast.height / 2 + 4, blast.width * 2 - 8, blast.height * 2 - 8));
         }
         assertTrue(b.until(() -> GameBoard.frameSprite != null, 1000));
         assertTrue(b.until(() -> GameBoard.frameSprite == null && GameBoard.headerSprite == null, 2000));
+    }
+
+    @Test
+    public void aTripleShotAtTheSecondLanesLastBallTakesItWhileTheFirstLaneStillFills() {
+        Bot.noChanceSpecials();
+        Bot b = Bot.openLevel(10);
+        matchSpecial(b, 2);
+        effectOf(b, 2);
+        // the second lane rolled in whole and shot down to one ball; the first has balls to come
+        GameBoard.animatingRight = 0;
+        ShotBall t = null;
+        for (Object o : GameBoard.altBalls) if (Bot.inSight((ShotBall) o)) t = (ShotBall) o;
+        assertNotNull(t);
+        GameBoard.altBalls.retainAll(Collections.singleton(t));
+        assertTrue(GameBoard.animatingLeft > 0);
+        int score = GameBoard.score;
+        b.shootAt(t, true);
+        assertTrue(b.until(() -> GameBoard.altBalls.isEmpty(), 3000));
+        assertTrue(GameBoard.score >= score + 10);
+        assertEquals("gameform", b.p.top());
     }
 
     static void paint(ShotBall s, int color) {
