@@ -78,7 +78,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static Widget resultLayer;
     public static Widget dialogLayer;
     public static Widget shadeLayer;
-    public static com.alibaba.fastjson.e levelJson;
+    public static com.alibaba.fastjson.JSONObject levelJson;
     private static Widget arcadeLayer;
     private static Widget chainSprite;
     static Widget headerSprite;
@@ -345,7 +345,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static Widget rightHitSprite;
 
     // ── JSON Config ───────────────────────────────
-    public static com.alibaba.fastjson.e jsonConfig;
+    public static com.alibaba.fastjson.JSONObject jsonConfig;
 
     public static int bestChain = 0;
     public static int bestCombo = 0;
@@ -1566,7 +1566,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             GameBoard.chainBalls = new Vector();
 
         LevelDataRegistry.loadLevels();
-        jsonConfig = (com.alibaba.fastjson.e) LevelDataRegistry.getLevel(levelIndex);
+        jsonConfig = (com.alibaba.fastjson.JSONObject) LevelDataRegistry.getLevel(levelIndex);
 
         arcadeMode = false;
         if (mode.equals("arcade")) {
@@ -1577,8 +1577,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 ((TextComponent) ScreenController.currentLevelLabel.component)
                         .setText(String.valueOf(levelIndex));
 
-            levelType = jsonConfig.c("leveltype");
-            maxLaneSize = jsonConfig.c("start");
+            levelType = jsonConfig.getIntValue("leveltype");
+            maxLaneSize = jsonConfig.getIntValue("start");
             // A start value under 5 is replaced by 20.
             if (maxLaneSize < 5) maxLaneSize = 20;
 
@@ -1586,21 +1586,21 @@ public final class GameBoard extends Scene implements ITimerCallback {
             // balls.
             if (levelType == 0) {
                 comboState = 2;
-                ballCount = jsonConfig.c("ballnum");
+                ballCount = jsonConfig.getIntValue("ballnum");
                 GameBoard.animatingLeft = ballCount;
                 GameBoard.animatingRight = 0;
             } else {
                 comboState = 2;
-                ballCount = jsonConfig.c("ballnum");
+                ballCount = jsonConfig.getIntValue("ballnum");
                 GameBoard.animatingLeft = ballCount;
                 GameBoard.animatingRight = ballCount;
             }
 
-            colorCount = jsonConfig.c("ballcolor");
-            maxSideLaneSize = jsonConfig.c("start");
-            coinAppearCount = jsonConfig.c("coinsappear");
-            coinGap = jsonConfig.c("coinsgap");
-            elapsedTime = jsonConfig.d("prop");
+            colorCount = jsonConfig.getIntValue("ballcolor");
+            maxSideLaneSize = jsonConfig.getIntValue("start");
+            coinAppearCount = jsonConfig.getIntValue("coinsappear");
+            coinGap = jsonConfig.getIntValue("coinsgap");
+            elapsedTime = jsonConfig.getDoubleValue("prop");
             setSpeedForMode(mode);
 
             // Each count scales ballCount by 0.68 / 2.5, then by 0.60, 0.80 or 1.0, rounding up.
@@ -1635,7 +1635,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             ScreenController.challengeBg
                     .setAnimation(ComponentFactory.load(lastMode, (short) lastScore));
 
-            levelType = jsonConfig.c("leveltype");
+            levelType = jsonConfig.getIntValue("leveltype");
             // Challenge mode gives each supplied lane 99999 balls instead of reading ballnum from
             // the config.
             if (levelType == 0) {
@@ -1650,12 +1650,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 GameBoard.animatingRight = 99999;
             }
 
-            colorCount = jsonConfig.c("ballcolor");
-            maxLaneSize = jsonConfig.c("start");
-            maxSideLaneSize = jsonConfig.c("start");
-            coinAppearCount = jsonConfig.c("coinsappear");
-            coinGap = jsonConfig.c("coinsgap");
-            elapsedTime = jsonConfig.d("prop");
+            colorCount = jsonConfig.getIntValue("ballcolor");
+            maxLaneSize = jsonConfig.getIntValue("start");
+            maxSideLaneSize = jsonConfig.getIntValue("start");
+            coinAppearCount = jsonConfig.getIntValue("coinsappear");
+            coinGap = jsonConfig.getIntValue("coinsgap");
+            elapsedTime = jsonConfig.getDoubleValue("prop");
             if (maxLaneSize < 5) maxLaneSize = 20;
             setSpeedForMode(mode);
         }

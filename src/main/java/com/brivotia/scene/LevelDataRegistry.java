@@ -1,6 +1,7 @@
 package com.brivotia.scene;
 
-import com.alibaba.fastjson.b_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 
@@ -18,9 +19,9 @@ public final class LevelDataRegistry {
     public static final void loadLevels() {
         String json = com.hlgames.lib.util.Assets.readText("leveldata");
         levelData = new HashMap();
-        for (Object item : b_2.a(json)) {
-            com.alibaba.fastjson.e entry = (com.alibaba.fastjson.e) item;
-            levelData.put(entry.b("id"), entry);
+        for (Object item : JSON.parseArray(json)) {
+            JSONObject entry = (JSONObject) item;
+            levelData.put(entry.getInteger("id"), entry);
         }
     }
 
