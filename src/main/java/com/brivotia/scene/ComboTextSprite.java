@@ -62,6 +62,5 @@ public final class ComboTextSprite extends com.hlgames.lib.ui.Widget {
     @Override
     public final void setPosition(float delta, float value) {
         y = value;
-        byte currentMode = mode;
     }
 }

@@ -753,7 +753,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 // this color on two successive calls before a new pick is made.
                 --arcadeSpawnCountdown;
                 if (arcadeSpawnCountdown <= 0) {
-                    int k = (int)(Math.random() * (double) colorCount);
+                    int k = (int)(Math.random() * colorCount);
                     // A new run must change color, so when the random pick equals the current
                     // index the loop goes round again, pushing the countdown further below zero,
                     // until a different index comes up.
@@ -804,7 +804,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             } else {
                 --arcadeSpawnCountdown;
                 if (arcadeSpawnCountdown <= 0) {
-                    int k = (int)(Math.random() * (double) colorCount);
+                    int k = (int)(Math.random() * colorCount);
                     if (mainPickIndex != k) {
                         mainPickIndex = k;
                         double d = Math.random();
@@ -851,7 +851,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             // mode it uses up animatingRight instead of animatingLeft.
             --comboStreak;
             if (comboStreak <= 0) {
-            int k = (int)(Math.random() * (double) colorCount);
+            int k = (int)(Math.random() * colorCount);
             if (sidePickIndex != k) {
             sidePickIndex = k;
             double d = Math.random();
@@ -892,7 +892,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             } else {
             --comboStreak;
             if (comboStreak <= 0) {
-            int k = (int)(Math.random() * (double) colorCount);
+            int k = (int)(Math.random() * colorCount);
             if (sidePickIndex != k) {
             sidePickIndex = k;
             double d = Math.random();
@@ -1208,7 +1208,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             if (startIndex > GameBoard.balls.size() - 1 || startIndex < 0)
                 return -1;
             GameBoard.comboEnabled = combo;
-            chain.addElement((ShotBall) GameBoard.balls.elementAt(startIndex));
+            chain.addElement(GameBoard.balls.elementAt(startIndex));
             int matchColor = ((ShotBall) GameBoard.balls.elementAt(startIndex)).baseType;
 
             int i = startIndex + 1;
@@ -1249,7 +1249,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 return -1;
             GameBoard.comboEnabled = combo;
             if (GameBoard.altBalls != null && GameBoard.altBalls.size() != 0) {
-                chain.addElement((ShotBall) GameBoard.altBalls.elementAt(startIndex));
+                chain.addElement(GameBoard.altBalls.elementAt(startIndex));
                 int matchColor = ((ShotBall) GameBoard.altBalls.elementAt(startIndex)).baseType;
 
                 int i = startIndex + 1;
@@ -1329,7 +1329,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
         if (altLane) {
             if (startIndex > GameBoard.altBalls.size() - 1) return;
-            positionedBalls.addElement((ShotBall) GameBoard.altBalls.elementAt(startIndex));
+            positionedBalls.addElement(GameBoard.altBalls.elementAt(startIndex));
             int i;
             // Walks forward while each next ball is at most ballGap path points ahead of its
             // predecessor. A ball that is closer is placed exactly ballGap ahead. The first wider
@@ -1357,7 +1357,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             }
         } else {
             if (startIndex > GameBoard.balls.size() - 1) return;
-            positionedBalls.addElement((ShotBall) GameBoard.balls.elementAt(startIndex));
+            positionedBalls.addElement(GameBoard.balls.elementAt(startIndex));
             int i;
             for (i = startIndex; i < GameBoard.balls.size() - 1; i++) {
                 ShotBall a = (ShotBall) GameBoard.balls.elementAt(i + 1);
@@ -1388,7 +1388,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 && ((ShotBall) GameBoard.balls.lastElement()).getPathIndex()
                    >= GameBoard.leftPath.size() - GameBoard.ballGap) {
             if (GameBoard.balls.size() >= 5) {
-                GameBoard.rightDiscards.addElement((ShotBall) GameBoard.balls.lastElement());
+                GameBoard.rightDiscards.addElement(GameBoard.balls.lastElement());
                 GameBoard.balls.removeElement(GameBoard.balls.lastElement());
                 if (GameBoard.rightDiscards.size() >= 3) {
                     challengeEnded = false;
@@ -1436,7 +1436,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 && ((ShotBall) GameBoard.altBalls.lastElement()).getPathIndex()
                    >= GameBoard.pathPointsBottom.size() - GameBoard.ballGap) {
             if (GameBoard.altBalls.size() >= 5) {
-                GameBoard.leftDiscards.addElement((ShotBall) GameBoard.altBalls.lastElement());
+                GameBoard.leftDiscards.addElement(GameBoard.altBalls.lastElement());
                 GameBoard.altBalls.removeElement(GameBoard.altBalls.lastElement());
                 if (GameBoard.leftDiscards.size() >= 3) {
                     challengeEnded = false;
@@ -1825,8 +1825,6 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					}
 				}
 				this.showScore(this.currentBall2, true, bonusCount);
-				altBalls.size();
-				match.size();
 
 				// An arcade level ends only when both lanes are empty and neither side is still
 				// animating.
@@ -1931,8 +1929,6 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				}
 			}
 			this.showScore(this.currentBall2, true, bonusCount);
-			balls.size();
-			match.size();
 
 			if(balls.size() ==0 && animatingLeft <= 0 && animatingRight <= 0 ){
 				if (Storage.hasString("gameMode")) {
@@ -2421,7 +2417,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				pathpoints[1] =pathPointY;
 
 				insertPoints.addElement(pathpoints);
-				((g) g.a(bonusSidePiece, 0, 0.3F).a(pathPointX, pathPointY).a(Easing.defaultEase)).a(new BallAttachCallback(this));
+				g.a(bonusSidePiece, 0, 0.3F).a(pathPointX, pathPointY).a(Easing.defaultEase).a(new BallAttachCallback(this));
 				idle = true;
 			}
 		}
@@ -2828,7 +2824,6 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				// must run before the removeElement calls, or these positions would point at
 				// shifted balls.
 				final int match1Index = balls.indexOf(group.elementAt(0));
-				balls.indexOf(group.elementAt(1));
 				final int match3Index = balls.indexOf(group.elementAt(2));
 
 				// Both gaps are at most 2*ballGap, so the three balls touch. If the run has a ball
@@ -2967,7 +2962,6 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			} else if (group.size() == 3) {
 
 				final int match1Index = altBalls.indexOf(group.elementAt(0));//1st
-				altBalls.indexOf(group.elementAt(1));//2nd
 				final int match3Index = altBalls.indexOf(group.elementAt(2));//3rd
 
 				if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() <= ballGap * 2
@@ -3118,7 +3112,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			// result, the pending stack receives balls in reverse chain order, last ball first.
 			for (int i = balls.size() - 1; i >= 0; --i) {
 				if (((ShotBall) balls.elementAt(i)).getPathIndex() < ballGap) {
-					pendingRightStack.addElement((ShotBall) balls.elementAt(i));
+					pendingRightStack.addElement(balls.elementAt(i));
 					balls.removeElementAt(i);
 				} else {
 					((ShotBall) balls.elementAt(i)).advancePath(-2, true, false);
@@ -3130,7 +3124,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			synchronized (altBalls) {
 				for (int i = altBalls.size() - 1; i >= 0; --i) {
 					if (((ShotBall) altBalls.elementAt(i)).getPathIndex() < ballGap) {
-						pendingLeftStack.addElement((ShotBall) altBalls.elementAt(i));
+						pendingLeftStack.addElement(altBalls.elementAt(i));
 						altBalls.removeElementAt(i);
 					} else {
 						((ShotBall) altBalls.elementAt(i)).advancePath(-2, true, true);
@@ -3622,10 +3616,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		challengeTimer = -20;
 		challengeEnded = false;
 		if (ScreenController.minuteLabel != null) {
-			((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf("00"));
+			((TextComponent) ScreenController.minuteLabel.component).setText("00");
 		}
 		if (ScreenController.secondLabel != null) {
-			((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf("00"));
+			((TextComponent) ScreenController.secondLabel.component).setText("00");
 		}
 		if (activeBalls != null && activeBalls.size() > 0) {
 			activeBalls.clear();
@@ -4079,10 +4073,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		nextColor = currentColor;
 		currentColor = tempColor;
 
-		((g) g
+		g
 				.a(anchor, 1, 0.2f)
 				.a(1.5f, 1.5f)
-				.a(Easing.SMOOTH))
+				.a(Easing.SMOOTH)
 				.a(new ZoomInTweenCallback());
 	}
 
@@ -4439,9 +4433,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							currentBall.setPosition(
 									(anchor.x + anchor.width / 2 - currentBall.width / 2),
 									anchor.y + anchor.height / 2 - currentBall.height / 2 + 50.0F);
-							((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(anchor, 1, 0.2f)
+							aurelienribon.tweenengine.g.a(anchor, 1, 0.2f)
 									.a(1.1F, 1.1F)
-									.a(GameLib.tweenManager))
+									.a(GameLib.tweenManager)
 									.a(new ShootAnimCallback(this));
 							
 							nextColor = pickBallType(colorCount);
@@ -4646,7 +4640,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		// The list is walked from the last index down, so element 0 is drawn last and ends up on
 		// top. The short index limits this to 32767 entries.
 		for (short i = (short) (this.drawables.size - 1); i >= 0; i--) {
-			Widget _MyDrawable = (Widget) this.drawables
+			Widget _MyDrawable = this.drawables
 					.get(i);
 
 			// The sprite named "progressfram" is never drawn from this list.
@@ -5106,7 +5100,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 // The cannon's rectangle is divided by the scale factors so it can be compared
                 // with the raw touch point. If anchor is null, cannonTouched keeps its value from
                 // the previous release.
-                TouchState.cannonTouched = ShotBall.containsPoint((int) (float) x, (int) (float) y,
+                TouchState.cannonTouched = ShotBall.containsPoint(x, y,
                         anchor.x / GameLib.scaleX,
                         anchor.y / GameLib.scaleY,
                         anchor.width / GameLib.scaleX,
@@ -5145,7 +5139,6 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public final void onClose() {
         // The base scene is closed before the activity is told the scene has closed.
         super.onClose();
-        com.hlgames.lib.HualeActivity activity = HualeActivity.instance;
         com.hlgames.lib.HualeActivity.onSceneClosed();
     }
 
@@ -5440,8 +5433,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
             value = ((short) (int) ((MapObject) objects.get(index)).x);
             short yValue = ((short) (int) ((MapObject) objects.get(index)).y);
             // Column 0 holds x and column 1 holds y for each point, in map order.
-            cellGrid[ (index - otherObjectCount)][0] = ((int) value);
-            cellGrid[ (index - otherObjectCount)][1] = ((int) yValue);
+            cellGrid[ (index - otherObjectCount)][0] = value;
+            cellGrid[ (index - otherObjectCount)][1] = yValue;
         }
         // With no twolujing objects this array is not rebuilt, so gridMap keeps whatever
         // it held before this call, and null on first use.
@@ -5453,8 +5446,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
             for (int index = otherObjectCount + pointPathCount; index < objects.size(); index++) {
                 value = ((short) (int) ((MapObject) objects.get(index)).x);
                 short yValue = ((short) (int) ((MapObject) objects.get(index)).y);
-                gridMap[ (index - otherObjectCount - pointPathCount)][0] = ((int) value);
-                gridMap[ (index - otherObjectCount - pointPathCount)][1] = ((int) yValue);
+                gridMap[ (index - otherObjectCount - pointPathCount)][0] = value;
+                gridMap[ (index - otherObjectCount - pointPathCount)][1] = yValue;
             }
         }
     }
@@ -5671,7 +5664,6 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 dropAnimId = -6;
             } else {
                 allowMerge = false;
-                boolean spawnFlag = autoSpawn;
                 shiftLane(ballColumn, ballGap / 6, autoSpawn);
             }
         }
@@ -5689,13 +5681,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     if (stateCode == 0) {
                         frameCount = 0;
                     }
-                    ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf("0" + frameRate));
+                    ((TextComponent) ScreenController.secondLabel.component).setText("0" + frameRate);
                 } else {
                     ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf(frameRate));
                 }
 
                 if (stateCode < 10) {
-                    ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf("0" + stateCode));
+                    ((TextComponent) ScreenController.minuteLabel.component).setText("0" + stateCode);
                 } else {
                     ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf(stateCode));
                 }
@@ -5703,7 +5695,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             } else {
                 stateCode = stateCode - 1;
                 if (stateCode < 10) {
-                    ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf("0" + stateCode));
+                    ((TextComponent) ScreenController.minuteLabel.component).setText("0" + stateCode);
                 } else {
                     ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf(stateCode));
                 }
@@ -5771,10 +5763,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
                         if (ScreenController.minuteLabel != null) {
 
-                            ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf("00"));
+                            ((TextComponent) ScreenController.minuteLabel.component).setText("00");
                         }
                         if (ScreenController.secondLabel != null) {
-                            ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf("00"));
+                            ((TextComponent) ScreenController.secondLabel.component).setText("00");
                         }
 
                         FormManager.show(null, "challengesuccess");
@@ -5802,10 +5794,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         Storage.put("challengeFailedScoreArr", ScreenController.challengeFailedScoreArr);
 
                         if (ScreenController.minuteLabel != null) {
-                            ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf("00"));
+                            ((TextComponent) ScreenController.minuteLabel.component).setText("00");
                         }
                         if (ScreenController.secondLabel != null) {
-                            ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf("00"));
+                            ((TextComponent) ScreenController.secondLabel.component).setText("00");
                         }
 
                         FormManager.show(null, "challengefailed");

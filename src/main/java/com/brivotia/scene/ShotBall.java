@@ -283,8 +283,6 @@ public final class ShotBall extends Widget implements ITimerCallback {
                         // The completion task is given this ball, not the target.
                         Tween.scaleTo(GameBoard.bonusSprite, 0.2f, 0.2f, 0.5f)
                             .a(new ClearPendingBallTask(this));
-
-                        int targetType = target.ballType;
                     }
 
                     // This field is static though written through the instance. Every ball sees
@@ -317,20 +315,20 @@ public final class ShotBall extends Widget implements ITimerCallback {
                         } else if (i == GameBoard.balls.size() - 1) {
                             // For a hit on the last ball, the group is that ball and its
                             // predecessor.
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.balls.elementAt(i - 1));
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.balls.elementAt(i));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.balls.elementAt(i - 1));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.balls.elementAt(i));
                             GameBoard.removeGroup(GameBoard.mainLaneQueue, false, false);
                         } else if (i == 0) {
                             // For a hit on the first ball, the group is that ball and its
                             // successor, with the first flag set to true.
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.balls.elementAt(0));
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.balls.elementAt(1));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.balls.elementAt(0));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.balls.elementAt(1));
                             GameBoard.removeGroup(GameBoard.mainLaneQueue, true, false);
                         } else {
                             // For a middle hit, the group is three balls centred on the target.
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.balls.elementAt(i - 1));
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.balls.elementAt(i));
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.balls.elementAt(i + 1));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.balls.elementAt(i - 1));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.balls.elementAt(i));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.balls.elementAt(i + 1));
                             GameBoard.removeGroup(GameBoard.mainLaneQueue, false, false);
                         }
                     } else if (source.ballType == 46) {
@@ -385,8 +383,6 @@ public final class ShotBall extends Widget implements ITimerCallback {
 
                         Tween.scaleTo(GameBoard.bonusSprite, 0.2f, 0.2f, 0.5f)
                             .a(new ClearPendingBallTaskAlt(this));
-
-                        int targetType = target.ballType;
                     }
 
                     this.lastHitId = target.baseType;
@@ -409,17 +405,17 @@ public final class ShotBall extends Widget implements ITimerCallback {
                                 GameBoard.finishArcadeLevel();
                             }
                         } else if (i == GameBoard.altBalls.size() - 1) {
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.altBalls.elementAt(i - 1));
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.altBalls.elementAt(i));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.altBalls.elementAt(i - 1));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.altBalls.elementAt(i));
                             GameBoard.removeGroup(GameBoard.mainLaneQueue, false, true);
                         } else if (i == 0) {
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.altBalls.elementAt(0));
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.altBalls.elementAt(1));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.altBalls.elementAt(0));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.altBalls.elementAt(1));
                             GameBoard.removeGroup(GameBoard.mainLaneQueue, true, true);
                         } else {
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.altBalls.elementAt(i - 1));
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.altBalls.elementAt(i));
-                            GameBoard.mainLaneQueue.addElement((ShotBall) GameBoard.altBalls.elementAt(i + 1));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.altBalls.elementAt(i - 1));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.altBalls.elementAt(i));
+                            GameBoard.mainLaneQueue.addElement(GameBoard.altBalls.elementAt(i + 1));
                             GameBoard.removeGroup(GameBoard.mainLaneQueue, false, true);
                         }
                     } else if (source.ballType == 46) {

@@ -11,10 +11,10 @@ final class ZoomInTweenCallback implements aurelienribon.tweenengine.k {
      */
     @Override
     public final void a() {
-        ((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g
+        aurelienribon.tweenengine.g
                 .a(GameBoard.anchor, 1, 0.2F)
                 .a(1.0F, 1.0F)
-                .a(Easing.SMOOTH))
+                .a(Easing.SMOOTH)
                 .a(new SpawnTargetsCallback(this));
     }
 }

@@ -62,7 +62,7 @@ public final class LevelButton extends Widget {
 		// middle, not its corner.
 		focusedButton.setScale(0.5f * focusedButton.width, 0.5f * focusedButton.height, 1, 1);
 		
-		g tween = (g) g.a(focusedButton, 1, 0.1f).a(0.86f, 0.86f).a(Easing.defaultEase);
+		g tween = g.a(focusedButton, 1, 0.1f).a(0.86f, 0.86f).a(Easing.defaultEase);
 		tween.a(new LevelButtonFocusTween(this));
 	}
 	
@@ -188,7 +188,6 @@ public final class LevelButton extends Widget {
 			if(ScreenController.arcadeLockArr[level - 1] == 0){
 				GameBoard.arcadeLevel = level;
 				Storage.putInt("arcadeLevel", GameBoard.arcadeLevel);
-				float x = this.x;
 				// The labels are hidden during the press animation, and LevelUnlockTween shows
 				// them again.
 				levelLabel.setVisible(false);
@@ -255,10 +254,6 @@ public final class LevelButton extends Widget {
 					FormManager.show(null, "unlockneed");
 				}
 			}
-			else {
-				int[] lockArr = ScreenController.arcadeLockArr;
-				byte selected = level;
-			}
 		}
 		else {
 			if(Storage.hasObject("isChallengeLockArr")) {
@@ -324,10 +319,6 @@ public final class LevelButton extends Widget {
 				else {
 					FormManager.show(null, "unlockneed");
 				}
-			}
-			else {
-				int[] lockArr = ScreenController.challengeLockArr;
-				byte selected = level;
 			}
 		}
 		

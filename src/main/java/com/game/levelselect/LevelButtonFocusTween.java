@@ -14,7 +14,7 @@ final class LevelButtonFocusTween implements k {
 	@Override
 	public void a() {
 		// Step two brings the scale back to 1 over 0.1, then chains LevelButtonScaleTween.
-		g tween = (g) g.a(owner.focusedButton, 1, 0.1f).a(1, 1).a(Easing.defaultEase);
+		g tween = g.a(owner.focusedButton, 1, 0.1f).a(1, 1).a(Easing.defaultEase);
 		tween.a(new LevelButtonScaleTween(this));
 	}
 

@@ -14,7 +14,7 @@ final class LevelButtonScaleTween implements k {
 	@Override
 	public void a() {
 		// Step three runs for 0.5; when it ends, LevelUnlockTween finishes the press.
-		g tween = (g) g.a(owner.owner.focusedButton, 3, 0.5f).c(0.001f).a(Easing.defaultEase);
+		g tween = g.a(owner.owner.focusedButton, 3, 0.5f).c(0.001f).a(Easing.defaultEase);
 		tween.a(new LevelUnlockTween(this));
 	}
 

@@ -475,10 +475,10 @@ public class ScreenController extends FormController implements ITimerCallback {
                 ((SpriteAnimation)chCoinShowLabel.component).setProperty((byte)4,new short[]{0});
 
                 if (minuteLabel != null) {
-                    ((TextComponent) minuteLabel.component).setText(String.valueOf("00"));
+                    ((TextComponent) minuteLabel.component).setText("00");
                 }
                 if (secondLabel != null) {
-                    ((TextComponent) secondLabel.component).setText(String.valueOf("00"));
+                    ((TextComponent) secondLabel.component).setText("00");
                 }
                 chProgressLabel = form.findChild("chprograsslabel");
                 chLevelCharLabel = form.findChild("chlevelchar");
