@@ -4053,8 +4053,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		boardReady = true;
 		autoSpawn = true;
 		arcadeMode = false;
-		// Leaves the menu transition locked after every reset.
-		ScreenController.transitionLocked = true;
+		// Every reset lets a menu transition start again.
+		ScreenController.transitionReady = true;
 		bestChain = 0;
 		bestCombo = 0;
 		fadeAlpha = 0;
@@ -5020,10 +5020,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						ScreenController.minuteLabel.x + dx,
 						ScreenController.minuteLabel.y + dy);
 			}
-			if (ScreenController.dianLabel != null) {
-				ScreenController.dianLabel.draw(batch,
-						ScreenController.dianLabel.x + dx,
-						ScreenController.dianLabel.y + dy);
+			if (ScreenController.colonLabel != null) {
+				ScreenController.colonLabel.draw(batch,
+						ScreenController.colonLabel.x + dx,
+						ScreenController.colonLabel.y + dy);
 			}
 			if (ScreenController.secondLabel != null) {
 				ScreenController.secondLabel.draw(batch,

@@ -33,7 +33,7 @@ public final class ArcadeProgress extends Widget {
 	}
 
 	@Override
-	public void draw(n batch, float p_x, float p_y) {
+	public void draw(n batch, float drawX, float drawY) {
 		if(progressLabel != null) {
 			RenderUtils.beginClip(batch, x + 5, y, width - 10, height);
 			if(progressLabel.x > 0) {

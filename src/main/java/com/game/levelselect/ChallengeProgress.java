@@ -27,7 +27,7 @@ public final class ChallengeProgress extends Widget {
 	}
 	
 	@Override
-	public void draw(n batch, float p_x, float p_y) {
+	public void draw(n batch, float drawX, float drawY) {
 		if(progressLabel != null) {
 			// The clip is inset 5 on each side, so the label never paints over the frame's edges.
 			RenderUtils.beginClip(batch, x + 5, y, width - 10, height);

@@ -38,7 +38,7 @@ public final class LevelButton extends Widget {
 	protected byte state = 0;
 	public boolean revealed = false;
 	public boolean selectable = false;
-	boolean starsUnlocked = false;
+	boolean starShown = false;
 	//当前被激活的关卡按钮
 	LevelButton focusedButton;
 	
@@ -91,7 +91,7 @@ public final class LevelButton extends Widget {
 	/**
 	 * state 0 shows the level number and any other value hides it; state also picks the lock
 	 * frame. Arcade shows a frame per star count. Challenge shows the star only at 2 or more stars
-	 * and records this in starsUnlocked for LevelUnlockTween.
+	 * and records this in starShown for LevelUnlockTween.
 	 */
 	public void setLevelData(byte levelID, int state, byte stars, int bestScore) {
 		level = levelID;
@@ -115,13 +115,13 @@ public final class LevelButton extends Widget {
 			if(stars >= 2) {
 				if (starLabel != null) {
 					((SpriteAnimation)starLabel.component).setProperty((byte) 4, new short[] {4});
-					starsUnlocked = true;
+					starShown = true;
 				}
 			}
 			else {
 				if (starLabel != null) {
 					starLabel.setVisible(false);
-					starsUnlocked = false;
+					starShown = false;
 				}
 			}
 		}
@@ -141,7 +141,6 @@ public final class LevelButton extends Widget {
 	 * Only y moves; x is left as is.
 	 */
 	public void offsetY(float by) {
-		x += 0;
 		y += by;
 	}
 	
@@ -175,7 +174,7 @@ public final class LevelButton extends Widget {
 	}
 	
 	@Override
-	public boolean onTouchDown(float p_x, float p_y) {
+	public boolean onTouchDown(float touchX, float touchY) {
 		if(Storage.hasString("gameMode")) {
 			GameBoard.gameMode = Storage.getString("gameMode");
 		}

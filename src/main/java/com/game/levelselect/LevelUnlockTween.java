@@ -25,7 +25,7 @@ final class LevelUnlockTween implements k {
 			owner.owner.owner.focusedButton.levelLabel.setVisible(true);
 			owner.owner.owner.focusedButton.lockLabel.setVisible(true);
 			// The star comes back only if setLevelData found 2 or more stars.
-			if(owner.owner.owner.starsUnlocked)
+			if(owner.owner.owner.starShown)
 				owner.owner.owner.focusedButton.starLabel.setVisible(true);
 			owner.owner.owner.focusedButton.bestScoreLabel.setVisible(true); 
 			

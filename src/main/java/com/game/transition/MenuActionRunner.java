@@ -15,10 +15,9 @@ final class MenuActionRunner implements aurelienribon.tweenengine.k {
 	private final String action;
 
 	MenuActionRunner(final ScreenController screenController,
-			final String string) {
-		super();
+			final String action) {
 		parent = screenController;
-		action = string;
+		this.action = action;
 	}
 
 	@Override

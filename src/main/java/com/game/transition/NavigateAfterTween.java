@@ -12,8 +12,8 @@ final class NavigateAfterTween implements aurelienribon.tweenengine.k {
 
 	@Override
 	public final void a() {
-		// The lock is set even when no action below matches.
-		ScreenController.transitionLocked = true;
+		// A transition may start again even when no action below matches.
+		ScreenController.transitionReady = true;
 		// pressedAction must not be null. An unknown action changes no scene.
 		if (parent.parent.parent.pressedAction.equals("selectBackToMain")) {
 			FormManager.changeScene(null, "main", false, new Object[0]);

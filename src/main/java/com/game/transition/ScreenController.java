@@ -35,7 +35,7 @@ import java.util.Vector;
  */
 public class ScreenController extends FormController implements ITimerCallback {
 
-    public static com.hlgames.lib.ui.Widget failedReplayBtn = null;
+    public static Widget failedReplayBtn = null;
     public static Widget failedMenuBtn = null;
     public static Widget failedBg = null;
     public static Widget successDialog = null;
@@ -92,7 +92,7 @@ public class ScreenController extends FormController implements ITimerCallback {
     public static Widget chProgressLabel = null;
     public static Widget minuteLabel = null;
     public static Widget secondLabel = null;
-    public static Widget dianLabel = null;
+    public static Widget colonLabel = null;
     public static Widget challengeScoreLabel = null;
     public static Widget chCoinCountLabel = null;
     public static Widget chCoinShowLabel = null;
@@ -164,7 +164,7 @@ public class ScreenController extends FormController implements ITimerCallback {
     /**
      * true means no screen transition is in progress.
      */
-    public static boolean transitionLocked = true;
+    public static boolean transitionReady = true;
 
     /**
      * Set by createWidget when the layout asks for "GameForm"; forms 2 and 8 load levels through
@@ -179,14 +179,14 @@ public class ScreenController extends FormController implements ITimerCallback {
     private boolean arcadeInputEnabled = true;
     private boolean challengeInputEnabled = true;
     boolean exitAllowed = true;
-    boolean gradeTipEnabled = true;
+    boolean rateChosen = true;
     private boolean menuInputEnabled = true;
     private boolean popupInputEnabled = true;
     private int failedTickCount = 0;
     private int comboTickCount = 0;
     private int chainTickCount = 0;
-    private int arcadeScoreTick = 0;
-    private int challengeScoreTick = 0;
+    private int bestScoreTick = 0;
+    private int yourScoreTick = 0;
     private int arcadeStarTier = 0;
     private int challengeStarTier = 0;
     private boolean busy = false;
@@ -195,10 +195,9 @@ public class ScreenController extends FormController implements ITimerCallback {
      * Fades the grade tip background out over 1.0 and slides the two labels 400 out to each side.
      * VoteHideAction is chained to the fade. A null dialog does nothing.
      */
-    private void showGradeTip(Widget gradeTipScreen, boolean isGrade) {
-        Widget dialog = gradeTipScreen;
+    private void hideGradeTip(Widget dialog, boolean rate) {
         if (dialog != null) {
-            this.gradeTipEnabled = isGrade;
+            this.rateChosen = rate;
             gradeTipBg = dialog.findChild("gradetipbg");
             rateLabel = dialog.findChild("ratelabel");
             laterLabel = dialog.findChild("laterlabel");
@@ -457,7 +456,7 @@ public class ScreenController extends FormController implements ITimerCallback {
 
                 minuteLabel = form.findChild("minutelabel");
                 secondLabel = form.findChild("secondlabel");
-                dianLabel = form.findChild("dianlabel");
+                colonLabel = form.findChild("dianlabel");
                 challengeScoreLabel = form.findChild("challengescore");
 
                 chCoinShowLabel = form.findChild("chcoinshowlabel");
@@ -576,24 +575,24 @@ public class ScreenController extends FormController implements ITimerCallback {
                     challengeBestScoreArr = (int[]) Storage.getObject("challengeBestScoreArr");
                 }
                 // the template button from the layout becomes the first entry of a scroll list of 81 levels
-                LevelButton levelPt = (LevelButton) form.findChild("chcontainerbtn");
-                levelPt.setLevelData((byte) 1, challengeLockArr[0], (byte) challengeStarArr[0], challengeBestScoreArr[0]);
+                LevelButton templateButton = (LevelButton) form.findChild("chcontainerbtn");
+                templateButton.setLevelData((byte) 1, challengeLockArr[0], (byte) challengeStarArr[0], challengeBestScoreArr[0]);
                 // The template leaves the form and is re-added inside the ScrollList as entry 0.
                 // Each copy is offset by i button heights below it.
-                form.removeChild(levelPt);
+                form.removeChild(templateButton);
                 ScrollList list = new ScrollList(form);
                 list.x = 0.0f;
-                list.y = levelPt.y - levelPt.height + 60f;
+                list.y = templateButton.y - templateButton.height + 60f;
                 list.width = Config.CONF_SCREEN_WIDTH;
                 // The visible list is six buttons tall plus 70.
-                list.height = levelPt.height * 6 + 70;
-                list.addChild(levelPt);
-                challengeLevelButtons.addElement(levelPt);
+                list.height = templateButton.height * 6 + 70;
+                list.addChild(templateButton);
+                challengeLevelButtons.addElement(templateButton);
                 for (int i = 1; i < 81; i++) {
                     LevelButton levelButton = new LevelButton(form);
-                    levelButton.copyFrom(levelPt);
+                    levelButton.copyFrom(templateButton);
                     levelButton.setLevelData((byte) (i + 1), challengeLockArr[i], (byte) challengeStarArr[i], challengeBestScoreArr[i]);
-                    levelButton.offsetY(levelPt.height * i);
+                    levelButton.offsetY(templateButton.height * i);
                     list.addChild(levelButton);
                     challengeLevelButtons.addElement(levelButton);
                 }
@@ -855,7 +854,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                     helpBackBtn = form.findChild("helpbackbtn");
                     helpBackBtn.setPosition(helpBackBtn.x + 400f, helpBackBtn.y);
                     helpBg.setAlpha(0.01F);
-                    // The background fades from 0.01 to 0.97 over 1.0, and HelpShowAction is
+                    // The background fades from 0.01 to 0.97 over 1.0, and FinishStep is
                     // chained to the fade.
                     Tween.to(helpBg, 0.97F, 1.0f).a(new FinishStep(this));
                     Tween.to(helpBackBtn, helpBackBtn.x - 400f, helpBackBtn.y, 0.8f);
@@ -1014,21 +1013,21 @@ public class ScreenController extends FormController implements ITimerCallback {
                     arcadeBestScoreArr = (int[]) Storage.getObject("arcadeBestScoreArr");
                 }
                 // the template button from the layout becomes the first entry of a scroll list of 81 levels
-                LevelButton levelPt = (LevelButton) form.findChild("containerbtn");
-                levelPt.setLevelData((byte) 1, arcadeLockArr[0], (byte) arcadeStarArr[0], arcadeBestScoreArr[0]);
-                form.removeChild(levelPt);
+                LevelButton templateButton = (LevelButton) form.findChild("containerbtn");
+                templateButton.setLevelData((byte) 1, arcadeLockArr[0], (byte) arcadeStarArr[0], arcadeBestScoreArr[0]);
+                form.removeChild(templateButton);
                 ScrollList list = new ScrollList(form);
                 list.x = 0.0f;
-                list.y = levelPt.y - levelPt.height + 60f;
+                list.y = templateButton.y - templateButton.height + 60f;
                 list.width = Config.CONF_SCREEN_WIDTH;
-                list.height = levelPt.height * 6 + 70;
-                list.addChild(levelPt);
-                arcadeLevelButtons.addElement(levelPt);
+                list.height = templateButton.height * 6 + 70;
+                list.addChild(templateButton);
+                arcadeLevelButtons.addElement(templateButton);
                 for (int i = 1; i < 81; i++) {
                     LevelButton levelButton = new LevelButton(form);
-                    levelButton.copyFrom(levelPt);
+                    levelButton.copyFrom(templateButton);
                     levelButton.setLevelData((byte) (i + 1), arcadeLockArr[i], (byte) arcadeStarArr[i], arcadeBestScoreArr[i]);
-                    levelButton.offsetY(levelPt.height * i);
+                    levelButton.offsetY(templateButton.height * i);
                     list.addChild(levelButton);
                     arcadeLevelButtons.addElement(levelButton);
                 }
@@ -1244,15 +1243,15 @@ public class ScreenController extends FormController implements ITimerCallback {
                     switch (buttonId) {
                         case 19:
                         case 20: {
-                            // transitionLocked true means a transition may start. It is cleared
+                            // transitionReady true means a transition may start. It is cleared
                             // before the press animation so a second tap cannot start another, and
                             // it is set back at once when there is no button to animate.
-                            if (transitionLocked) {
-                                transitionLocked = false;
+                            if (transitionReady) {
+                                transitionReady = false;
                                 if (challengeSelectBackBtn != null) {
                                     pressAndGo(challengeSelectBackBtn, "challengeSelectBackToMain");
                                 } else {
-                                    transitionLocked = true;
+                                    transitionReady = true;
                                     FormManager.changeScene(null, "main", true, new Object[]{});
                                 }
                             }
@@ -1343,7 +1342,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                                     // Fade and slide-out mirror the opening in form 6: the
                                     // background fades over 1.0 and the buttons move 400 outwards
                                     // over 0.8.
-                                    Tween.to(exitBg, 0.001f, 1.0f).a(new ReturnToMainAction(ScreenController.this));
+                                    Tween.to(exitBg, 0.001f, 1.0f).a(new ReturnToMainAction(this));
                                     Tween.to(exitYesBtn, exitYesBtn.x - 400f, exitYesBtn.y, 0.8f);
                                     Tween.to(exitNoBtn, exitNoBtn.x + 400f, exitNoBtn.y, 0.8f);
                                 }
@@ -1393,12 +1392,12 @@ public class ScreenController extends FormController implements ITimerCallback {
                     switch (buttonId) {
                         case 32: {
                             // Button 32 passes false and button 33 passes true. The value is kept
-                            // in gradeTipEnabled while the dialog fades out.
-                            showGradeTip(gradeTipDialog, false);
+                            // in rateChosen while the dialog fades out.
+                            hideGradeTip(gradeTipDialog, false);
                             break;
                         }
                         case 33: {
-                            showGradeTip(gradeTipDialog, true);
+                            hideGradeTip(gradeTipDialog, true);
                             break;
                         }
                         default:
@@ -1417,7 +1416,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                                     helpBg.setAlpha(0.97F);
                                     // The help background fades back to 0.01 and the back button
                                     // leaves 400 to the right, mirroring the opening in form 10.
-                                    Tween.to(helpBg, 0.01F, 1.0f).a(new ShowOverlayAction(ScreenController.this));
+                                    Tween.to(helpBg, 0.01F, 1.0f).a(new ShowOverlayAction(this));
                                     Tween.to(helpBackBtn, helpBackBtn.x + 400f, helpBackBtn.y, 0.8f);
                                 }
                             } else {
@@ -1451,13 +1450,13 @@ public class ScreenController extends FormController implements ITimerCallback {
                             Storage.sync();
                             // Same guard as on the challenge select form. Without an arcade button
                             // the form is shown directly and the flag is restored.
-                            if (transitionLocked) {
-                                transitionLocked = false;
+                            if (transitionReady) {
+                                transitionReady = false;
                                 if (arcadeBtn != null) {
                                     pressAndGo(arcadeBtn, "mainToSelect");
                                 } else {
                                     FormManager.changeScene(null, "select", false, new Object[]{});
-                                    transitionLocked = true;
+                                    transitionReady = true;
                                 }
                             }
                             break;
@@ -1550,8 +1549,8 @@ public class ScreenController extends FormController implements ITimerCallback {
                 case 14:
                     switch (buttonId) {
                         case 50: {
-                            if (transitionLocked) {
-                                transitionLocked = false;
+                            if (transitionReady) {
+                                transitionReady = false;
                                 if (arcadeSelectBackBtn != null) {
                                     pressAndGo(arcadeSelectBackBtn, "selectBackToMain");
                                 } else {
@@ -1661,43 +1660,43 @@ public class ScreenController extends FormController implements ITimerCallback {
             // 1200 takes 21 steps of 55 (1155) plus one step of 45, so 22 ticks, and the next tick
             // writes the exact value and resets the sentinel. A best score of 0 finishes on the
             // first tick.
-            if (ScreenController.arcadeBestScoreArr[GameBoard.arcadeLevel - 1] > arcadeScoreTick) {
-                int spaceItv = ScreenController.arcadeBestScoreArr[GameBoard.arcadeLevel - 1] - arcadeScoreTick;
+            if (ScreenController.arcadeBestScoreArr[GameBoard.arcadeLevel - 1] > bestScoreTick) {
+                int remaining = ScreenController.arcadeBestScoreArr[GameBoard.arcadeLevel - 1] - bestScoreTick;
                 int step = 0;
-                if (spaceItv > 55) {
+                if (remaining > 55) {
                     step = 55;
                 } else {
-                    step = spaceItv;
+                    step = remaining;
                 }
-                arcadeScoreTick += step;
+                bestScoreTick += step;
                 if (successBestScoreLabel != null) {
-                    ((TextComponent) successBestScoreLabel.component).setText(String.valueOf(arcadeScoreTick));
+                    ((TextComponent) successBestScoreLabel.component).setText(String.valueOf(bestScoreTick));
                 }
             } else {
                 // The final tick writes the exact stored value, so the label ends correct however
                 // the steps fell.
                 GameBoard.eventSaveTimer = -12;
-                arcadeScoreTick = 0;
+                bestScoreTick = 0;
                 ((TextComponent) successBestScoreLabel.component).setText(String.valueOf(ScreenController.arcadeBestScoreArr[GameBoard.arcadeLevel - 1]));
             }
         }
         if (GameBoard.eventLoadTimer == taskId) {
-            // This count-up uses arcadeYourScoreArr, although its counter field is named
-            // challengeScoreTick. The step rule is the same: at most 55 per tick.
-            if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] > challengeScoreTick) {
+            // This count-up uses arcadeYourScoreArr. The step rule is the same: at most 55 per
+            // tick.
+            if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] > yourScoreTick) {
                 int step = 0;
-                if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] - challengeScoreTick > 55) {
+                if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] - yourScoreTick > 55) {
                     step = 55;
                 } else {
-                    step = arcadeYourScoreArr[GameBoard.arcadeLevel - 1] - challengeScoreTick;
+                    step = arcadeYourScoreArr[GameBoard.arcadeLevel - 1] - yourScoreTick;
                 }
-                challengeScoreTick += step;
+                yourScoreTick += step;
                 if (successYourScoreLabel != null) {
-                    ((TextComponent) successYourScoreLabel.component).setText(String.valueOf(challengeScoreTick));
+                    ((TextComponent) successYourScoreLabel.component).setText(String.valueOf(yourScoreTick));
                 }
             } else {
                 GameBoard.eventLoadTimer = -13;
-                challengeScoreTick = 0;
+                yourScoreTick = 0;
                 ((TextComponent) successYourScoreLabel.component).setText(String.valueOf(arcadeYourScoreArr[GameBoard.arcadeLevel - 1]));
             }
         }

@@ -7,8 +7,8 @@ final class SlideRightEnd implements aurelienribon.tweenengine.k {
 
 	final SlideRightMid parent;
 
-	SlideRightEnd(final SlideRightMid defLogoTween) {
-		parent = defLogoTween;
+	SlideRightEnd(final SlideRightMid slideRightMid) {
+		parent = slideRightMid;
 	}
 
 	// Last step of the slide chain; nothing follows.

@@ -15,7 +15,7 @@ final class VoteHideAction implements aurelienribon.tweenengine.k {
 	public final void a() {
 		// gradeTipBg is hidden and dialog 9 is closed whichever branch runs.
 		ScreenController.gradeTipBg.setVisible(false);
-		if (parent.gradeTipEnabled) {
+		if (parent.rateChosen) {
 			FormManager.closeDialog(9);
 			com.hlgames.lib.util.Links.open(String
 					.format(LinkFormats.rateLink, com.hlgames.lib.util.AppInfo.appId));
