@@ -22,14 +22,14 @@ final class BallAttachCallback implements k {
 
         // This stays 0 when the side piece is first in activeBalls or missing, so element 0 is
         // removed below.
-        int nextIndex = 0;
+        int pieceIndex = 0;
 
         // These calls run before the lock check, so they happen even when the rest is skipped.
         GameBoard.placeLabels();
         GameBoard.refreshEffects();
 
         if (GameBoard.activeBalls.indexOf(GameBoard.bonusSidePiece) > 0) {
-            nextIndex = GameBoard.activeBalls.indexOf(GameBoard.bonusSidePiece);
+            pieceIndex = GameBoard.activeBalls.indexOf(GameBoard.bonusSidePiece);
         }
 
 		// The block is skipped only when both lockEnabled and aimEnabled are set.
@@ -38,7 +38,7 @@ final class BallAttachCallback implements k {
             if (GameBoard.activeBalls != null && GameBoard.activeBalls.size() > 0
                     && GameBoard.insertSlots != null && GameBoard.insertSlots.size() > 0) {
 
-                GameBoard.activeBalls.removeElementAt(nextIndex);
+                GameBoard.activeBalls.removeElementAt(pieceIndex);
 
                 ((SpriteAnimation) GameBoard.bonusSidePiece.component).setProperty((byte) 4,
                     new short[] {GameBoard.defaultColor});

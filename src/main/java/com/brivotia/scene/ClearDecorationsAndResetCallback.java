@@ -1,11 +1,11 @@
 package com.brivotia.scene;
 
-// Clears the decorations and wipes the board state
+// Clears the decorations and gives every ball its default colour again
 final class ClearDecorationsAndResetCallback implements com.hlgames.lib.view.TimerListener {
 
     /**
-     * Clears decorations only when the list is present and non-empty. Board state is always reset,
-     * and the method returns true.
+     * Clears decorations only when the list is present and non-empty. The balls always get their
+     * default colour again, and the method returns true.
      */
     @Override
     public final boolean onTimer() {

@@ -4,7 +4,7 @@ package com.brivotia.scene;
 final class ClearDecorationsAndResetCallbackD implements com.hlgames.lib.view.TimerListener {
 
     /**
-     * Expects decorations to be non-null. Clears it, then resets board state.
+     * Expects decorations to be non-null. Clears it, then gives the balls their default colour.
      */
     @Override
     public final boolean onTimer() {

@@ -27,14 +27,14 @@ public final class CoinPathSprite extends com.hlgames.lib.ui.Widget {
     }
 
     /**
-     * If absolute is true, step is added. Both range checks keep elementAt inside obstacleBuffer.
+     * If relative is true, step is added. Both range checks keep elementAt inside obstacleBuffer.
      * After an index moves past the end, later calls return early.
      */
-    public final void moveAlongPath(int step, boolean absolute) {
+    public final void moveAlongPath(int step, boolean relative) {
         if (pathIndex > GameBoard.obstacleBuffer.size() - 1) {
             return;
         }
-        if (absolute) {
+        if (relative) {
             pathIndex += step;
         } else {
             pathIndex = step;

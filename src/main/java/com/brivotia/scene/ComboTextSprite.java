@@ -9,21 +9,21 @@ public final class ComboTextSprite extends com.hlgames.lib.ui.Widget {
 
     private int counter = 0;
 
-    // Variant: numeric chain level (0-5)
-    public ComboTextSprite(float x, float y, int level) {
+    // colorType is the ball's colour (0-5); it picks the digit colour.
+    public ComboTextSprite(float x, float y, int colorType) {
         super(null);
         this.x = x;
         this.y = y;
-        if (level != 0) {
-            if (level == 1) {
+        if (colorType != 0) {
+            if (colorType == 1) {
                 setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:1:4}00"));
-            } else if (level == 2) {
+            } else if (colorType == 2) {
                 setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:2:4}00"));
-            } else if (level == 3) {
+            } else if (colorType == 3) {
                 setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:3:4}00"));
-            } else if (level == 4) {
+            } else if (colorType == 4) {
                 setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:4:4}00"));
-            } else if (level == 5) {
+            } else if (colorType == 5) {
                 setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:5:4}00"));
             } else {
                 setAnimation(com.hlgames.lib.view.ComponentFactory.createText("{i:shuzi2:0:4}00"));
@@ -51,8 +51,7 @@ public final class ComboTextSprite extends com.hlgames.lib.ui.Widget {
      * Prefixes a space, so 7 shows as " 7". Also makes the sprite visible.
      */
     public final void setComboValue(int value) {
-        String content = " " + value;
-        ((com.hlgames.lib.ui.TextComponent) this.component).setText(content);
+        ((com.hlgames.lib.ui.TextComponent) this.component).setText(" " + value);
         setVisible(true);
     }
 

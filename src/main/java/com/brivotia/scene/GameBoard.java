@@ -1674,7 +1674,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 currentColor, (byte) 0);
         GameBoard.nextBall = new ShotBall(
                 GameBoard.anchor.x + GameBoard.anchor.width * 0.5f,
-                GameBoard.anchor.y + GameBoard.anchor.height * 0.5f - 0f,
+                GameBoard.anchor.y + GameBoard.anchor.height * 0.5f,
                 nextColor, (byte) 0);
 
         GameBoard.changeBallButton = new Widget(null);
@@ -1749,11 +1749,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			bonusCombo0 = match.size();
 			// Per-ball points, truncated to int. With chainCount 0 and comboCount 2 this is 20, so
 			// a 3-ball match gives bonusCount 60.
-			ShotBall.shotCount = (int)(10.0D * (1.0D + 0.10000000000000001D * chainCount) * comboCount);
+			ShotBall.pointsPerMatchedBall = (int)(10.0D * (1.0D + 0.10000000000000001D * chainCount) * comboCount);
 
-			bonusCount = bonusCombo0 * ShotBall.shotCount;
+			bonusCount = bonusCombo0 * ShotBall.pointsPerMatchedBall;
 
-			score += bonusCombo0 * ShotBall.shotCount;
+			score += bonusCombo0 * ShotBall.pointsPerMatchedBall;
 
 			// Since score already includes bonusCount, this is the score as it was before this
 			// match.
@@ -1761,19 +1761,19 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		}
 		else {
 			bonusCombo0 = match.size();
-			ShotBall.shotCount = (int)(10.0D * (1.0D + 0.10000000000000001D * chainCount) * comboCount);
+			ShotBall.pointsPerMatchedBall = (int)(10.0D * (1.0D + 0.10000000000000001D * chainCount) * comboCount);
 
 			// Outside arcade the points are scaled by stage. At stage 2 the same 3-ball match
 			// gives 120, and bonusCombo grows by the extra 60.
-			bonusCount = bonusCombo0 * ShotBall.shotCount * stage;
+			bonusCount = bonusCombo0 * ShotBall.pointsPerMatchedBall * stage;
 
-			bonusCombo +=((bonusCombo0 * ShotBall.shotCount * stage) - (bonusCombo0 * ShotBall.shotCount));
+			bonusCombo +=((bonusCombo0 * ShotBall.pointsPerMatchedBall * stage) - (bonusCombo0 * ShotBall.pointsPerMatchedBall));
 
-			score += bonusCombo0 * ShotBall.shotCount * stage;
+			score += bonusCombo0 * ShotBall.pointsPerMatchedBall * stage;
 
 			comboCount2 = (score - bonusCount);
 
-			chargeShot(bonusCombo0 * ShotBall.shotCount, false);
+			chargeShot(bonusCombo0 * ShotBall.pointsPerMatchedBall, false);
 			// The listener is only added while comboOffset still holds its starting value, so
 			// repeated matches do not stack timers.
 			if(comboOffset == -10) {
@@ -3768,7 +3768,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					int colorIndex = currentPiece.baseType;
 					((SpriteAnimation) ((ShotBall) balls.elementAt(index)).component).setAction((short) (colorIndex + 48));
 					((ShotBall) balls.elementAt(index)).ballType = colorIndex + 48;
-					((ShotBall) balls.elementAt(index)).startHitAnim();
+					((ShotBall) balls.elementAt(index)).startChargeAnim();
 				}
 			}
 			touchStartX = 0f;
@@ -4382,7 +4382,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							currentBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f+50f,currentColor);						
 							firedBalls.addElement(bonusMainPiece);
 							nextColor = pickBallType(colorCount);
-							nextBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f-0f,nextColor);						
+							nextBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f,nextColor);						
 							currentBall.setAngle(aimAngle);
 							nextBall.setAngle(aimAngle);
 							bonusMainPiece.setAngle(aimAngle);
@@ -4395,7 +4395,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							currentBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f+50f,currentColor);						
 							firedBalls.addElement(bonusMainPiece);
 							nextColor = pickBallType(colorCount);
-							nextBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f-0f,nextColor);						
+							nextBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f,nextColor);						
 							currentBall.setAngle(aimAngle);
 							nextBall.setAngle(aimAngle);
 							bonusMainPiece.setAngle(aimAngle);
@@ -4411,7 +4411,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							}else{
 								currentBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f+50f,43);
 							}
-							nextBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f-0f,nextColor);						
+							nextBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f,nextColor);						
 
 							currentBall.setAngle(aimAngle);
 							nextBall.setAngle(aimAngle);
@@ -4440,7 +4440,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							
 							nextColor = pickBallType(colorCount);
 							nextBall = new ShotBall(anchor.x + anchor.width * 0.5f,
-									anchor.y + anchor.height * 0.5f - 0f, nextColor);
+									anchor.y + anchor.height * 0.5f, nextColor);
 							currentBall.setAngle(aimAngle);
 							nextBall.setAngle(aimAngle);
 							bonusMainPiece.setAngle(aimAngle);

@@ -20,7 +20,7 @@ public final class GameUtils {
             a = b;
             b = tmp;
         }
-        return (int) (a + Math.random() * (b - a)) << 0;
+        return (int) (a + Math.random() * (b - a));
     }
     
     /**

@@ -27,16 +27,16 @@ public final class PathMovingSprite extends com.hlgames.lib.ui.Widget {
     }
 
     /**
-     * If topPath is false, the sprite follows leftPath; if true, pathPointsBottom. If absolute is
+     * If useBottom is false, the sprite follows leftPath; if true, pathPointsBottom. If relative is
      * true, step is added to pathIndex; otherwise pathIndex is set to step. Nothing changes once
      * pathIndex has reached the last point. The angle is the point heading minus 90.
      */
-    public final void moveAlongPath(int step, boolean absolute, boolean topPath) {
-        if (!topPath) {
+    public final void moveAlongPath(int step, boolean relative, boolean useBottom) {
+        if (!useBottom) {
             if (pathIndex >= GameBoard.leftPath.size() - 1) {
                 return;
             }
-            if (absolute) {
+            if (relative) {
                 pathIndex += step;
             } else {
                 pathIndex = step;
@@ -49,7 +49,7 @@ public final class PathMovingSprite extends com.hlgames.lib.ui.Widget {
             if (pathIndex >= GameBoard.pathPointsBottom.size() - 1) {
                 return;
             }
-            if (absolute) {
+            if (relative) {
                 pathIndex += step;
             } else {
                 pathIndex = step;

@@ -11,7 +11,7 @@ public final class QuadraticBezierMath {
     private static Point startPoint;
     private static Point controlPoint;
     private static Point endPoint;
-    private static double length;
+    private static double segmentCount;
     private static int coefX;
     private static int coefY;
     private static int linearX;
@@ -37,20 +37,20 @@ public final class QuadraticBezierMath {
         linCoef = 4 * (coefX * linearX + coefY * linearY);
         constCoef = linearX * linearX + linearY * linearY;
         // Rounds half down. A length of 105 at spacing 10 gives 10 segments; 107 gives 11.
-        length = (int) Math.floor((totalArcLength = arcLengthAt(1.0)) / spacing);
+        segmentCount = (int) Math.floor((totalArcLength = arcLengthAt(1.0)) / spacing);
         if (totalArcLength % spacing > spacing / 2) {
-            length++;
+            segmentCount++;
         }
-        return (int) length;
+        return (int) segmentCount;
     }
     
     /**
-     * Valid for stepIndex in [0, length]; anything else returns null. Returns {x, y, tangent angle
-     * in degrees}.
+     * Valid for stepIndex in [0, segmentCount]; anything else returns null. Returns {x, y, tangent
+     * angle in degrees}.
      */
     public static double[] pointAt(double stepIndex) {
-        if (stepIndex >= 0.0 && stepIndex <= length) {
-            double t = length > 0 ? stepIndex / length : 0.0;
+        if (stepIndex >= 0.0 && stepIndex <= segmentCount) {
+            double t = segmentCount > 0 ? stepIndex / segmentCount : 0.0;
             double targetArcLen = totalArcLength * t;
             double iterT = t;
             double arcDiff;

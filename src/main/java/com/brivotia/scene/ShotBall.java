@@ -24,7 +24,7 @@ public final class ShotBall extends Widget implements ITimerCallback {
 	/**
 	 * Shared by every ShotBall instance.
 	 */
-	public static int shotCount;
+	public static int pointsPerMatchedBall;
 
     /**
      * Distance per move step along the launch direction. A fired ball reads it only in its
@@ -36,7 +36,7 @@ public final class ShotBall extends Widget implements ITimerCallback {
      * Base type of the last ball hit. It is shared by all instances and is -1 until the first hit.
      * A type 44 shot removes every ball of this type.
      */
-    public static int lastHitId = -1;
+    public static int lastHitType = -1;
 
     public static int comboCount = 0;
 
@@ -101,13 +101,13 @@ public final class ShotBall extends Widget implements ITimerCallback {
     private short animTimerId = -1;
 
     /** Timer ID for the second type-change animation. */
-    private short hitTimerId = -2;
+    private short chargeTimerId = -2;
 
     /** Current frame count of the first type-change animation. */
     private int animFrame = 0;
 
     /** Current frame count of the second type-change animation. */
-    private int hitFrame = 0;
+    private int chargeFrame = 0;
 
 	/**
 	 * Last path entry read: x and y of the ball centre, then the heading in degrees.
@@ -117,7 +117,7 @@ public final class ShotBall extends Widget implements ITimerCallback {
     /**
      * Creates a ball that is not launched.
      */
-    public ShotBall(float localX, float localY, int type) {
+    public ShotBall(float centerX, float centerY, int type) {
 
         super(null);
 
@@ -140,8 +140,8 @@ public final class ShotBall extends Widget implements ITimerCallback {
         }
 
 		// Callers pass the centre, and the sprite is stored by its top-left corner.
-		this.x = localX - this.width / 2;
-		this.y = localY - this.height / 2;
+		this.x = centerX - this.width / 2;
+		this.y = centerY - this.height / 2;
 
         ((SpriteAnimation) this.component).setSpeed(10.0F);
 
@@ -160,7 +160,7 @@ public final class ShotBall extends Widget implements ITimerCallback {
     /**
      * Creates a cannon-fired ball with velocity toward a target angle.
      */
-    public ShotBall(float localX, float localY, int type, byte fired) {
+    public ShotBall(float centerX, float centerY, int type, byte fired) {
         super(null);
 
         this.ballType = type;
@@ -179,8 +179,8 @@ public final class ShotBall extends Widget implements ITimerCallback {
             e.printStackTrace();
         }
 
-		this.x = localX - this.width / 2;
-		this.y = localY - this.height / 2;
+		this.x = centerX - this.width / 2;
+		this.y = centerY - this.height / 2;
 
 		// This is the angle from the cannon centre to the last touch, in touch coordinates, since
 		// the anchor is divided by the scale factors. The y difference is reversed so that up is
@@ -287,7 +287,7 @@ public final class ShotBall extends Widget implements ITimerCallback {
 
                     // This field is static though written through the instance. Every ball sees
                     // it, and the type 44 branch below reads it.
-                    this.lastHitId = target.baseType;
+                    this.lastHitType = target.baseType;
 
                     // Type 45 removes the hit ball together with its neighbours. The queue is
                     // cleared first so that only this hit's group reaches removeGroup.
@@ -335,10 +335,10 @@ public final class ShotBall extends Widget implements ITimerCallback {
                         // Type 46 removes just the hit ball, and type 44 removes every ball of the
                         // hit's base type. Both then drop the shot from firedBalls.
                         GameBoard.removeItem(target, false);
-                        removeFromQueue(source);
+                        removeFromFiredBalls(source);
                     } else if (source.ballType == 44) {
-                        GameBoard.removeColor(this.lastHitId, false);
-                        removeFromQueue(source);
+                        GameBoard.removeColor(this.lastHitType, false);
+                        removeFromFiredBalls(source);
                     }
                     // Every hit returns true, including ordinary shots, which are not inserted
                     // into a lane here.
@@ -385,7 +385,7 @@ public final class ShotBall extends Widget implements ITimerCallback {
                             .a(new ClearPendingBallTaskAlt(this));
                     }
 
-                    this.lastHitId = target.baseType;
+                    this.lastHitType = target.baseType;
 
                     if (source.ballType == 45) {
                         GameBoard.mainLaneQueue.clear();
@@ -420,10 +420,10 @@ public final class ShotBall extends Widget implements ITimerCallback {
                         }
                     } else if (source.ballType == 46) {
                         GameBoard.removeItem(target, true);
-                        removeFromQueue(source);
+                        removeFromFiredBalls(source);
                     } else if (source.ballType == 44) {
-                        GameBoard.removeColor(this.lastHitId, true);
-                        removeFromQueue(source);
+                        GameBoard.removeColor(this.lastHitType, true);
+                        removeFromFiredBalls(source);
                     }
                     return true;
                 }
@@ -437,7 +437,7 @@ public final class ShotBall extends Widget implements ITimerCallback {
     //  Helpers
     // ----------------------------------------------------------------
 
-    private static void removeFromQueue(ShotBall ball) {
+    private static void removeFromFiredBalls(ShotBall ball) {
         // The lock makes the lookup and the removal one step for other code that synchronizes on
         // firedBalls.
         synchronized (GameBoard.firedBalls) {
@@ -579,10 +579,10 @@ public final class ShotBall extends Widget implements ITimerCallback {
     /**
      * Starts the second type-change animation.
      */
-    public final void startHitAnim() {
+    public final void startChargeAnim() {
         // -2 means this animation is not running.
-        if (this.hitTimerId == -2) {
-            this.hitTimerId = TimerManager.addEventListener(this, 1000, (byte) 2, 0, null);
+        if (this.chargeTimerId == -2) {
+            this.chargeTimerId = TimerManager.addEventListener(this, 1000, (byte) 2, 0, null);
         }
     }
 
@@ -621,7 +621,7 @@ public final class ShotBall extends Widget implements ITimerCallback {
 		// A fired ball that leaves the screen is removed from firedBalls. Unlike move, no counters
 		// are reset here.
 		if (this.isOutOfBounds()) {
-            removeFromQueue(this);
+            removeFromFiredBalls(this);
         } else {
 			// The ball moves before the test, so the collision check sees the new position. With
 			// speed 15 and moveScale 1.5, a step is 22.5 units.
@@ -657,15 +657,15 @@ public final class ShotBall extends Widget implements ITimerCallback {
 
         // This is independent of the first animation; both may run at once, each with its own
         // count.
-        if (this.hitTimerId == timerId) {
-            this.hitFrame++;
-            if (this.hitFrame < 10) {
+        if (this.chargeTimerId == timerId) {
+            this.chargeFrame++;
+            if (this.chargeFrame < 10) {
                 ((SpriteAnimation) this.component).setSpeed(5.0F);
-            } else if (this.hitFrame < 15) {
+            } else if (this.chargeFrame < 15) {
                 ((SpriteAnimation) this.component).setSpeed(10.0F);
             } else {
-                this.hitFrame = 0;
-                this.hitTimerId = -2;
+                this.chargeFrame = 0;
+                this.chargeTimerId = -2;
                 ((SpriteAnimation) this.component).setAction((short) this.baseType);
                 this.ballType = this.baseType;
             }

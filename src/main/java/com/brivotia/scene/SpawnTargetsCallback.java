@@ -17,7 +17,7 @@ final class SpawnTargetsCallback implements aurelienribon.tweenengine.k {
     public final void a() {
         GameBoard.nextBall = new ShotBall(
                 GameBoard.anchor.x + GameBoard.anchor.width * 0.5F,
-                GameBoard.anchor.y + GameBoard.anchor.height * 0.5F - 0.0F,
+                GameBoard.anchor.y + GameBoard.anchor.height * 0.5F,
                 GameBoard.nextColor);
         GameBoard.currentBall = new ShotBall(
                 GameBoard.anchor.x + GameBoard.anchor.width * 0.5F,

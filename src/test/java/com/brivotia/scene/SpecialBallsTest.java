@@ -138,7 +138,7 @@ public class SpecialBallsTest {
         effectOf(b, 3);
         gone = shootAndSeeRemoved(b, 44, before);
         assertFalse(gone.isEmpty());
-        for (ShotBall s : before) assertEquals(s.baseType == ShotBall.lastHitId, gone.contains(s));    // all of the hit colour
+        for (ShotBall s : before) assertEquals(s.baseType == ShotBall.lastHitType, gone.contains(s));    // all of the hit colour
 
         b = Bot.openLevel(1);
         matchSpecial(b, 5);
