@@ -25,6 +25,6 @@ final class CannonFoldScoreCallback implements aurelienribon.tweenengine.k {
             ((com.hlgames.lib.ui.TextComponent) ScreenController.coinCountLabel.component)
                     .setText(String.valueOf(GameBoard.foldCount));
         }
-        GameBoard.cannons.clear();
+        GameBoard.flyingCoins.clear();
     }
 }

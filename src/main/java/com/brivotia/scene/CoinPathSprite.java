@@ -27,11 +27,11 @@ public final class CoinPathSprite extends com.hlgames.lib.ui.Widget {
     }
 
     /**
-     * If relative is true, step is added. Both range checks keep elementAt inside obstacleBuffer.
+     * If relative is true, step is added. Both range checks keep elementAt inside coinFlightPath.
      * After an index moves past the end, later calls return early.
      */
     public final void moveAlongPath(int step, boolean relative) {
-        if (pathIndex > GameBoard.obstacleBuffer.size() - 1) {
+        if (pathIndex > GameBoard.coinFlightPath.size() - 1) {
             return;
         }
         if (relative) {
@@ -39,10 +39,10 @@ public final class CoinPathSprite extends com.hlgames.lib.ui.Widget {
         } else {
             pathIndex = step;
         }
-        if (pathIndex > GameBoard.obstacleBuffer.size() - 1) {
+        if (pathIndex > GameBoard.coinFlightPath.size() - 1) {
             return;
         }
-        double[] point = (double[]) GameBoard.obstacleBuffer.elementAt(pathIndex);
+        double[] point = (double[]) GameBoard.coinFlightPath.elementAt(pathIndex);
         x = (float) point[0] - width * 0.5F;
         y = (float) point[1] - height * 0.5F;
         angle = (float) point[2] - 90.0F;

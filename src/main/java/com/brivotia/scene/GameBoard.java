@@ -107,7 +107,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static int bonusInterval = 10;
     public static int scoreLimit = 322222;
     public static int bonusThreshold = 10;
-    public static int comboState = 2;
+    public static int laneStep = 2;
     public static int startBallCount = 10;
     public static int sideBallCount = 10;
     public static int colorLimit = 5;
@@ -124,7 +124,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static Vector leftPath = new Vector();
     public static Vector pathPointsBottom = new Vector();
     public static Vector coinPath = new Vector();
-    public static Vector obstacleBuffer = new Vector();
+    public static Vector coinFlightPath = new Vector();
     public static Vector explosions = new Vector();
     public static Vector scorePopups = new Vector();
     public static Vector fallingBalls = new Vector();
@@ -146,7 +146,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     private static Vector bubbleEffects = new Vector();
     private static Vector effectsA = new Vector();
     private static Vector effectsB = new Vector();
-    static Vector cannons = new Vector();
+    static Vector flyingCoins = new Vector();
     /**
      * Spacing between balls in path steps. Lane thresholds use one or two gaps from the path end.
      * Spacing in path steps between neighbouring balls. Two group members whose path indices
@@ -164,7 +164,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     private static int coinAppearCount = 0;
     private static int levelType = 0;
     private static int coinGap = 0;
-    private static double elapsedTime = 0.0;
+    private static double propChance = 0.0;
     public static int animatingLeft = 0;
     public static int animatingRight = 0;
     private static int colorCount = 0;
@@ -192,7 +192,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static short countdownTimer = -17;
     public static short idleTimer = -18;
     public static short challengeTimer = -20;
-    public static boolean challengeEnded = false;
+    public static boolean playing = false;
     public static boolean soundOn = true;
     public static boolean lockEnabled = false;
     public static boolean aimEnabled = false;
@@ -277,11 +277,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
     private static float shakeOffset = 0.0F;
     static boolean firstLaunch = true;
     static int launchCount = 0;
-    private static int screenHeight = 190;
+    private static int chargeMax = 190;
     public CoinPathSprite currentWaypoint;
     public ShotBall mainPiece;
     public ShotBall sidePiece;
-    private ShotBall currentBall2;
+    private ShotBall removedBall;
     ShotBall currentBall3;
     /**
      * Aim direction in degrees, measured from the vertical through the cannon centre and positive
@@ -376,27 +376,27 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static int nextColor = 0;
     public static int chainCount = 0;
     public static int comboCount = 1;
-    public static float boardWidth = 0.0F;
-    public static float boardHeight = 0.0F;
+    public static float cannonX = 0.0F;
+    public static float cannonY = 0.0F;
     private static boolean comboEnabled = false;
-    private static int stateCode = 1;
+    private static int minutesLeft = 1;
     public static int pauseCount = 0;
     public static int resumeCount = 0;
     public static int restartCount = 0;
 
     // ── Game Modes ────────────────────────────────
-    public static String lastMode = "";
-    public static int lastScore = 0;
+    public static String bgAnimName = "";
+    public static int bgAnimVariant = 0;
     static short defaultColor = 0;
     boolean allowMerge = true;
 
 	/**
 	 * Several of these start at fixed negative values. The shown code checks comboOffset,
 	 * endTimerId and altTimerId against that starting value before acting.
-	 * These negative ids mean a timer is not yet registered. cursorTimerId is compared against its
+	 * These negative ids mean a timer is not yet registered. coinTimerId is compared against its
 	 * initial -14 before a timer is added.
 	 */
-	public static short cursorTimerId = -14;
+	public static short coinTimerId = -14;
 	public static short altTimerId = -3;
 	public static short endTimerId = -17;
 	public static short eventLoadTimer = -13;
@@ -419,7 +419,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	public static Vector insertSlots =  new Vector();				//小球将要插的地方集合
 	public static Vector insertPoints = new Vector();				//插入球的目标坐标集合
 	public static Vector insertOffsets = new Vector();				//靠近插入球的路径序号集合
-	private int comboCount2 =  1;
+	private int displayedScore =  1;
 	private boolean chainFound = false;
 	private boolean mainLaneLocked = false;
 	boolean inputLocked = true;
@@ -449,7 +449,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static Widget blockerOne;
     public static Widget blockerTwo;
     public static Widget blockerThree;
-    static CoinPathSprite boardState;
+    static CoinPathSprite coinPickup;
     public static int maxScore = 322222;
     public static int startCount = 10;
     public static int stageNumber = 1;
@@ -463,7 +463,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static short dropAnimId = -6;
     public static boolean canSpawn = true;
     private int ballColumn = 0;
-    private int cursorCounter = 0;
+    private int coinTickCount = 0;
 	public static int innerStage = 1;
 	
 	/**
@@ -509,12 +509,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	public static float hintFailed1Y = 0.0F;
 	public static float hintFailed2X = 0.0F;
 	public static float hintFailed2Y = 0.0F;
-	private static float touchStartX = 0.0F;
+	private static float chargeStep = 0.0F;
 	private static float maxBarWidth = 0.0F;
 	private static int touchDelay = 0;
 	private static int resetCounter = 0;
 	private static int frameCounter = 0;
-	private static float fadeAlpha = 0.0F;
+	private static float chargeLevel = 0.0F;
 	static boolean loadingDone = true;
 	static int idleTicks = 0;
 	boolean touchReady = true;
@@ -556,7 +556,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static boolean pauseRequested = false;
 
     private static float acceleration = 0;
-    private static int frameRate = 60;
+    private static int secondsLeft = 60;
     private static boolean barVisible = false;
 
     // Written by ScreenController when the arcade success form opens; nothing reads them.
@@ -675,12 +675,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
     }
 
     private static void trimObstacles() {
-        for (int i = cannons.size() - 1; i >= 0; --i) {
+        for (int i = flyingCoins.size() - 1; i >= 0; --i) {
             // Walks backwards for the same index-stability reason. A coin point is removed from
-            // obstacleBuffer.size() - 2*ballGap onward.
-            if (((CoinPathSprite) cannons.elementAt(i)).pathIndex > obstacleBuffer.size() - ballGap * 2 - 1) {
-                cannons.removeElementAt(i);
-                if (cannons.size() <= 0) {
+            // coinFlightPath.size() - 2*ballGap onward.
+            if (((CoinPathSprite) flyingCoins.elementAt(i)).pathIndex > coinFlightPath.size() - ballGap * 2 - 1) {
+                flyingCoins.removeElementAt(i);
+                if (flyingCoins.size() <= 0) {
                     explodeEnabled = true;
                     coinsDone = true;
                     // The stored fold count is reloaded before adding, so the increment builds on
@@ -701,11 +701,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     } else if (ScreenController.chCoinCountLabel != null) {
                         ((TextComponent) ScreenController.chCoinCountLabel.component).setText(String.valueOf(foldCount));
                     }
-                    cannons.clear();
-                    obstacleBuffer.clear();
+                    flyingCoins.clear();
+                    coinFlightPath.clear();
                 }
-            } else if (((CoinPathSprite) cannons.elementAt(i)).pathIndex < obstacleBuffer.size() - ballGap) {
-                ((CoinPathSprite) cannons.elementAt(i)).moveAlongPath(ballGap, true);
+            } else if (((CoinPathSprite) flyingCoins.elementAt(i)).pathIndex < coinFlightPath.size() - ballGap) {
+                ((CoinPathSprite) flyingCoins.elementAt(i)).moveAlongPath(ballGap, true);
             }
         }
     }
@@ -945,7 +945,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 balls.insertElementAt(mainPiece, 0);
             }
         } else {
-            challengeEnded = true;
+            playing = true;
             mainSpawnOpen = true;
             canDropLeft = false;
             if (Storage.hasString("gameMode")) {
@@ -992,7 +992,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 altBalls.insertElementAt(sidePiece, 0);
             }
         } else {
-            challengeEnded = true;
+            playing = true;
             bordersEnabled = true;
             altLineActive = false;
             if (Storage.hasString("gameMode")) {
@@ -1014,7 +1014,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
         // it.
         synchronized (balls) {
             if (paused) {
-                shiftLane(0, comboState, false);
+                shiftLane(0, laneStep, false);
             } else if (leftReserve.size() > 0) {
                 ShotBall ballObj;
                 if (balls.size() <= 0) {
@@ -1049,7 +1049,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         ballObj.advancePath(ballGap - 1, false, false);
                         leftReserve.removeElement(leftReserve.lastElement());
                     }
-                    shiftLane(0, comboState, false);
+                    shiftLane(0, laneStep, false);
                 }
             } else if (pendingRightStack.size() > 0) {
                 ShotBall ballObj;
@@ -1079,7 +1079,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         ballObj.advancePath(ballGap - 1, false, false);
                         pendingRightStack.removeElement(pendingRightStack.lastElement());
                     }
-                    shiftLane(0, comboState, false);
+                    shiftLane(0, laneStep, false);
                 }
             } else if (balls.size() <= 0) {
                 if (animatingLeft <= 0) {
@@ -1106,7 +1106,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     balls.insertElementAt(ballObj, 0);
                     ballObj.advancePath(1, false, false);
                 }
-                shiftLane(0, comboState, false);
+                shiftLane(0, laneStep, false);
             }
         }
     }
@@ -1143,7 +1143,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             GameBoard.pendingLeftStack.removeElement(
                                     GameBoard.pendingLeftStack.lastElement());
                         }
-                        shiftLane(0, comboState, true);
+                        shiftLane(0, laneStep, true);
                     }
                 } else if (GameBoard.pendingRightStack.size() > 0) {
                     if (GameBoard.altBalls.size() <= 0) {
@@ -1152,7 +1152,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         retreatBall.advancePath(1, false, true);
                         GameBoard.pendingRightStack.removeElement(
                                 GameBoard.pendingRightStack.lastElement());
-                        shiftLane(0, comboState, true);
+                        shiftLane(0, laneStep, true);
                     } else {
                         if (GameBoard.altBalls.elementAt(0) != null
                                 && ((ShotBall) GameBoard.altBalls.elementAt(0)).getPathIndex() >= GameBoard.ballGap - 1) {
@@ -1162,7 +1162,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             GameBoard.pendingRightStack.removeElement(
                                     GameBoard.pendingRightStack.lastElement());
                         }
-                        shiftLane(0, comboState, true);
+                        shiftLane(0, laneStep, true);
                     }
                 } else if (GameBoard.altBalls.size() <= 0) {
                     if (GameBoard.animatingRight <= 0) {
@@ -1191,7 +1191,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         GameBoard.altBalls.insertElementAt(newBall, 0);
                         newBall.advancePath(1, false, true);
                     }
-                    shiftLane(0, comboState, true);
+                    shiftLane(0, laneStep, true);
                 }
             }
         }
@@ -1391,7 +1391,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 GameBoard.rightDiscards.addElement(GameBoard.balls.lastElement());
                 GameBoard.balls.removeElement(GameBoard.balls.lastElement());
                 if (GameBoard.rightDiscards.size() >= 3) {
-                    challengeEnded = false;
+                    playing = false;
                     GameBoard.activeBalls.clear();
                     // activeLane records which lane ended the round: 0 for the main lane, 1 for
                     // the alternate lane.
@@ -1410,7 +1410,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     altLineActive = true;
                 }
             } else {
-                challengeEnded = false;
+                playing = false;
                 GameBoard.activeBalls.clear();
                 activeLane = 0;
                 dropEnabled = false;
@@ -1439,7 +1439,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 GameBoard.leftDiscards.addElement(GameBoard.altBalls.lastElement());
                 GameBoard.altBalls.removeElement(GameBoard.altBalls.lastElement());
                 if (GameBoard.leftDiscards.size() >= 3) {
-                    challengeEnded = false;
+                    playing = false;
                     GameBoard.activeBalls.clear();
                     activeLane = 1;
                     dropEnabled = false;
@@ -1456,7 +1456,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     altLineActive = true;
                 }
             } else {
-                challengeEnded = false;
+                playing = false;
                 GameBoard.activeBalls.clear();
                 activeLane = 1;
                 dropEnabled = false;
@@ -1475,11 +1475,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
         }
     }
 
-    private void applyState(int stateCode, ShotBall ball) {
+    private void applyState(int ballType, ShotBall ball) {
         // Codes 6 to 41 form six groups that repeat every six values, so the action depends only
-        // on stateCode % 6. A remainder of 0 starts timer B, 1 starts timer C, and 2 to 5 change
+        // on ballType % 6. A remainder of 0 starts timer B, 1 starts timer C, and 2 to 5 change
         // the current ball or explode a bomb. Any code outside 6..41 does nothing.
-        switch (stateCode) {
+        switch (ballType) {
             case 6:
             case 12:
             case 18:
@@ -1537,8 +1537,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 ((SpriteAnimation) currentBall.component).setAction((short) 43);
                 currentBall.ballType = 43;
                 // -15 marks that no event listener is registered. The listener is added at most
-                // once while the field keeps that value, and never while comboState is 1.
-                if (comboState != 1 && eventFlashTimer == -15)
+                // once while the field keeps that value, and never while laneStep is 1.
+                if (laneStep != 1 && eventFlashTimer == -15)
                     eventFlashTimer = TimerManager.addEventListener(this, 1000, (byte) 2, 0, null);
                 maxSpawnDelay = 0;
                 fireballReady = false;
@@ -1572,7 +1572,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
         if (mode.equals("arcade")) {
             if (ScreenController.gameBg != null)
                 ScreenController.gameBg.setAnimation(
-                        ComponentFactory.load(lastMode, (short) lastScore));
+                        ComponentFactory.load(bgAnimName, (short) bgAnimVariant));
             if (ScreenController.currentLevelLabel != null)
                 ((TextComponent) ScreenController.currentLevelLabel.component)
                         .setText(String.valueOf(levelIndex));
@@ -1585,12 +1585,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
             // Type 0 supplies balls to the main lane only; any other type gives both lanes ballnum
             // balls.
             if (levelType == 0) {
-                comboState = 2;
+                laneStep = 2;
                 ballCount = jsonConfig.getIntValue("ballnum");
                 GameBoard.animatingLeft = ballCount;
                 GameBoard.animatingRight = 0;
             } else {
-                comboState = 2;
+                laneStep = 2;
                 ballCount = jsonConfig.getIntValue("ballnum");
                 GameBoard.animatingLeft = ballCount;
                 GameBoard.animatingRight = ballCount;
@@ -1600,7 +1600,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             maxSideLaneSize = jsonConfig.getIntValue("start");
             coinAppearCount = jsonConfig.getIntValue("coinsappear");
             coinGap = jsonConfig.getIntValue("coinsgap");
-            elapsedTime = jsonConfig.getDoubleValue("prop");
+            propChance = jsonConfig.getDoubleValue("prop");
             setSpeedForMode(mode);
 
             // Each count scales ballCount by 0.68 / 2.5, then by 0.60, 0.80 or 1.0, rounding up.
@@ -1631,20 +1631,20 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     .setPosition(ScreenController.bonusBg.x, 1000.0f);
             ((TextComponent) ScreenController.challengeScoreLabel.component)
                     .setText(String.valueOf(0));
-            GameBoard.stateCode = 3;
+            GameBoard.minutesLeft = 3;
             ScreenController.challengeBg
-                    .setAnimation(ComponentFactory.load(lastMode, (short) lastScore));
+                    .setAnimation(ComponentFactory.load(bgAnimName, (short) bgAnimVariant));
 
             levelType = jsonConfig.getIntValue("leveltype");
             // Challenge mode gives each supplied lane 99999 balls instead of reading ballnum from
             // the config.
             if (levelType == 0) {
-                comboState = 2;
+                laneStep = 2;
                 ballCount = 99999;
                 GameBoard.animatingLeft = 99999;
                 GameBoard.animatingRight = 0;
             } else {
-                comboState = 2;
+                laneStep = 2;
                 ballCount = 99999;
                 GameBoard.animatingLeft = 99999;
                 GameBoard.animatingRight = 99999;
@@ -1655,13 +1655,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
             maxSideLaneSize = jsonConfig.getIntValue("start");
             coinAppearCount = jsonConfig.getIntValue("coinsappear");
             coinGap = jsonConfig.getIntValue("coinsgap");
-            elapsedTime = jsonConfig.getDoubleValue("prop");
+            propChance = jsonConfig.getDoubleValue("prop");
             if (maxLaneSize < 5) maxLaneSize = 20;
             setSpeedForMode(mode);
         }
 
         GameBoard.anchor = new RotatingCannonSprite(
-                GameBoard.boardWidth, GameBoard.boardHeight);
+                GameBoard.cannonX, GameBoard.cannonY);
 
         // Math.random() * colorCount, truncated, gives a colour from 0 to colorCount - 1.
         currentColor = (int) (Math.random() * colorCount);
@@ -1721,7 +1721,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
         }
 
         // Both are reset on every start, after the lanes are built.
-        challengeEnded = false;
+        playing = false;
         chainOffset = -1;
     }
 
@@ -1757,7 +1757,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 			// Since score already includes bonusCount, this is the score as it was before this
 			// match.
-			comboCount2 = (score - bonusCount);
+			displayedScore = (score - bonusCount);
 		}
 		else {
 			bonusCombo0 = match.size();
@@ -1771,7 +1771,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 			score += bonusCombo0 * ShotBall.pointsPerMatchedBall * stage;
 
-			comboCount2 = (score - bonusCount);
+			displayedScore = (score - bonusCount);
 
 			chargeShot(bonusCombo0 * ShotBall.pointsPerMatchedBall, false);
 			// The listener is only added while comboOffset still holds its starting value, so
@@ -1786,13 +1786,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					int   runTime =   altBalls.indexOf(match.elementAt(i));
 					if (runTime != -1) {
 						synchronized (altBalls) {
-							currentBall2 = ((ShotBall) altBalls.elementAt(runTime));
+							removedBall = ((ShotBall) altBalls.elementAt(runTime));
 							// Types above 5 take the prop path. Their effect frame is ballType -
 							// 6, so type 6 uses frame 0.
-							if (currentBall2.ballType > 5) {
+							if (removedBall.ballType > 5) {
 								GameUtils.playPropPopSound();
 								bonusSprite = new Widget(null);
-								bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (currentBall2.ballType - 6)));
+								bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (removedBall.ballType - 6)));
 								Frame bufferBounds;
 								try {
 									bufferBounds=((SpriteAnimation)bonusSprite.component).animation.getFrame(0, false);
@@ -1804,27 +1804,27 @@ public final class GameBoard extends Scene implements ITimerCallback {
 									e.printStackTrace();
 								}
 
-								bonusSprite.setPosition(currentBall2.x, currentBall2.y);
+								bonusSprite.setPosition(removedBall.x, removedBall.y);
 								bonusSprite.setAlpha(1.0F);
 								// The effect starts at 1% scale about its centre and grows to 1.2
 								// over 0.5.
 								bonusSprite.setScale(bonusSprite.width * 0.5F, bonusSprite.height * 0.5F, 0.01F, 0.01F);
 								Tween.scaleTo(bonusSprite, 1.2F, 1.2F, 0.5F).a(new ClearPendingBallTaskB(this));
 
-								this.applyState(currentBall2.ballType, currentBall2);
+								this.applyState(removedBall.ballType, removedBall);
 
 								if(runTime <= altBalls.size()-1)
 									altBalls.removeElementAt(runTime);
 							} else {
 								f1 = ((ShotBall) altBalls.elementAt(runTime)).x;
 								f2 = ((ShotBall) altBalls.elementAt(runTime)).y;
-								spawnExplosion(this.currentBall2, f1, f2, useAlt);
+								spawnExplosion(this.removedBall, f1, f2, useAlt);
 								altBalls.removeElementAt(runTime);
 							}
 						}
 					}
 				}
-				this.showScore(this.currentBall2, true, bonusCount);
+				this.showScore(this.removedBall, true, bonusCount);
 
 				// An arcade level ends only when both lanes are empty and neither side is still
 				// animating.
@@ -1866,17 +1866,17 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				int   runTime =   balls.indexOf(match.elementAt(i));
 				if (runTime != -1) {
 					synchronized (balls) {
-						currentBall2 = ((ShotBall) balls.elementAt(runTime));
-						if (currentBall2.ballType > 5) {
+						removedBall = ((ShotBall) balls.elementAt(runTime));
+						if (removedBall.ballType > 5) {
 
 							// Types 48 and up count toward clearedCount instead of showing the
 							// change-ball effect.
-							if (currentBall2.ballType >= 48) {
+							if (removedBall.ballType >= 48) {
 
-								f1 = currentBall2.x;
-								f2 = currentBall2.y;
-								this.showScore(currentBall2, false, maxRows);
-								spawnExplosion(currentBall2, f1, f2, useAlt);
+								f1 = removedBall.x;
+								f2 = removedBall.y;
+								this.showScore(removedBall, false, maxRows);
+								spawnExplosion(removedBall, f1, f2, useAlt);
 								balls.removeElementAt(runTime);
 
 								clearedCount =  clearedCount + 1;
@@ -1898,9 +1898,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 								endTimerId = TimerManager.addEventListener(this, 1000, (byte)2, 0, null);
 							} else {
 								GameUtils.playPropPopSound();
-								this.showScore(currentBall2, false, maxRows);
+								this.showScore(removedBall, false, maxRows);
 								bonusSprite = new Widget(null);
-								bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (currentBall2.ballType - 6)));
+								bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (removedBall.ballType - 6)));
 								Frame bufferBounds;
 								try {
 									bufferBounds=((SpriteAnimation)bonusSprite.component).animation.getFrame(0, false);
@@ -1909,12 +1909,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								bonusSprite.setPosition(currentBall2.x, currentBall2.y);
+								bonusSprite.setPosition(removedBall.x, removedBall.y);
 								bonusSprite.setAlpha(1.0F);
 								bonusSprite.setScale(bonusSprite.width * 0.5F, bonusSprite.height * 0.5F, 0.01F, 0.01F);
 								Tween.scaleTo(bonusSprite, 1.2F, 1.2F, 0.5F).a(new ClearPendingBallCallback(this));
 
-								this.applyState(currentBall2.ballType, currentBall2);
+								this.applyState(removedBall.ballType, removedBall);
 
 								if(runTime <= balls.size() - 1)
 									balls.removeElementAt(runTime);
@@ -1922,13 +1922,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						} else {
 							f1 = ((ShotBall) balls.elementAt(runTime)).x;
 							f2 = ((ShotBall) balls.elementAt(runTime)).y;
-							spawnExplosion(this.currentBall2, f1, f2, useAlt);
+							spawnExplosion(this.removedBall, f1, f2, useAlt);
 							balls.removeElementAt(runTime);
 						}
 					}
 				}
 			}
-			this.showScore(this.currentBall2, true, bonusCount);
+			this.showScore(this.removedBall, true, bonusCount);
 
 			if(balls.size() ==0 && animatingLeft <= 0 && animatingRight <= 0 ){
 				if (Storage.hasString("gameMode")) {
@@ -2063,13 +2063,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 * Only plain balls (type 5 or below) get an explosion here, with the frame chosen by ballType.
 	 * Each lane gets its own end listener.
 	 */
-	private static void spawnExplosion(ShotBall currentBall2, float f1, float f2, boolean useAlt) {
-		if(currentBall2 != null) {
+	private static void spawnExplosion(ShotBall removedBall, float f1, float f2, boolean useAlt) {
+		if(removedBall != null) {
 			if(!useAlt){
-				if(currentBall2.ballType <= 5) {
+				if(removedBall.ballType <= 5) {
 					if(effectIndex > 0) {
 						explosionEffect = new Widget(null);
-						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) currentBall2.ballType));
+						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) removedBall.ballType));
 
 						Frame bufferBounds;
 						try {
@@ -2079,7 +2079,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						explosionEffect.setPosition(f1 - currentBall2.width * 0.5F, f2 - currentBall2.height * 0.5F);
+						explosionEffect.setPosition(f1 - removedBall.width * 0.5F, f2 - removedBall.height * 0.5F);
 						decorations.addElement(explosionEffect);
 						((SpriteAnimation)explosionEffect.component).setProperty((byte) 2, new short[]{0x0001});
 					}
@@ -2089,10 +2089,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						((Widget) decorations.lastElement()).setHandler(2, new ClearDecorationsAndResetCallbackB());
 				}
 			}else{
-				if(currentBall2.ballType <= 5) {
+				if(removedBall.ballType <= 5) {
 					if(effectIndex > 0) {
 						explosionEffect = new Widget(null);
-						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) currentBall2.ballType));
+						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) removedBall.ballType));
 
 						Frame bufferBounds;
 						try {
@@ -2102,7 +2102,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						explosionEffect.setPosition(f1 - currentBall2.width * 0.5F, f2 - currentBall2.height * 0.5F);
+						explosionEffect.setPosition(f1 - removedBall.width * 0.5F, f2 - removedBall.height * 0.5F);
 						decorations.addElement(explosionEffect);
 						((SpriteAnimation)explosionEffect.component).setProperty((byte) 2, new short[]{0x0001});
 					}
@@ -3156,15 +3156,15 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     // The coin counts when its centre lies in a box 1.5 times the shot size,
                     // starting half a size up and left of the shot's corner. Example: a 40x40 shot
                     // at (100,100) covers 80..140 on both axes.
-                    if (boardState != null && ShotBall.containsPoint((int) (boardState.x + (boardState.width * 0.5f)), (int) (boardState.y + (boardState.height * 0.5f)), shot.x - (shot.width * 0.5f), shot.y - (shot.height * 0.5f), shot.width * 1.5f, shot.height * 1.5f)) {
+                    if (coinPickup != null && ShotBall.containsPoint((int) (coinPickup.x + (coinPickup.width * 0.5f)), (int) (coinPickup.y + (coinPickup.height * 0.5f)), shot.x - (shot.width * 0.5f), shot.y - (shot.height * 0.5f), shot.width * 1.5f, shot.height * 1.5f)) {
                         GameUtils.playCoinSound();
-                        sideRemoveIndex = (int) boardState.x;
-                        mainAnimStep = (int) boardState.y;
-                        ((SpriteAnimation) boardState.component).setAction((short) 2);
-                        ((SpriteAnimation) boardState.component).setProperty((byte) 2, new short[]{1});
-                        boardState.setHandler(2, new LevelTimerCallback(this));
+                        sideRemoveIndex = (int) coinPickup.x;
+                        mainAnimStep = (int) coinPickup.y;
+                        ((SpriteAnimation) coinPickup.component).setAction((short) 2);
+                        ((SpriteAnimation) coinPickup.component).setProperty((byte) 2, new short[]{1});
+                        coinPickup.setHandler(2, new LevelTimerCallback(this));
                         activeBalls.removeElement(shot);
-                        cursorCounter = 21;
+                        coinTickCount = 21;
                         float posX = sideRemoveIndex;
                         float posY = mainAnimStep;
                         if (Storage.hasString("gameMode")) {
@@ -3186,23 +3186,23 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             // Samples start at 1, so the start point itself is never appended.
                             for (int j = 1; j <= segPointCount; j++) {
                                 double[] point = QuadraticBezierMath.pointAt(j);
-                                obstacleBuffer.addElement(point);
+                                coinFlightPath.addElement(point);
                             }
                         }
                         currentWaypoint = new CoinPathSprite(posX, posY);
                         // Once more than 100 path samples are buffered, the coin is queued at the
-                        // front of cannons and stepped along the path instead of being tweened. If
-                        // cannons was null, the new list stays empty.
-                        if (obstacleBuffer.size() > 100) {
-                            if (cannons == null) {
-                                cannons = new Vector<>();
+                        // front of flyingCoins and stepped along the path instead of being tweened. If
+                        // flyingCoins was null, the new list stays empty.
+                        if (coinFlightPath.size() > 100) {
+                            if (flyingCoins == null) {
+                                flyingCoins = new Vector<>();
                             } else {
-                                cannons.insertElementAt(currentWaypoint, 0);
+                                flyingCoins.insertElementAt(currentWaypoint, 0);
                             }
                             currentWaypoint.moveAlongPath(1, false);
                             canSpawn = false;
                         } else {
-                            cannons.addElement(currentWaypoint);
+                            flyingCoins.addElement(currentWaypoint);
                             if (Storage.hasString("gameMode")) {
                                 gameMode = Storage.getString("gameMode");
                             }
@@ -3415,7 +3415,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
      * samples give 8, 400 give 8 (from 11), 20 give 1.
      */
     private void trimWaypoints() {
-        int waveCount = obstacleBuffer.size() / ballGap;
+        int waveCount = coinFlightPath.size() / ballGap;
         if (waveCount > 10) {
             waveCount = 8;
         }
@@ -3424,23 +3424,23 @@ public final class GameBoard extends Scene implements ITimerCallback {
         }
         // Below the cap, a new coin is added at the front once the current front coin has moved a
         // full ballGap along the path.
-        if (cannons.size() < waveCount) {
-            for (int i = 0; i < cannons.size(); i++) {
-                ((CoinPathSprite) cannons.elementAt(i)).moveAlongPath(ballGap, true);
+        if (flyingCoins.size() < waveCount) {
+            for (int i = 0; i < flyingCoins.size(); i++) {
+                ((CoinPathSprite) flyingCoins.elementAt(i)).moveAlongPath(ballGap, true);
             }
-            if (cannons.elementAt(0) != null && (((CoinPathSprite) cannons.elementAt(0)).pathIndex >= ballGap)) {
+            if (flyingCoins.elementAt(0) != null && (((CoinPathSprite) flyingCoins.elementAt(0)).pathIndex >= ballGap)) {
                 currentWaypoint = new CoinPathSprite(-1.0f, -1.0f);
                 currentWaypoint.moveAlongPath(1, false);
-                cannons.insertElementAt(currentWaypoint, 0);
+                flyingCoins.insertElementAt(currentWaypoint, 0);
             }
             return;
         }
-        for (int i2 = 0; i2 <= cannons.size() - 1; i2++) {
-            ((CoinPathSprite) cannons.elementAt(i2)).moveAlongPath(ballGap, true);
+        for (int i2 = 0; i2 <= flyingCoins.size() - 1; i2++) {
+            ((CoinPathSprite) flyingCoins.elementAt(i2)).moveAlongPath(ballGap, true);
         }
         // Spawning is re-enabled only once the last coin is within 2 * ballGap of the buffer end.
         // Example: 200 samples with a gap of 36 need pathIndex >= 129.
-        if (cannons.lastElement() == null || ((CoinPathSprite) cannons.lastElement()).pathIndex < (obstacleBuffer.size() - (ballGap * 2)) + 1) {
+        if (flyingCoins.lastElement() == null || ((CoinPathSprite) flyingCoins.lastElement()).pathIndex < (coinFlightPath.size() - (ballGap * 2)) + 1) {
             return;
         }
         explodeEnabled = false;
@@ -3597,7 +3597,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             activeBalls.clear();
         }
         arcadeMode = true;
-        challengeEnded = false;
+        playing = false;
         if (Storage.hasInt("arcadeLevel")) {
             arcadeLevel = Storage.getInt("arcadeLevel");
         }
@@ -3614,7 +3614,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		pieceCounts[1] = clearedCount;
 		// Only the id is reset here; the listener is not stopped.
 		challengeTimer = -20;
-		challengeEnded = false;
+		playing = false;
 		if (ScreenController.minuteLabel != null) {
 			((TextComponent) ScreenController.minuteLabel.component).setText("00");
 		}
@@ -3641,7 +3641,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 * removeElementAt never shifts a ball that has not been visited yet.
 	 */
 	private void advanceChainA() {
-		challengeEnded = false;
+		playing = false;
 		chainOffset = -1;
 		for (int ix = balls.size() - 1; ix >= 0; ix--) {
 			if (balls.elementAt(ix) != null) {
@@ -3687,7 +3687,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 	@SuppressWarnings("static-access")
 	private void advanceChainB() {
-		challengeEnded = false;
+		playing = false;
 		chainOffset = -1;
 		if (altBalls == null || altBalls.size() == 0) {
 			return;
@@ -3734,9 +3734,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	}
 
 	private void startTimerB() {
-		// This runs only when comboState is above 1 and no side timer is running, so repeated
+		// This runs only when laneStep is above 1 and no side timer is running, so repeated
 		// calls never stack listeners.
-		if (comboState > 1 && eventSideTimer == -2) {
+		if (laneStep > 1 && eventSideTimer == -2) {
 			eventSideTimer = TimerManager.addEventListener(this, 1000, (byte) 2,
 					0, null);
 		}
@@ -3750,17 +3750,17 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	}
 
 	/**
-	 * With powerCharge, fadeAlpha grows by touchStartX * charge while it is not above
-	 * screenHeight. Without it, a full charge turns one random ball into its variant at baseType +
+	 * With powerCharge, chargeLevel grows by chargeStep * charge while it is not above
+	 * chargeMax. Without it, a full charge turns one random ball into its variant at baseType +
 	 * 48 and clears the charge.
 	 */
 	private static void chargeShot(int charge, boolean powerCharge) {
 		if (powerCharge) {
-			if (!(fadeAlpha > screenHeight)) {
+			if (!(chargeLevel > chargeMax)) {
 				ArcadeProgress
-						.setProgress(fadeAlpha += touchStartX * charge);
+						.setProgress(chargeLevel += chargeStep * charge);
 			}
-		} else if (fadeAlpha >= screenHeight) {
+		} else if (chargeLevel >= chargeMax) {
 			if (balls.size() > 0) {
 				currentPiece = (ShotBall) balls.elementAt((int) (Math.random() * balls.size()));
 				int index = balls.indexOf(currentPiece);
@@ -3771,17 +3771,17 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					((ShotBall) balls.elementAt(index)).startChargeAnim();
 				}
 			}
-			touchStartX = 0f;
-			fadeAlpha = 0f;
+			chargeStep = 0f;
+			chargeLevel = 0f;
 			// After a discharge the step is always the challenge speed of 0.3, whatever the mode.
 			setSpeedForMode("challenge");
 		} else {
-			// This adds the smaller of the step and screenHeight minus the step. For touchStartX
+			// This adds the smaller of the step and chargeMax minus the step. For chargeStep
 			// 0.3 and charge 10 the step is 3, and 187 > 3, so 3 is added.
 			ChallengeProgress
-					.setProgress(fadeAlpha += screenHeight - touchStartX * charge > touchStartX
-							* charge ? touchStartX * charge : screenHeight
-							- touchStartX * charge);
+					.setProgress(chargeLevel += chargeMax - chargeStep * charge > chargeStep
+							* charge ? chargeStep * charge : chargeMax
+							- chargeStep * charge);
 		}
 	}
 
@@ -3879,7 +3879,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		TimerManager.stop(eventRestartTimer);
 		TimerManager.stop(eventSaveTimer);
 		TimerManager.stop(eventLoadTimer);
-		TimerManager.stop(cursorTimerId);
+		TimerManager.stop(coinTimerId);
 		TimerManager.stop(eventFlashTimer);
 		TimerManager.stop(endTimerId);
 		TimerManager.stop(challengeTimer);
@@ -3897,12 +3897,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		eventRestartTimer = -11;
 		eventSaveTimer = -12;
 		eventLoadTimer = -13;
-		cursorTimerId = -14;
+		coinTimerId = -14;
 		eventFlashTimer = -15;
 		eventShakeTimer = -16;
 		endTimerId = -17;
 		challengeTimer = -20;
-		stateCode = 0;
+		minutesLeft = 0;
 		if (balls != null) {
 			balls.clear();
 		}
@@ -3965,8 +3965,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		if (coinPoints != null) {
 			coinPoints.clear();
 		}
-		if (obstacleBuffer != null) {
-			obstacleBuffer.clear();
+		if (coinFlightPath != null) {
+			coinFlightPath.clear();
 		}
 
 		leftHitSprite = null;
@@ -3979,14 +3979,14 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		hintFailed2 = null;
 
 		bonusSprite = null;
-		boardState = null;
+		coinPickup = null;
 		hudTop = null;
 		hudBottom = null;
 		haiYangDecor = null;
 		caoDiDecor = null;
 
-		boardWidth = 0;
-		boardHeight = 0;
+		cannonX = 0;
+		cannonY = 0;
 		offsetX2 = 0;
 		offsetY2 = 0;
 		newQiaoqiao1X = 0;
@@ -4012,16 +4012,16 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		maxSideLaneSize = 0;
 		animatingLeft = 0;
 		animatingRight = 0;
-		touchStartX = 0;
+		chargeStep = 0;
 		frameCounter = 0;
 		bonusCombo = 0;
 		chainCount = 0;
 		comboCount = 1;
-		frameRate = 60;
+		secondsLeft = 60;
 		clearedCount = 1;
 		screenBounds = null;
 		barRect = null;
-		touchStartX = 0.0f;
+		chargeStep = 0.0f;
 		maxBarWidth = 0.0f;
 		canDropLeft = true;
 		altLineActive = true;
@@ -4057,7 +4057,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		ScreenController.transitionReady = true;
 		bestChain = 0;
 		bestCombo = 0;
-		fadeAlpha = 0;
+		chargeLevel = 0;
 		loadingDone = true;
 	}
 
@@ -4160,7 +4160,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		}
 
 		arcadeMode = true;
-		challengeEnded = false;
+		playing = false;
 		if (Storage.hasInt("arcadeLevel")) {
 			arcadeLevel = Storage.getInt("arcadeLevel");
 		}
@@ -4274,10 +4274,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		if (mode.equals("arcade")) {
 			// Arcade speed splits 150 across the balls: 50 balls give 3.0, or 1.5 when levelType
 			// is not 0. A ballCount of 0 gives Infinity, since this is float division.
-			touchStartX = (float) 150
+			chargeStep = (float) 150
 					/ ((float) (levelType == 0 ? ballCount : ballCount * 2));
 		} else {
-			touchStartX = 0.3f;
+			chargeStep = 0.3f;
 		}
 	}
 
@@ -4342,17 +4342,17 @@ public final class GameBoard extends Scene implements ITimerCallback {
     // per-frame aiming, firing and hit checks.
 	/**
 	 * Draws one frame. Sprites drawn later cover earlier ones, so the HUD labels at the end sit on
-	 * top. When challengeEnded is set, aiming, firing and the hint checks run first; lane updates
+	 * top. When playing is set, aiming, firing and the hint checks run first; lane updates
 	 * follow unless arcadeMode is set.
 	 */
 	@Override
 	public final void draw(com.badlogic.gdx.graphics.g2d.n batch, float dx, float dy) {
 
-		// Aiming and firing happen only while challengeEnded is true. Otherwise the cannon keeps
+		// Aiming and firing happen only while playing is true. Otherwise the cannon keeps
 		// its last angle.
-		if (challengeEnded)
+		if (playing)
 		{
-			if (challengeEnded) {
+			if (playing) {
 				if(anchor!=null ){
 					// The cannon centre is divided by the scale factors to bring it into touch
 					// coordinates. atan2 takes the horizontal offset first, so the angle is 0 when
@@ -4496,10 +4496,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				}
 			}
 			
-			// The timer is added only while cursorTimerId still holds -14. The id returned
+			// The timer is added only while coinTimerId still holds -14. The id returned
 			// replaces it, so later frames do not add another.
-			if(coinPoints.size()>0 && collected>=50 && cursorTimerId==-14){
-				cursorTimerId=TimerManager.addEventListener(this, 1000, (byte)2, 0, null);
+			if(coinPoints.size()>0 && collected>=50 && coinTimerId==-14){
+				coinTimerId=TimerManager.addEventListener(this, 1000, (byte)2, 0, null);
 			}
 			
 			// Light the hit sprites when the last ball of a lane reaches its hint point.
@@ -4511,9 +4511,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						shotBall.y,
 						shotBall.width, shotBall.height)) {
 					// Danger is latched at the path index where the ball reached the hint point.
-					// comboState falls back to 2 only after that ball's index drops below the
+					// laneStep falls back to 2 only after that ball's index drops below the
 					// latched value, not as soon as it leaves the point.
-					comboState=1;
+					laneStep=1;
 					leftDanger = shotBall.getPathIndex();
 					if(leftHitSprite!=null){
 						((SpriteAnimation)leftHitSprite.component).setAction((short) 1);
@@ -4525,10 +4525,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					}
 					
 				} else {
-					// leftDanger starts at 0, so this cannot revert comboState until a hint hit
+					// leftDanger starts at 0, so this cannot revert laneStep until a hint hit
 					// has set it.
 					if (((ShotBall) balls.lastElement()).getPathIndex() < leftDanger) {
-						comboState=2;
+						laneStep=2;
 					}
 				}
 				if (altBalls != null && altBalls.size()!=0 ) {
@@ -4541,7 +4541,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 								shotBall2.y,
 								shotBall2.width, shotBall2.height)) {
 							rightDanger = shotBall2.getPathIndex();
-							comboState=1;
+							laneStep=1;
 							if(leftHitSprite!=null){
 								((SpriteAnimation)leftHitSprite.component).setAction((short) 1);
 								((SpriteAnimation)leftHitSprite.component).setProperty((byte)1, new short[]{0});
@@ -4553,14 +4553,14 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							
 						}  else {
 							if (((ShotBall) altBalls.lastElement()).getPathIndex() < rightDanger) {
-								comboState=2;
+								laneStep=2;
 							}
 						}
 					}
 				}
 			}
 			
-			// Both counters advance only while challengeEnded is true. The shot cooldown and the
+			// Both counters advance only while playing is true. The shot cooldown and the
 			// delay before the timer labels appear count those frames only.
 			shotCounter++;
 
@@ -4710,9 +4710,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							+ ((ShotBall) balls.elementAt(i3)).x,
 							((ShotBall) balls.elementAt(i3)).y + dy);
 					
-					// Ball animations run at speed 5 while comboState is below 3, and at 10
+					// Ball animations run at speed 5 while laneStep is below 3, and at 10
 					// otherwise. Values 1 and 2, the only ones set here, both give 5.
-					if(comboState<3){
+					if(laneStep<3){
 						((SpriteAnimation)((ShotBall) balls.elementAt(i3)).component).setSpeed(5.0F);
 					}else{
 						((SpriteAnimation)((ShotBall) balls.elementAt(i3)).component).setSpeed(10.0F);
@@ -4734,7 +4734,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				((ShotBall) altBalls.elementAt(i4)).draw(batch,
 						dx + ((ShotBall) altBalls.elementAt(i4)).x,
 						((ShotBall) altBalls.elementAt(i4)).y + dy);
-				if(comboState<3){
+				if(laneStep<3){
 					((SpriteAnimation)((ShotBall) altBalls.elementAt(i4)).component).setSpeed(5.0F);
 				}else{
 					((SpriteAnimation)((ShotBall) altBalls.elementAt(i4)).component).setSpeed(10.0F);
@@ -4844,10 +4844,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 		}
 		
-		if (boardState != null) {
+		if (coinPickup != null) {
 
-			boardState.draw(batch,
-					boardState.x + dx, boardState.y+ dy);
+			coinPickup.draw(batch,
+					coinPickup.x + dx, coinPickup.y+ dy);
 
 		}
 		
@@ -4952,13 +4952,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			haiYangDecor.render(batch);
 		}
 
-		if (cannons != null) {
-			if (cannons.size() > 0) {
-				for (int i6 = 0; i6 < cannons.size(); i6++) {
-					((CoinPathSprite) cannons
+		if (flyingCoins != null) {
+			if (flyingCoins.size() > 0) {
+				for (int i6 = 0; i6 < flyingCoins.size(); i6++) {
+					((CoinPathSprite) flyingCoins
 							.elementAt(i6)).draw(batch, dx
-									+ ((CoinPathSprite) cannons.elementAt(i6)).x,
-							((CoinPathSprite) cannons.elementAt(i6)).y + dy);
+									+ ((CoinPathSprite) flyingCoins.elementAt(i6)).x,
+							((CoinPathSprite) flyingCoins.elementAt(i6)).y + dy);
 				}
 			}
 		}
@@ -5167,25 +5167,25 @@ public final class GameBoard extends Scene implements ITimerCallback {
         // 54 and one otherwise, or get throws.
         if (level == 54) {
             // Only the first matching suffix is used, but replace strips every occurrence of it:
-            // "map_1" gives "map" and "a_1_1" gives "a". If no suffix matches, lastMode keeps
+            // "map_1" gives "map" and "a_1_1" gives "a". If no suffix matches, bgAnimName keeps
             // its previous value.
             if (((MapObject) objects.get(1)).name.contains("_1")) {
-                lastMode = ((MapObject) objects.get(1)).name.replace("_1", "");
+                bgAnimName = ((MapObject) objects.get(1)).name.replace("_1", "");
             } else if (((MapObject) objects.get(1)).name.contains("_2")) {
-                lastMode = ((MapObject) objects.get(1)).name.replace("_2", "");
+                bgAnimName = ((MapObject) objects.get(1)).name.replace("_2", "");
             } else if (((MapObject) objects.get(1)).name.contains("_3")) {
-                lastMode = ((MapObject) objects.get(1)).name.replace("_3", "");
+                bgAnimName = ((MapObject) objects.get(1)).name.replace("_3", "");
             }
-            lastScore = ((MapObject) objects.get(1)).variant;
+            bgAnimVariant = ((MapObject) objects.get(1)).variant;
         } else {
             if (((MapObject) objects.get(0)).name.contains("_1")) {
-                lastMode = ((MapObject) objects.get(0)).name.replace("_1", "");
+                bgAnimName = ((MapObject) objects.get(0)).name.replace("_1", "");
             } else if (((MapObject) objects.get(0)).name.contains("_2")) {
-                lastMode = ((MapObject) objects.get(0)).name.replace("_2", "");
+                bgAnimName = ((MapObject) objects.get(0)).name.replace("_2", "");
             } else if (((MapObject) objects.get(0)).name.contains("_3")) {
-                lastMode = ((MapObject) objects.get(0)).name.replace("_3", "");
+                bgAnimName = ((MapObject) objects.get(0)).name.replace("_3", "");
             }
-            lastScore = ((MapObject) objects.get(0)).variant;
+            bgAnimVariant = ((MapObject) objects.get(0)).variant;
         }
 
         // path objects are counted; all other objects come first in the list and are set up here
@@ -5201,8 +5201,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 // Any type name containing "cannon" sets the cannon position. A later such object
                 // overwrites an earlier one.
                 if (((MapObject) objects.get(index)).typeName.contains("cannon")) {
-                    boardWidth = ((MapObject) objects.get(index)).x;
-                    boardHeight = ((MapObject) objects.get(index)).y;
+                    cannonX = ((MapObject) objects.get(index)).x;
+                    cannonY = ((MapObject) objects.get(index)).y;
                 } else if (((MapObject) objects.get(index)).typeName.contains("xuedizhuansghi")) {
                     hudTop = new Widget(null);
                     hudTop.setAnimation(ComponentFactory.load("xuedizhuansghi", 0));
@@ -5471,9 +5471,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 sideRowCount++;
                 if (sideRowCount >= rowsPerLane) {
                     sideRowCount = 0;
-                    // elapsedTime is the chance that an attempt goes ahead: at 0.3 about 30% of
+                    // propChance is the chance that an attempt goes ahead: at 0.3 about 30% of
                     // attempts continue, and at 0.0 none do.
-                    if (Math.random() > elapsedTime)
+                    if (Math.random() > propChance)
                         return;
 
                     if (levelType == 0) {
@@ -5582,15 +5582,15 @@ public final class GameBoard extends Scene implements ITimerCallback {
             }
         }
 
-        // comboState stays 1 while this timer runs and returns to 2 after colorCount2 ticks.
+        // laneStep stays 1 while this timer runs and returns to 2 after colorCount2 ticks.
         if (eventSideTimer == s) {
             sideSlotIndex = sideSlotIndex + 1;
             if (sideSlotIndex >= colorCount2) {
-                comboState = 2;
+                laneStep = 2;
                 eventSideTimer = -2;
                 sideSlotIndex = 0;
             } else {
-                comboState = 1;
+                laneStep = 1;
             }
 
         }
@@ -5631,7 +5631,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
         }
 
-        // Counts comboCount2 up on the score label once per tick, then shows the real score after
+        // Counts displayedScore up on the score label once per tick, then shows the real score after
         // bonusCount ticks.
         if (comboOffset == s) {
 
@@ -5645,10 +5645,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     ((TextComponent) ScreenController.challengeScoreLabel.component).setText(String.valueOf(score));
                 }
             } else {
-                comboCount2 = comboCount2 + 1;
+                displayedScore = displayedScore + 1;
 
                 if (ScreenController.challengeScoreLabel != null) {
-                    ((TextComponent) ScreenController.challengeScoreLabel.component).setText(String.valueOf(comboCount2));
+                    ((TextComponent) ScreenController.challengeScoreLabel.component).setText(String.valueOf(displayedScore));
                 }
             }
 
@@ -5668,41 +5668,41 @@ public final class GameBoard extends Scene implements ITimerCallback {
             }
         }
 
-        // Challenge countdown, one call per second: frameRate holds the seconds and stateCode the
+        // Challenge countdown, one call per second: secondsLeft holds the seconds and minutesLeft the
         // minutes. From the initial 1:60 the first tick shows 01:59, and from 01:00 the next tick
         // shows 00:59.
         if (challengeTimer == s) {
             // 秒数减到0以下时，分钟减一
-            frameRate = frameRate - 1;
+            secondsLeft = secondsLeft - 1;
 
-            if (frameRate >= 0) {
+            if (secondsLeft >= 0) {
 
-                if (frameRate < 10) {
-                    if (stateCode == 0) {
+                if (secondsLeft < 10) {
+                    if (minutesLeft == 0) {
                         frameCount = 0;
                     }
-                    ((TextComponent) ScreenController.secondLabel.component).setText("0" + frameRate);
+                    ((TextComponent) ScreenController.secondLabel.component).setText("0" + secondsLeft);
                 } else {
-                    ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf(frameRate));
+                    ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf(secondsLeft));
                 }
 
-                if (stateCode < 10) {
-                    ((TextComponent) ScreenController.minuteLabel.component).setText("0" + stateCode);
+                if (minutesLeft < 10) {
+                    ((TextComponent) ScreenController.minuteLabel.component).setText("0" + minutesLeft);
                 } else {
-                    ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf(stateCode));
+                    ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf(minutesLeft));
                 }
 
             } else {
-                stateCode = stateCode - 1;
-                if (stateCode < 10) {
-                    ((TextComponent) ScreenController.minuteLabel.component).setText("0" + stateCode);
+                minutesLeft = minutesLeft - 1;
+                if (minutesLeft < 10) {
+                    ((TextComponent) ScreenController.minuteLabel.component).setText("0" + minutesLeft);
                 } else {
-                    ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf(stateCode));
+                    ((TextComponent) ScreenController.minuteLabel.component).setText(String.valueOf(minutesLeft));
                 }
 
                 // The minute has dropped below zero, so the challenge is over. Lines are cleared
                 // and totals are copied into pieceCounts before the result is judged.
-                if (stateCode < 0) {
+                if (minutesLeft < 0) {
                     arcadeMode = true;
 
                     Storage.flush();
@@ -5722,7 +5722,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         activeBalls.clear();
                     }
 
-                    challengeEnded = false;
+                    playing = false;
                     challengeTimer = -20;
 
                     // The level and score arrays are reloaded from storage before use.
@@ -5805,35 +5805,35 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
                 } else {
                     // The seconds wrap to 59 after the minute has been decremented.
-                    frameRate = 59;
-                    ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf(frameRate));
+                    secondsLeft = 59;
+                    ((TextComponent) ScreenController.secondLabel.component).setText(String.valueOf(secondsLeft));
                 }
             }
         }
 
         // Coin cycle of 40 ticks: on ticks 1 to 20 one coin is placed if none exists, on ticks 21
         // to 39 none exists, and at tick 40 the cycle restarts.
-        if (cursorTimerId == s) {
-            cursorCounter++;
-            if (cursorCounter <= 20) {
-                if (boardState == null) {
-                    boardState = new CoinPathSprite(-1.0F, -1.0F);
+        if (coinTimerId == s) {
+            coinTickCount++;
+            if (coinTickCount <= 20) {
+                if (coinPickup == null) {
+                    coinPickup = new CoinPathSprite(-1.0F, -1.0F);
                     int index = randomBelow(coinPoints.size());
                     // Clamps the index to the last point in case randomBelow returns its bound.
                     if (index == coinPoints.size())
                         index -= 1;
                     // Subtracts half the sprite size so the coin is centred on the chosen point.
-                    boardState.setPosition((float) (
+                    coinPickup.setPosition((float) (
                             ((double[]) coinPoints.elementAt(index))[0]
-                                    - boardState.width * 0.5F),
+                                    - coinPickup.width * 0.5F),
                             (float) (
                                     ((double[]) coinPoints.elementAt(index))[1]
-                                            - boardState.height * 0.5F));
+                                            - coinPickup.height * 0.5F));
                 }
             } else {
-                boardState = null;
-                if (cursorCounter >= 40) {
-                    cursorCounter = 0;
+                coinPickup = null;
+                if (coinTickCount >= 40) {
+                    coinTickCount = 0;
                 }
             }
         }
@@ -5843,10 +5843,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
             if (flashCounter > 5) {
                 flashCounter = 0;
-                comboState = 2;
+                laneStep = 2;
                 eventFlashTimer = -15;
             } else {
-                comboState = 1;
+                laneStep = 1;
             }
         }
 
@@ -5855,10 +5855,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
             if (idleLimitCounter > 15) {
                 idleLimitCounter = 0;
-                comboState = 2;
+                laneStep = 2;
                 eventShakeTimer = -16;
             } else {
-                comboState = 1;
+                laneStep = 1;
             }
         }
 
@@ -5900,8 +5900,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
     }
 
     // Drops the collected coin once its pickup animation has ended (LevelTimerCallback).
-    static void tickLevelTimer() {
-        boardState = null;
+    static void clearCoinPickup() {
+        coinPickup = null;
     }
 
     // Ends the bomb's first animation once CannonEffectSpawner has built the second one.

@@ -10,11 +10,11 @@ final class LevelTimerCallback implements com.hlgames.lib.view.TimerListener {
     }
 
     /**
-     * Forwards each tick to GameBoard.tickLevelTimer and always returns true.
+     * Forwards each tick to GameBoard.clearCoinPickup and always returns true.
      */
     @Override
     public final boolean onTimer() {
-        GameBoard.tickLevelTimer();
+        GameBoard.clearCoinPickup();
         return true;
     }
 }

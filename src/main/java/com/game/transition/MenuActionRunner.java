@@ -51,7 +51,7 @@ final class MenuActionRunner implements aurelienribon.tweenengine.k {
 		} else if (action.equals("pauseRestart")) {
 			FormManager.closeDialog(13);
 			GameBoard.arcadeMode = false;
-			GameBoard.challengeEnded = true;
+			GameBoard.playing = true;
 			// Any gameMode other than "arcade" takes the challenge branch.
 			if (GameBoard.gameMode.equals("arcade")) {
 				// A saved level overrides the in-memory one. Without the key, the current
@@ -81,7 +81,7 @@ final class MenuActionRunner implements aurelienribon.tweenengine.k {
 				TimerManager.resume(GameBoard.chainOffset);
 				TimerManager.resume(GameBoard.challengeTimer);
 			}
-			GameBoard.challengeEnded = true;
+			GameBoard.playing = true;
 			GameBoard.arcadeMode = false;
 		}
 	}

@@ -452,7 +452,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                 GameBoard.resetGame();
                 gameForm.loadLevel(GameBoard.challengeLevel);
                 challengeBg = form.findChild("challengebg");
-                challengeBg.setAnimation(ComponentFactory.load(GameBoard.lastMode, (short) GameBoard.lastScore));
+                challengeBg.setAnimation(ComponentFactory.load(GameBoard.bgAnimName, (short) GameBoard.bgAnimVariant));
 
                 minuteLabel = form.findChild("minutelabel");
                 secondLabel = form.findChild("secondlabel");
@@ -792,7 +792,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                     GameBoard.arcadeLevel = Storage.getInt("arcadeLevel");
                 }
                 gameBg = form.findChild("gamebg");
-                gameBg.setAnimation(ComponentFactory.load(GameBoard.lastMode, (short) GameBoard.lastScore));
+                gameBg.setAnimation(ComponentFactory.load(GameBoard.bgAnimName, (short) GameBoard.bgAnimVariant));
                 levelCharLabel = form.findChild("levelchar");
                 // Cleared and refilled in the order of arcadeLabelNames, so indexes stay aligned
                 // with that array.
@@ -917,7 +917,7 @@ public class ScreenController extends FormController implements ITimerCallback {
             case 13: {
                 Storage.sync();
                 GameBoard.refreshEffects();
-                GameBoard.challengeEnded = false;
+                GameBoard.playing = false;
                 // Opening pause stops the chainOffset timer, and also challengeTimer when the
                 // stored mode is "challenge".
                 TimerManager.pause(GameBoard.chainOffset);
@@ -1571,7 +1571,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                         case 51: {
                             // Continue is ignored on arcade level 81, as there is no level 82.
                             if (GameBoard.arcadeLevel < 81) {
-                                GameBoard.challengeEnded = true;
+                                GameBoard.playing = true;
                                 slideOutAndGo(successDialog, "successContinue");
                             }
                             break;
@@ -1582,7 +1582,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                             break;
                         }
                         case 53: {
-                            GameBoard.challengeEnded = true;
+                            GameBoard.playing = true;
                             slideOutAndGo(successDialog, "successRestart");
                             break;
                         }

@@ -33,7 +33,7 @@ final class Bot {
         p.tap((LevelButton) ScreenController.arcadeLevelButtons.get(level - 1));
         Bot b = new Bot(p);
         b.until(() -> "gameform".equals(p.top()), 3000);
-        b.until(() -> GameBoard.challengeEnded, 10000);
+        b.until(() -> GameBoard.playing, 10000);
         return b;
     }
 
@@ -74,7 +74,7 @@ final class Bot {
     /** Waits until the cannon may fire again (a regular shot 26 frames after the last one). */
     void ready() {
         until(() -> GameBoard.shotCounter > 26 && GameBoard.canShoot && GameBoard.activeBalls.isEmpty()
-                && GameBoard.firedBalls.isEmpty() && GameBoard.challengeEnded, 5000);
+                && GameBoard.firedBalls.isEmpty() && GameBoard.playing, 5000);
     }
 
     /** Where to touch so that a shot meets the ball: where the ball will be when the shot gets there. */
@@ -83,7 +83,7 @@ final class Bot {
         float tx = cx(target), ty = cy(target);
         for (int k = 0; k < 3; k++) {
             double frames = Math.hypot(tx - cannonX(), ty - cannonY()) / 15.0 + 4;
-            int at = Math.min(path.size() - 2, target.pathIndex + (int) (frames * GameBoard.comboState * moving(target, alt)));
+            int at = Math.min(path.size() - 2, target.pathIndex + (int) (frames * GameBoard.laneStep * moving(target, alt)));
             double[] pt = (double[]) path.elementAt(Math.max(0, at));
             tx = (float) pt[0];
             ty = (float) pt[1];
@@ -254,7 +254,7 @@ final class Bot {
      */
     boolean shoot() {
         ready();
-        if (GameBoard.anchor == null || !GameBoard.challengeEnded) return false;
+        if (GameBoard.anchor == null || !GameBoard.playing) return false;
         boolean[] alt = new boolean[1];
         boolean canSwap = GameBoard.currentBall.ballType <= 5;
         ShotBall t = comboTarget(GameBoard.currentColor, alt);

@@ -35,7 +35,7 @@ public class ChallengeFailedTest {
         assertEquals("00", p.text("secondlabel"));
 
         p.tap("chfailedretry");
-        for (int i = 0; i < 100 && !GameBoard.challengeEnded; i++) p.play(100);
+        for (int i = 0; i < 100 && !GameBoard.playing; i++) p.play(100);
         p.play(1100);
         assertEquals(Arrays.asList("challengeform"), p.forms());
         assertEquals("03", p.text("minutelabel"));

@@ -43,7 +43,7 @@ public class ChallengeSuccessTest {
 
         // retry: the same level from the start
         p.tap("chsucretry");
-        for (int i = 0; i < 100 && !GameBoard.challengeEnded; i++) p.play(100);
+        for (int i = 0; i < 100 && !GameBoard.playing; i++) p.play(100);
         p.play(1100);
         assertEquals("challengeform", p.top());
         assertEquals(pathSize, GameBoard.leftPath.size());
@@ -55,7 +55,7 @@ public class ChallengeSuccessTest {
         p.play(1500);
         p.tap("chsuccontinue");
         assertEquals(2, Storage.getInt("challengeLevel"));
-        for (int i = 0; i < 100 && !GameBoard.challengeEnded; i++) p.play(100);
+        for (int i = 0; i < 100 && !GameBoard.playing; i++) p.play(100);
         p.play(1100);
         assertEquals(Arrays.asList("challengeform"), p.forms());
         assertEquals("03", p.text("minutelabel"));

@@ -32,7 +32,7 @@ public class ChallengeTest {
         p.tap((LevelButton) ScreenController.challengeLevelButtons.get(level - 1));
         p.play(1000);
         p.tap("ctstart");
-        for (int i = 0; i < 100 && !GameBoard.challengeEnded; i++) p.play(100);
+        for (int i = 0; i < 100 && !GameBoard.playing; i++) p.play(100);
         return new Bot(p);
     }
 

@@ -28,13 +28,13 @@ public class CoinsTest {
         assertTrue(fill.x > x);
         assertEquals(3f * (50 - GameBoard.animatingLeft), fill.x, 0.01);
 
-        assertTrue(b.until(() -> GameBoard.boardState != null, 40000));
+        assertTrue(b.until(() -> GameBoard.coinPickup != null, 40000));
         assertEquals("0", p.text("coincountlabel"));
         for (int i = 0; i < 5 && GameBoard.foldCount == 0; i++) {
             b.ready();
-            CoinPathSprite coin = GameBoard.boardState;
+            CoinPathSprite coin = GameBoard.coinPickup;
             if (coin != null) p.tap(Bot.cx(coin), Bot.cy(coin));
-            b.until(() -> GameBoard.boardState == null, 1500);
+            b.until(() -> GameBoard.coinPickup == null, 1500);
             b.until(() -> GameBoard.foldCount > 0, 3000);
         }
         assertEquals(5, GameBoard.foldCount);
@@ -55,14 +55,14 @@ public class CoinsTest {
         Bot.noChanceSpecials();
         Bot b = Bot.openLevel(1);
         Player p = b.p;
-        assertTrue(b.until(() -> GameBoard.boardState != null, 40000));    // 50 balls out: coins come
+        assertTrue(b.until(() -> GameBoard.coinPickup != null, 40000));    // 50 balls out: coins come
         assertTrue(b.until(() -> "failed".equals(p.top()), 60000));
         p.tap("failedreplay");
-        assertTrue(b.until(() -> GameBoard.challengeEnded, 10000));
+        assertTrue(b.until(() -> GameBoard.playing, 10000));
         for (int t = 0; t < 10000; t += 100) {    // 12 of 50 out: no coin timer yet
             p.play(100);
-            assertEquals(-14, GameBoard.cursorTimerId);
-            assertNull(GameBoard.boardState);
+            assertEquals(-14, GameBoard.coinTimerId);
+            assertNull(GameBoard.coinPickup);
         }
     }
 

@@ -33,10 +33,10 @@ public class LevelEndTest {
         Player p = b.p;
         String form = p.top();
         for (int i = 0; i < 100 && form.equals(p.top())
-                && !(GameBoard.shotCounter > 26 && GameBoard.canShoot && GameBoard.activeBalls.isEmpty() && GameBoard.challengeEnded); i++) {
+                && !(GameBoard.shotCounter > 26 && GameBoard.canShoot && GameBoard.activeBalls.isEmpty() && GameBoard.playing); i++) {
             p.play(100);
         }
-        if (!form.equals(p.top()) || !GameBoard.challengeEnded) return;
+        if (!form.equals(p.top()) || !GameBoard.playing) return;
         boolean[] alt = new boolean[1];
         ShotBall t = Bot.target(GameBoard.currentColor, alt);
         if (GameBoard.currentBall.ballType <= 5 && (t == null || Bot.run(t) < 2)) {
@@ -84,7 +84,7 @@ public class LevelEndTest {
 
     /** Waits until the new level's balls have rolled in. */
     static void rolledIn(Player p) {
-        for (int i = 0; i < 100 && !GameBoard.challengeEnded; i++) p.play(100);
+        for (int i = 0; i < 100 && !GameBoard.playing; i++) p.play(100);
     }
 
     @Test

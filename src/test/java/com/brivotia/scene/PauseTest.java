@@ -91,6 +91,6 @@ public class PauseTest {
         String before = lane();
         p.play(1000);
         assertNotEquals(before, lane());
-        assertTrue(GameBoard.challengeEnded);
+        assertTrue(GameBoard.playing);
     }
 }

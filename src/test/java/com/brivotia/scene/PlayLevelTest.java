@@ -58,7 +58,7 @@ public class PlayLevelTest {
         assertEquals(point[1], light.y + light.height / 2f, 1);
 
         // then the balls roll in along the path: the level's 12, of its 3 colours
-        assertTrue(b.until(() -> GameBoard.challengeEnded, 5000));
+        assertTrue(b.until(() -> GameBoard.playing, 5000));
         assertTrue(GameBoard.balls.size() >= 12);
         for (int i = 0; i < GameBoard.balls.size(); i++) {
             assertTrue(ball(i).baseType < 3);

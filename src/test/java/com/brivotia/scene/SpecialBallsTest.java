@@ -33,7 +33,7 @@ public class SpecialBallsTest {
 
     /** Lets the kind's effect show; fails if it does not. */
     static void effectOf(Bot b, int kind) {
-        if (kind == 0 || kind == 5) assertTrue(b.until(() -> GameBoard.comboState == 1, 1500));
+        if (kind == 0 || kind == 5) assertTrue(b.until(() -> GameBoard.laneStep == 1, 1500));
         if (kind == 1) assertTrue(b.until(() -> GameBoard.pauseRequested, 1500));
         if (kind == 2) assertEquals(42, GameBoard.currentBall.ballType);
         if (kind == 3) assertEquals(44, GameBoard.currentBall.ballType);
@@ -74,7 +74,7 @@ public class SpecialBallsTest {
         int at = first.pathIndex;
         b.p.play(1000);
         assertTrue(first.pathIndex - at <= 36);    // half the usual 60 a second
-        assertTrue(b.until(() -> GameBoard.comboState == 2, 11000));
+        assertTrue(b.until(() -> GameBoard.laneStep == 2, 11000));
 
         b = Bot.openLevel(1);
         matchSpecial(b, 1);
