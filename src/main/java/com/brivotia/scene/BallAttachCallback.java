@@ -25,7 +25,7 @@ final class BallAttachCallback implements k {
         int pieceIndex = 0;
 
         // These calls run before the lock check, so they happen even when the rest is skipped.
-        GameBoard.placeLabels();
+        GameBoard.rerollMissingColors();
         GameBoard.refreshEffects();
 
         if (GameBoard.activeBalls.indexOf(GameBoard.bonusSidePiece) > 0) {

@@ -57,8 +57,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static Vector altBalls;
     public static Vector activeBalls;
     public static Vector firedBalls;
-    public static PathMovingSprite mainLane;
-    public static PathMovingSprite shooter;
+    public static PathMovingSprite mainIntroSprite;
+    public static PathMovingSprite sideIntroSprite;
     public static ShotBall currentBall;
     public static ShotBall nextBall;
     public static ShotBall bonusMainPiece;
@@ -69,8 +69,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static RectF sideBounds;
     public static int[][] secondaryTable;
     public static Widget hintFailed2;
-    public static Widget backgroundLayer;
-    public static Widget effectLayer;
+    public static Widget blockerFour;
+    public static Widget hintFailed1;
     public static Widget menuLayer;
     public static Widget hudLayer;
     public static Widget popupLayer;
@@ -79,15 +79,15 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static Widget dialogLayer;
     public static Widget shadeLayer;
     public static com.alibaba.fastjson.JSONObject levelJson;
-    private static Widget arcadeLayer;
+    private static Widget digitSprite;
     private static Widget chainSprite;
     static Widget headerSprite;
     static Widget frameSprite;
     private static Widget comboSprite;
     private static Widget backgroundSprite;
     static CoinPathSprite coinSprite;
-    private static Widget hudTop;
-    private static Widget hudBottom;
+    private static Widget xueDiDecor;
+    private static Widget tuDiDecor;
     private static Widget haiYangDecor;
     private static Widget caoDiDecor;
     private static Widget shadowSprite;
@@ -144,8 +144,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
     static Vector textEffects = new Vector();
     static Vector dustEffects = new Vector();
     private static Vector bubbleEffects = new Vector();
-    private static Vector effectsA = new Vector();
-    private static Vector effectsB = new Vector();
+    private static Vector mainIntroSprites = new Vector();
+    private static Vector sideIntroSprites = new Vector();
     static Vector flyingCoins = new Vector();
     /**
      * Spacing between balls in path steps. Lane thresholds use one or two gaps from the path end.
@@ -423,9 +423,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	private boolean chainFound = false;
 	private boolean mainLaneLocked = false;
 	boolean inputLocked = true;
-	private static ComboTextSprite mainLaneHead;
+	private static ComboTextSprite scorePopup;
 	private static ComboTextSprite chainPopup;
-	private static ComboTextSprite challengeLaneHead;
+	private static ComboTextSprite comboPopup;
 
 	public static int state = 0;
 	public static double speed = 30.0;
@@ -568,13 +568,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
     }
 
     private static void initMainLane() {
-        mainLane = new PathMovingSprite();
-        if (effectsA == null) {
-            effectsA = new Vector();
+        mainIntroSprite = new PathMovingSprite();
+        if (mainIntroSprites == null) {
+            mainIntroSprites = new Vector();
         } else {
-            effectsA.insertElementAt(mainLane, 0);
+            mainIntroSprites.insertElementAt(mainIntroSprite, 0);
         }
-        mainLane.moveAlongPath(1, false, false);
+        mainIntroSprite.moveAlongPath(1, false, false);
         mainLaneDone = false;
     }
 
@@ -584,27 +584,27 @@ public final class GameBoard extends Scene implements ITimerCallback {
         // Under 10 sprites, each moves 35 steps and a new one enters at the head only once the
         // head has reached index 36. From 10 on, they move 72 steps per call until the last one
         // reaches leftPath.size() - 2*ballGap.
-        if (effectsA.size() < 10) {
-            for (i = 0; i < effectsA.size(); ++i) {
-                ((PathMovingSprite) effectsA.elementAt(i)).moveAlongPath(35, true, false);
+        if (mainIntroSprites.size() < 10) {
+            for (i = 0; i < mainIntroSprites.size(); ++i) {
+                ((PathMovingSprite) mainIntroSprites.elementAt(i)).moveAlongPath(35, true, false);
             }
             // An empty vector gets its first sprite appended. Otherwise a new head waits for the
             // current head to move far enough along.
-            if (effectsA.size() <= 0) {
-                mainLane = new PathMovingSprite();
-                mainLane.moveAlongPath(1, false, false);
-                effectsA.addElement(mainLane);
+            if (mainIntroSprites.size() <= 0) {
+                mainIntroSprite = new PathMovingSprite();
+                mainIntroSprite.moveAlongPath(1, false, false);
+                mainIntroSprites.addElement(mainIntroSprite);
             } else {
-                if (effectsA.elementAt(0) == null || ((PathMovingSprite) effectsA.elementAt(0)).pathIndex < 36) return;
-                mainLane = new PathMovingSprite();
-                mainLane.moveAlongPath(1, false, false);
-                effectsA.insertElementAt(mainLane, 0);
+                if (mainIntroSprites.elementAt(0) == null || ((PathMovingSprite) mainIntroSprites.elementAt(0)).pathIndex < 36) return;
+                mainIntroSprite = new PathMovingSprite();
+                mainIntroSprite.moveAlongPath(1, false, false);
+                mainIntroSprites.insertElementAt(mainIntroSprite, 0);
             }
         } else {
-            for (j = 0; j <= effectsA.size() - 1; ++j) {
-                ((PathMovingSprite) effectsA.elementAt(j)).moveAlongPath(72, true, false);
+            for (j = 0; j <= mainIntroSprites.size() - 1; ++j) {
+                ((PathMovingSprite) mainIntroSprites.elementAt(j)).moveAlongPath(72, true, false);
             }
-            if (effectsA.elementAt(effectsA.size() - 1) == null || ((PathMovingSprite) effectsA.elementAt(effectsA.size() - 1)).pathIndex < leftPath.size() - ballGap * 2) {
+            if (mainIntroSprites.elementAt(mainIntroSprites.size() - 1) == null || ((PathMovingSprite) mainIntroSprites.elementAt(mainIntroSprites.size() - 1)).pathIndex < leftPath.size() - ballGap * 2) {
                 return;
             }
             // Here mainRowDone goes false while mainLaneDone goes true. fillMainRow sets both to
@@ -617,24 +617,24 @@ public final class GameBoard extends Scene implements ITimerCallback {
     private static void fillSideLane() {
         int j;
         int i;
-        // Expects effectsB to hold at least one sprite, since elementAt(0) on an empty Vector
+        // Expects sideIntroSprites to hold at least one sprite, since elementAt(0) on an empty Vector
         // throws ArrayIndexOutOfBoundsException.
-        if (effectsB.size() < 10) {
-            for (i = 0; i < effectsB.size(); ++i) {
-                ((PathMovingSprite) effectsB.elementAt(i)).moveAlongPath(35, true, true);
+        if (sideIntroSprites.size() < 10) {
+            for (i = 0; i < sideIntroSprites.size(); ++i) {
+                ((PathMovingSprite) sideIntroSprites.elementAt(i)).moveAlongPath(35, true, true);
             }
-            if (effectsB.elementAt(0) == null || ((PathMovingSprite) effectsB.elementAt(0)).pathIndex < 36) {
+            if (sideIntroSprites.elementAt(0) == null || ((PathMovingSprite) sideIntroSprites.elementAt(0)).pathIndex < 36) {
                 return;
             }
-            shooter = new PathMovingSprite();
-            shooter.moveAlongPath(1, false, true);
-            effectsB.insertElementAt(shooter, 0);
+            sideIntroSprite = new PathMovingSprite();
+            sideIntroSprite.moveAlongPath(1, false, true);
+            sideIntroSprites.insertElementAt(sideIntroSprite, 0);
         } else {
-            for (j = 0; j <= effectsB.size() - 1; ++j) {
-                ((PathMovingSprite) effectsB.elementAt(j)).moveAlongPath(72, true, true);
+            for (j = 0; j <= sideIntroSprites.size() - 1; ++j) {
+                ((PathMovingSprite) sideIntroSprites.elementAt(j)).moveAlongPath(72, true, true);
             }
             // Uses the same 2*ballGap end margin as the main lane, measured on pathPointsBottom.
-            if (effectsB.elementAt(effectsB.size() - 1) == null || ((PathMovingSprite) effectsB.elementAt(effectsB.size() - 1)).pathIndex < pathPointsBottom.size() - ballGap * 2) {
+            if (sideIntroSprites.elementAt(sideIntroSprites.size() - 1) == null || ((PathMovingSprite) sideIntroSprites.elementAt(sideIntroSprites.size() - 1)).pathIndex < pathPointsBottom.size() - ballGap * 2) {
                 return;
             }
             matchEnabled = false;
@@ -646,13 +646,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
         // Walks backwards so removing an element does not shift the ones still to be visited. A
         // sprite is dropped once it reaches leftPath.size() - 2*ballGap, which is index 428 with
         // 500 points and a gap of 36.
-        for (int i = effectsA.size() - 1; i >= 0; --i) {
-            if (((PathMovingSprite) effectsA.elementAt(i)).pathIndex > leftPath.size() - ballGap * 2 - 1) {
-                effectsA.removeElementAt(i);
+        for (int i = mainIntroSprites.size() - 1; i >= 0; --i) {
+            if (((PathMovingSprite) mainIntroSprites.elementAt(i)).pathIndex > leftPath.size() - ballGap * 2 - 1) {
+                mainIntroSprites.removeElementAt(i);
                 // When the last sprite goes, a main-lane piece is created and the spawn, fire,
                 // lock and aim flags are turned off. mainLaneDone and mainRowDone are both set to
                 // true.
-                if (effectsA.size() <= 0) {
+                if (mainIntroSprites.size() <= 0) {
                     mainPiece = newMainPiece();
                     mainPiece.advancePath(1, false, false);
                     if (balls == null) {
@@ -666,10 +666,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     arcadeMode = false;
                     mainLaneDone = true;
                     mainRowDone = true;
-                    effectsA.clear();
+                    mainIntroSprites.clear();
                 }
-            } else if (((PathMovingSprite) effectsA.elementAt(i)).pathIndex < leftPath.size() - ballGap) {
-                ((PathMovingSprite) effectsA.elementAt(i)).moveAlongPath(ballGap, true, false);
+            } else if (((PathMovingSprite) mainIntroSprites.elementAt(i)).pathIndex < leftPath.size() - ballGap) {
+                ((PathMovingSprite) mainIntroSprites.elementAt(i)).moveAlongPath(ballGap, true, false);
             }
         }
     }
@@ -711,15 +711,15 @@ public final class GameBoard extends Scene implements ITimerCallback {
     }
 
     private void trimSideLane() {
-        if (effectsB.size() > 0) {
-            for (int i = effectsB.size() - 1; i >= 0; --i) {
+        if (sideIntroSprites.size() > 0) {
+            for (int i = sideIntroSprites.size() - 1; i >= 0; --i) {
                 // The side lane drops sprites one ballGap before the end, not two gaps as the main
                 // lane does. That is index 364 on a 400-point path with a gap of 36.
-                if (((PathMovingSprite) effectsB.elementAt(i)).pathIndex > pathPointsBottom.size() - ballGap - 1) {
-                    effectsB.removeElementAt(i);
+                if (((PathMovingSprite) sideIntroSprites.elementAt(i)).pathIndex > pathPointsBottom.size() - ballGap - 1) {
+                    sideIntroSprites.removeElementAt(i);
                     // Emptying the side lane hands over to a side piece and clears the border,
                     // lock and aim flags.
-                    if (effectsB.size() <= 0) {
+                    if (sideIntroSprites.size() <= 0) {
                         firstRound = true;
                         matchEnabled = true;
                         sidePiece = newSidePiece();
@@ -731,10 +731,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         bordersEnabled = false;
                         lockEnabled = false;
                         aimEnabled = false;
-                        effectsB.clear();
+                        sideIntroSprites.clear();
                     }
-                } else if (((PathMovingSprite) effectsB.elementAt(i)).pathIndex < pathPointsBottom.size() - ballGap) {
-                    ((PathMovingSprite) effectsB.elementAt(i)).moveAlongPath(ballGap, true, true);
+                } else if (((PathMovingSprite) sideIntroSprites.elementAt(i)).pathIndex < pathPointsBottom.size() - ballGap) {
+                    ((PathMovingSprite) sideIntroSprites.elementAt(i)).moveAlongPath(ballGap, true, true);
                 }
             }
         }
@@ -1710,12 +1710,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
             // firstRound keeps its previous value.
             if (GameBoard.gridMap != null) {
                 buildPathSpline(GameBoard.gridMap);
-                shooter = new PathMovingSprite();
-                if (effectsB == null)
-                    effectsB = new Vector();
+                sideIntroSprite = new PathMovingSprite();
+                if (sideIntroSprites == null)
+                    sideIntroSprites = new Vector();
                 else
-                    effectsB.insertElementAt(shooter, 0);
-                shooter.moveAlongPath(1, false, true);
+                    sideIntroSprites.insertElementAt(sideIntroSprite, 0);
+                sideIntroSprite.moveAlongPath(1, false, true);
                 firstRound = false;
             }
         }
@@ -1841,7 +1841,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				if ((animatingLeft <= 0 && animatingRight <= 0)) {
 					int t = ((ShotBall) match.elementAt(0)).baseType;
 					hasBallType(t);
-					placeLabels();
+					rerollMissingColors();
 				}
 
 				// After removal, the balls at slotIndex - 1 and slotIndex are neighbours. If they
@@ -1943,7 +1943,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			if ((animatingLeft <= 0 && animatingRight <= 0)) {
 				int t = ((ShotBall) match.elementAt(0)).baseType;
 				hasBallType(t);
-				placeLabels();
+				rerollMissingColors();
 			}
 
 			// This fires at most once per lock, because mainLaneLocked is cleared here. It queues
@@ -1994,7 +1994,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 			if(animatingLeft <= 0 && animatingRight <= 0){
 				hasBallType(color);
-				placeLabels();
+				rerollMissingColors();
 			}
 		}
 		else{
@@ -2011,7 +2011,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			checkMatches(isuseAlt);
 			if (animatingLeft <= 0 && animatingRight <= 0) {
 				hasBallType(color);
-				placeLabels();
+				rerollMissingColors();
 			}
 		}
 
@@ -2594,7 +2594,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			if (animatingLeft <= 0 && animatingRight <= 0) {
 				hasBallType(baseColor);
 				// Labels are placed again only after alternate-lane removals.
-				placeLabels();
+				rerollMissingColors();
 			}
 		}
 
@@ -2620,38 +2620,38 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 			// ---- Main score text at the ball's centre, moved in from the screen edges ----
 			if (x > Config.CONF_SCREEN_WIDTH - 150) {
-				mainLaneHead = new ComboTextSprite(x - 100.0F, y, ball.baseType);
+				scorePopup = new ComboTextSprite(x - 100.0F, y, ball.baseType);
 			} else if (x < 150.0F) {
-				mainLaneHead = new ComboTextSprite(x + 100.0F,
+				scorePopup = new ComboTextSprite(x + 100.0F,
 					y, ball.baseType);
 			} else {
-				mainLaneHead = new ComboTextSprite(x,
+				scorePopup = new ComboTextSprite(x,
 					y, ball.baseType);
 			}
 
-			effects.addElement(mainLaneHead);
-			mainLaneHead.setComboValue(bonus);
+			effects.addElement(scorePopup);
+			scorePopup.setComboValue(bonus);
 
 			// ---- "shuzi2" sprite; the animation index follows the ball's colour ----
-			arcadeLayer = new com.hlgames.lib.ui.Widget(null);
-			arcadeLayer.setAnimation(com.hlgames.lib.view.ComponentFactory.load(
+			digitSprite = new com.hlgames.lib.ui.Widget(null);
+			digitSprite.setAnimation(com.hlgames.lib.view.ComponentFactory.load(
 				"shuzi2",
 				(short) (ball.baseType + 6)
 			));
 			// If the frame can't be read, width and height keep their previous values and the
 			// position below uses them.
 			try {
-				com.hlgames.lib.graphics.Frame animFrame = ((com.hlgames.lib.sprite.SpriteAnimation) arcadeLayer.component).animation.getFrame(0, false);
-				arcadeLayer.width = animFrame.getWidth();
-				arcadeLayer.height = animFrame.getHeight();
+				com.hlgames.lib.graphics.Frame animFrame = ((com.hlgames.lib.sprite.SpriteAnimation) digitSprite.component).animation.getFrame(0, false);
+				digitSprite.width = animFrame.getWidth();
+				digitSprite.height = animFrame.getHeight();
 			} catch (Exception ex) { ex.printStackTrace(); }
 			// Above and to the left of the main score text
-			arcadeLayer.setPosition(mainLaneHead.x - arcadeLayer.width, mainLaneHead.y - arcadeLayer.height);
+			digitSprite.setPosition(scorePopup.x - digitSprite.width, scorePopup.y - digitSprite.height);
 
-			extraSprites.addElement(arcadeLayer);
-			arcadeLayer.setAlpha(0.97F);
-			mainLaneHead.setAlpha(0.97F);
-			mainLaneHead.setScale(mainLaneHead.width * 0.5F, mainLaneHead.height * 0.5F, 1.2F, 1.2F);
+			extraSprites.addElement(digitSprite);
+			digitSprite.setAlpha(0.97F);
+			scorePopup.setAlpha(0.97F);
+			scorePopup.setScale(scorePopup.width * 0.5F, scorePopup.height * 0.5F, 1.2F, 1.2F);
 
 			// The tween starts on the first queued element, which is the popup just added only
 			// when the queue was empty before.
@@ -2674,15 +2674,15 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				} catch (Exception ex) { ex.printStackTrace(); }
 				// Two label heights above the main score text
 				chainSprite.setPosition(
-					mainLaneHead.x - arcadeLayer.width,
-					mainLaneHead.y - chainSprite.height * 2
+					scorePopup.x - digitSprite.width,
+					scorePopup.y - chainSprite.height * 2
 				);
 				chainSprites.addElement(chainSprite);
 
 				// Chain number beside the label
 				chainPopup = new ComboTextSprite(
-					mainLaneHead.x + arcadeLayer.width * 2.0F,
-					mainLaneHead.y - chainSprite.height * 2 + 25.0F,
+					scorePopup.x + digitSprite.width * 2.0F,
+					scorePopup.y - chainSprite.height * 2 + 25.0F,
 					false
 				);
 				chainPopup.setComboValue(chainCount);
@@ -2714,21 +2714,21 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				} catch (Exception ex) { ex.printStackTrace(); }
 				// Three label heights above the main score text
 				comboSprite.setPosition(
-					mainLaneHead.x - comboSprite.width,
-					mainLaneHead.y - comboSprite.height * 3
+					scorePopup.x - comboSprite.width,
+					scorePopup.y - comboSprite.height * 3
 				);
 				comboSprites.addElement(comboSprite);
 
 				// Combo number
-				challengeLaneHead = new ComboTextSprite(
-					mainLaneHead.x,
-					mainLaneHead.y - comboSprite.height * 3 + 25.0F,
+				comboPopup = new ComboTextSprite(
+					scorePopup.x,
+					scorePopup.y - comboSprite.height * 3 + 25.0F,
 					true
 				);
-				comboPopups.addElement(challengeLaneHead);
-				challengeLaneHead.setComboValue(comboCount);
-				challengeLaneHead.setAlpha(0.97F);
-				challengeLaneHead.setScale(challengeLaneHead.width * 0.5F, challengeLaneHead.height * 0.5F, 0.01F, 0.01F);
+				comboPopups.addElement(comboPopup);
+				comboPopup.setComboValue(comboCount);
+				comboPopup.setAlpha(0.97F);
+				comboPopup.setScale(comboPopup.width * 0.5F, comboPopup.height * 0.5F, 0.01F, 0.01F);
 				comboSprite.setAlpha(0.97F);
 				comboSprite.setScale(comboSprite.width * 0.5F, comboSprite.height * 0.5F, 0.8F, 0.8F);
 
@@ -2744,35 +2744,35 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		} else {
 
 			// Main score text at the ball's centre
-			mainLaneHead = new ComboTextSprite(
+			scorePopup = new ComboTextSprite(
 				ball.x + ball.width * 0.5F,
 				ball.y + ball.height * 0.5F,
 				ball.baseType
 			);
-			effects.addElement(mainLaneHead);
-			mainLaneHead.setComboValue(bonus);
+			effects.addElement(scorePopup);
+			scorePopup.setComboValue(bonus);
 
 			// "shuzi2" sprite to the left of the main text
-			arcadeLayer = new com.hlgames.lib.ui.Widget(null);
-			arcadeLayer.setAnimation(com.hlgames.lib.view.ComponentFactory.load(
+			digitSprite = new com.hlgames.lib.ui.Widget(null);
+			digitSprite.setAnimation(com.hlgames.lib.view.ComponentFactory.load(
 				"shuzi2",
 				(short) (ball.baseType + 6)
 			));
 			try {
-				com.hlgames.lib.graphics.Frame animFrame = ((com.hlgames.lib.sprite.SpriteAnimation) arcadeLayer.component).animation.getFrame(0, false);
-				arcadeLayer.width = animFrame.getWidth();
-				arcadeLayer.height = animFrame.getHeight();
+				com.hlgames.lib.graphics.Frame animFrame = ((com.hlgames.lib.sprite.SpriteAnimation) digitSprite.component).animation.getFrame(0, false);
+				digitSprite.width = animFrame.getWidth();
+				digitSprite.height = animFrame.getHeight();
 			} catch (Exception ex) { ex.printStackTrace(); }
 			// Same row as the main text
-			arcadeLayer.setPosition(
-				mainLaneHead.x - arcadeLayer.width,
-				mainLaneHead.y
+			digitSprite.setPosition(
+				scorePopup.x - digitSprite.width,
+				scorePopup.y
 			);
 
-			extraSprites.addElement(arcadeLayer);
-			arcadeLayer.setAlpha(0.97F);
-			mainLaneHead.setAlpha(0.97F);
-			mainLaneHead.setScale(mainLaneHead.width * 0.5F, mainLaneHead.height * 0.5F, 1.2F, 1.2F);
+			extraSprites.addElement(digitSprite);
+			digitSprite.setAlpha(0.97F);
+			scorePopup.setAlpha(0.97F);
+			scorePopup.setScale(scorePopup.width * 0.5F, scorePopup.height * 0.5F, 1.2F, 1.2F);
 
 			// This path uses a longer 2.0 duration and different callbacks than the bigHit path.
 			com.hlgames.lib.tween.Tween
@@ -2923,11 +2923,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			}
 			refreshEffects();
 			// Labels are refreshed only once both sides have stopped animating. The loop runs once
-			// per group member, so placeLabels is called two or three times.
+			// per group member, so rerollMissingColors is called two or three times.
 			if (animatingLeft <= 0 && animatingRight <= 0) {
 				for (int i = 0; i < group.size(); ++i) {
 					hasBallType(((ShotBall) group.elementAt(i)).baseType);
-					placeLabels();
+					rerollMissingColors();
 				}
 			}
 		} else {
@@ -3062,7 +3062,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			if (animatingLeft <= 0 && animatingRight <= 0) {
 				for (int i = 0; i < group.size(); ++i) {
 					hasBallType(((ShotBall) group.elementAt(i)).baseType);
-					placeLabels();
+					rerollMissingColors();
 				}
 			}
 		}
@@ -3151,7 +3151,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 ShotBall shot = (ShotBall) activeBalls.elementAt(i);
                 int lastHitRight;
                 // a shot whose center lies inside one of the blockers hits nothing
-                boolean blocked = (blockerOne != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerOne.x, blockerOne.y, blockerOne.width, blockerOne.height)) || (blockerTwo != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerTwo.x, blockerTwo.y, blockerTwo.width, blockerTwo.height)) || (blockerThree != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerThree.x, blockerThree.y, blockerThree.width, blockerThree.height)) || (backgroundLayer != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), backgroundLayer.x, backgroundLayer.y, backgroundLayer.width, backgroundLayer.height));
+                boolean blocked = (blockerOne != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerOne.x, blockerOne.y, blockerOne.width, blockerOne.height)) || (blockerTwo != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerTwo.x, blockerTwo.y, blockerTwo.width, blockerTwo.height)) || (blockerThree != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerThree.x, blockerThree.y, blockerThree.width, blockerThree.height)) || (blockerFour != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerFour.x, blockerFour.y, blockerFour.width, blockerFour.height));
                 if (!blocked) {
                     // The coin counts when its centre lies in a box 1.5 times the shot size,
                     // starting half a size up and left of the shot's corner. Example: a 40x40 shot
@@ -3523,7 +3523,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
      * Re-rolls the loaded and next colours when neither lane still holds that type. The shooter
      * balls are rebuilt only when anchor exists; otherwise only the colour changes.
      */
-    static void placeLabels() {
+    static void rerollMissingColors() {
         boolean hasCurrentLeft = false;
         boolean hasNextLeft = false;
         boolean hasCurrentRight = false;
@@ -3915,11 +3915,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		if (firedBalls != null) {
 			firedBalls.clear();
 		}
-		if (effectsA != null) {
-			effectsA.clear();
+		if (mainIntroSprites != null) {
+			mainIntroSprites.clear();
 		}
-		if (effectsB != null) {
-			effectsB.clear();
+		if (sideIntroSprites != null) {
+			sideIntroSprites.clear();
 		}
 		if (leftPath != null) {
 			leftPath.clear();
@@ -3974,14 +3974,14 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		blockerOne = null;
 		blockerTwo = null;
 		blockerThree = null;
-		backgroundLayer = null;
-		effectLayer = null;
+		blockerFour = null;
+		hintFailed1 = null;
 		hintFailed2 = null;
 
 		bonusSprite = null;
 		coinPickup = null;
-		hudTop = null;
-		hudBottom = null;
+		xueDiDecor = null;
+		tuDiDecor = null;
 		haiYangDecor = null;
 		caoDiDecor = null;
 
@@ -4061,7 +4061,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		loadingDone = true;
 	}
 
-	public static void pulseCurrentBall() {
+	public static void swapCurrentAndNext() {
 		// Ball types above 5 cannot be swapped.
 		if (currentBall.ballType > 5) {
 			return;
@@ -4242,7 +4242,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				// is not used.
 				if (animatingLeft <= 0 && animatingRight <= 0) {
 					hasBallType(((ShotBall) balls.elementAt(ix)).baseType);
-					placeLabels();
+					rerollMissingColors();
 				}
 				balls.removeElementAt(ix);
 			}
@@ -4258,7 +4258,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					if (animatingLeft <= 0 && animatingRight <= 0) {
 						hasBallType(((ShotBall) altBalls
 								.elementAt(ix)).baseType);
-						placeLabels();
+						rerollMissingColors();
 					}
 					altBalls.removeElementAt(ix);
 				}
@@ -4285,7 +4285,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 * Returns a value from 0 to max inclusive, so max 4 yields 0 to 4. Any max of 0 or below
 	 * yields -1.
 	 */
-	private static int randomBelow(int max) {
+	private static int randomUpTo(int max) {
 		if (max <= 0) {
 			return -1;
 		} else {
@@ -4298,11 +4298,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		// Each call has a budget of 80 tries; when it runs out, 0 is returned.
 		touchDelay = 0;
 		while (++touchDelay < 80) {
-			int temp = randomBelow(numBallTypes);
+			int temp = randomUpTo(numBallTypes);
 			if (hasBallType(temp)) {
 				return temp;
 			}
-			// The probe goes up to numBallTypes itself, matching randomBelow's inclusive range.
+			// The probe goes up to numBallTypes itself, matching randomUpTo's inclusive range.
 			while (temp < numBallTypes) {
 				temp++;
 				if (hasBallType(temp)) {
@@ -4465,8 +4465,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			}
 
 			if (balls.size() != 0) {
-				if(effectLayer!=null){
-					Point point=new Point((int) (effectLayer.x + effectLayer.width * 0.5f), (int) (effectLayer.y + effectLayer.height * 0.5f));
+				if(hintFailed1!=null){
+					Point point=new Point((int) (hintFailed1.x + hintFailed1.width * 0.5f), (int) (hintFailed1.y + hintFailed1.height * 0.5f));
 					ShotBall lastBall = (ShotBall) balls.lastElement();
 					if (ShotBall.containsPoint(
 							point.x,
@@ -4474,9 +4474,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							lastBall.y,
 							lastBall.width, lastBall.height)) {
 						// This records the path index of the ball stored last once it covers the
-						// centre of effectLayer.
+						// centre of hintFailed1.
 						hitCount = lastBall.getPathIndex();
-						((SpriteAnimation)effectLayer.component).setProperty((byte)1, new short[]{0});
+						((SpriteAnimation)hintFailed1.component).setProperty((byte)1, new short[]{0});
 												
 					}
 				}
@@ -4650,23 +4650,23 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		}
 		}
 
-		if (effectsA != null && effectsA.size() > 0) {
-			for (int i1 = 0; i1 < effectsA.size(); i1++) {
+		if (mainIntroSprites != null && mainIntroSprites.size() > 0) {
+			for (int i1 = 0; i1 < mainIntroSprites.size(); i1++) {
 
-					((PathMovingSprite) effectsA
+					((PathMovingSprite) mainIntroSprites
 							.elementAt(i1)).draw(batch, dx
-									+ ((PathMovingSprite) effectsA.elementAt(i1)).x,
-							((PathMovingSprite) effectsA.elementAt(i1)).y + dy);
+									+ ((PathMovingSprite) mainIntroSprites.elementAt(i1)).x,
+							((PathMovingSprite) mainIntroSprites.elementAt(i1)).y + dy);
 
 			}
 		}
-		if (effectsB != null && effectsB.size() > 0) {
-			for (int i1 = 0; i1 < effectsB.size(); i1++) {
+		if (sideIntroSprites != null && sideIntroSprites.size() > 0) {
+			for (int i1 = 0; i1 < sideIntroSprites.size(); i1++) {
 
-					((PathMovingSprite) effectsB
+					((PathMovingSprite) sideIntroSprites
 							.elementAt(i1)).draw(batch, dx
-									+ ((PathMovingSprite) effectsB.elementAt(i1)).x,
-							((PathMovingSprite) effectsB.elementAt(i1)).y + dy);
+									+ ((PathMovingSprite) sideIntroSprites.elementAt(i1)).x,
+							((PathMovingSprite) sideIntroSprites.elementAt(i1)).y + dy);
 
 			}
 		}
@@ -4770,10 +4770,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 		}
 
-		if (backgroundLayer != null) {
+		if (blockerFour != null) {
 
-			backgroundLayer.draw(batch,
-					backgroundLayer.x + dx, backgroundLayer.y+ dy);
+			blockerFour.draw(batch,
+					blockerFour.x + dx, blockerFour.y+ dy);
 
 		}
 
@@ -4941,12 +4941,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			caoDiDecor.render(batch);
 		}
 
-		if (hudTop != null) {
-			hudTop.render(batch);
+		if (xueDiDecor != null) {
+			xueDiDecor.render(batch);
 		}
 
-		if (hudBottom != null) {
-			hudBottom.render(batch);
+		if (tuDiDecor != null) {
+			tuDiDecor.render(batch);
 		}
 		if (haiYangDecor != null) {
 			haiYangDecor.render(batch);
@@ -5109,7 +5109,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 // the aim area.
                 if (TouchState.cannonTouched) {
                     if (!TouchState.inControlArea) {
-                        pulseCurrentBall();
+                        swapCurrentAndNext();
                     }
                 }
             }
@@ -5204,33 +5204,33 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     cannonX = ((MapObject) objects.get(index)).x;
                     cannonY = ((MapObject) objects.get(index)).y;
                 } else if (((MapObject) objects.get(index)).typeName.contains("xuedizhuansghi")) {
-                    hudTop = new Widget(null);
-                    hudTop.setAnimation(ComponentFactory.load("xuedizhuansghi", 0));
+                    xueDiDecor = new Widget(null);
+                    xueDiDecor.setAnimation(ComponentFactory.load("xuedizhuansghi", 0));
                     try {
                         // Width and height come from frame 0 of the animation. If reading it
                         // throws, the trace is printed and the sprite keeps its default size,
                         // which the positioning below then uses.
-                        Frame frame = ((SpriteAnimation) hudTop.component).animation.getFrame(0, false);
-                        hudTop.width = frame.getWidth();
-                        hudTop.height = frame.getHeight();
-                        hudTop.setSize(frame.getWidth(), frame.getHeight());
+                        Frame frame = ((SpriteAnimation) xueDiDecor.component).animation.getFrame(0, false);
+                        xueDiDecor.width = frame.getWidth();
+                        xueDiDecor.height = frame.getHeight();
+                        xueDiDecor.setSize(frame.getWidth(), frame.getHeight());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     // Decorations are placed at the origin, not at their map point.
-                    hudTop.setPosition(0.0F, 0.0F);
+                    xueDiDecor.setPosition(0.0F, 0.0F);
                 } else if (((MapObject) objects.get(index)).typeName.contains("tudizhuangshi")) {
-                    hudBottom = new Widget(null);
-                    hudBottom.setAnimation(ComponentFactory.load("tudizhuangshi", 0));
+                    tuDiDecor = new Widget(null);
+                    tuDiDecor.setAnimation(ComponentFactory.load("tudizhuangshi", 0));
                     try {
-                        Frame frame = ((SpriteAnimation) hudBottom.component).animation.getFrame(0, false);
-                        hudBottom.width = frame.getWidth();
-                        hudBottom.height = frame.getHeight();
-                        hudBottom.setSize(frame.getWidth(), frame.getHeight());
+                        Frame frame = ((SpriteAnimation) tuDiDecor.component).animation.getFrame(0, false);
+                        tuDiDecor.width = frame.getWidth();
+                        tuDiDecor.height = frame.getHeight();
+                        tuDiDecor.setSize(frame.getWidth(), frame.getHeight());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    hudBottom.setPosition(0.0F, 0.0F);
+                    tuDiDecor.setPosition(0.0F, 0.0F);
                 } else if (((MapObject) objects.get(index)).typeName.contains("haiyangzhuanshi")) {
                     haiYangDecor = new Widget(null);
                     haiYangDecor.setAnimation(ComponentFactory.load("haiyangzhuanshi", 0));
@@ -5355,17 +5355,17 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         newQiaoqiao4X = ((MapObject) objects.get(index)).x;
                         newQiaoqiao4Y = ((MapObject) objects.get(index)).y;
                         value = ((MapObject) objects.get(index)).variant;
-                        backgroundLayer = new Widget(null);
-                        backgroundLayer.setAnimation(ComponentFactory.load("newqiaoqiao", (short) value));
+                        blockerFour = new Widget(null);
+                        blockerFour.setAnimation(ComponentFactory.load("newqiaoqiao", (short) value));
                         try {
-                            Frame frame = ((SpriteAnimation) backgroundLayer.component).animation.getFrame(0, false);
-                            backgroundLayer.width = frame.getWidth();
-                            backgroundLayer.height = frame.getHeight();
-                            backgroundLayer.setSize(frame.getWidth(), frame.getHeight());
+                            Frame frame = ((SpriteAnimation) blockerFour.component).animation.getFrame(0, false);
+                            blockerFour.width = frame.getWidth();
+                            blockerFour.height = frame.getHeight();
+                            blockerFour.setSize(frame.getWidth(), frame.getHeight());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        backgroundLayer.setPosition(newQiaoqiao4X - backgroundLayer.width * 0.5F, newQiaoqiao4Y - backgroundLayer.height * 0.5F);
+                        blockerFour.setPosition(newQiaoqiao4X - blockerFour.width * 0.5F, newQiaoqiao4Y - blockerFour.height * 0.5F);
                     } else if (((MapObject) objects.get(index)).typeName.contains("hinttishidian")) {
                         if (((MapObject) objects.get(index)).name.equals("hinttishidian_001")) {
                             hintTishi1X = ((MapObject) objects.get(index)).x;
@@ -5380,18 +5380,18 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             hintFailed1X = ((MapObject) objects.get(index)).x;
                             hintFailed1Y = ((MapObject) objects.get(index)).y;
                             value = ((MapObject) objects.get(index)).variant;
-                            effectLayer = new Widget(null);
-                            effectLayer.setAnimation(ComponentFactory.load("hintfailed", (short) value));
+                            hintFailed1 = new Widget(null);
+                            hintFailed1.setAnimation(ComponentFactory.load("hintfailed", (short) value));
                             try {
-                                Frame frame = ((SpriteAnimation) effectLayer.component).animation.getFrame(0, false);
-                                effectLayer.width = frame.getWidth();
-                                effectLayer.height = frame.getHeight();
-                                effectLayer.setSize(frame.getWidth(), frame.getHeight());
+                                Frame frame = ((SpriteAnimation) hintFailed1.component).animation.getFrame(0, false);
+                                hintFailed1.width = frame.getWidth();
+                                hintFailed1.height = frame.getHeight();
+                                hintFailed1.setSize(frame.getWidth(), frame.getHeight());
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            effectLayer.setPosition(hintFailed1X - effectLayer.width * 0.5F, hintFailed1Y - effectLayer.height * 0.5F);
-                            ((SpriteAnimation) effectLayer.component).setProperty((byte) 4, new short[]{0});
+                            hintFailed1.setPosition(hintFailed1X - hintFailed1.width * 0.5F, hintFailed1Y - hintFailed1.height * 0.5F);
+                            ((SpriteAnimation) hintFailed1.component).setProperty((byte) 4, new short[]{0});
                         }
                         if (((MapObject) objects.get(index)).name.equals("hintfailed_002")) {
                             hintFailed2X = ((MapObject) objects.get(index)).x;
@@ -5818,8 +5818,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
             if (coinTickCount <= 20) {
                 if (coinPickup == null) {
                     coinPickup = new CoinPathSprite(-1.0F, -1.0F);
-                    int index = randomBelow(coinPoints.size());
-                    // Clamps the index to the last point in case randomBelow returns its bound.
+                    int index = randomUpTo(coinPoints.size());
+                    // Clamps the index to the last point in case randomUpTo returns its bound.
                     if (index == coinPoints.size())
                         index -= 1;
                     // Subtracts half the sprite size so the coin is centred on the chosen point.

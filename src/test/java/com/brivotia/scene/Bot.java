@@ -123,7 +123,7 @@ final class Bot {
                         && Math.hypot(cx(other) - cannonX(), cy(other) - cannonY()) < dist) return false;
             }
         }
-        for (Widget w : new Widget[]{GameBoard.blockerOne, GameBoard.blockerTwo, GameBoard.blockerThree, GameBoard.backgroundLayer}) {
+        for (Widget w : new Widget[]{GameBoard.blockerOne, GameBoard.blockerTwo, GameBoard.blockerThree, GameBoard.blockerFour}) {
             if (w != null && distToSegment(w.x + w.width / 2f, w.y + w.height / 2f, cannonX(), cannonY(), cx(b), cy(b)) < 60) return false;
         }
         return cy(b) > 50 && cx(b) > 20 && cx(b) < 460;

@@ -48,7 +48,7 @@ public class PlayLevelTest {
         assertEquals("board_meadow0.png", ((SpriteAnimation) p.find("gamebg").component).animation.getFrame(0, false).img);
 
         // the intro: lights run along the path before any ball comes
-        PathMovingSprite light = GameBoard.mainLane;
+        PathMovingSprite light = GameBoard.mainIntroSprite;
         int at = light.pathIndex;
         p.play(200);
         assertTrue(GameBoard.balls.isEmpty());
