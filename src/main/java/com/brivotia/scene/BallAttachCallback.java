@@ -70,7 +70,7 @@ final class BallAttachCallback implements k {
                             && ball1.baseType == ball2.baseType
                             && ball2.getPathIndex() - ball1.getPathIndex() > GameBoard.ballGap) {
                         GameBoard.autoSpawn = false;
-                        GameBoard.addBallToB(ball2);
+                        GameBoard.addToDropBalls(ball2);
                     }
 
 				} else if (((int[]) GameBoard.insertSlots.elementAt(0))[2] == 2) {
@@ -92,7 +92,7 @@ final class BallAttachCallback implements k {
                             && ball2.baseType == ball1.baseType
                             && ball2.getPathIndex() - ball1.getPathIndex() > GameBoard.ballGap) {
                         GameBoard.autoSpawn = false;
-                        GameBoard.addBallToB(ball2);
+                        GameBoard.addToDropBalls(ball2);
                     }
 
 				} else if (((int[]) GameBoard.insertSlots.elementAt(0))[2] == 3) {
@@ -115,7 +115,7 @@ final class BallAttachCallback implements k {
                             && ball2.baseType == ball1.baseType
                             && ball2.getPathIndex() - ball1.getPathIndex() > GameBoard.ballGap) {
                         GameBoard.autoSpawn = false;
-                        GameBoard.addBallToB(ball2);
+                        GameBoard.addToDropBalls(ball2);
                     }
 
 				} else if (((int[]) GameBoard.insertSlots.elementAt(0))[3] == 1) {
@@ -138,7 +138,7 @@ final class BallAttachCallback implements k {
                             && ball2.baseType == ball1.baseType
                             && ball2.getPathIndex() - ball1.getPathIndex() > GameBoard.ballGap) {
                         GameBoard.autoSpawn = false;
-                        GameBoard.addBallToB(ball2);
+                        GameBoard.addToDropBalls(ball2);
                     }
 
 				} else if (((int[]) GameBoard.insertSlots.elementAt(0))[3] == 2) {
@@ -171,14 +171,14 @@ final class BallAttachCallback implements k {
                             && ball1.baseType == ball2.baseType
                             && ball2.getPathIndex() - ball1.getPathIndex() > GameBoard.ballGap) {
                         GameBoard.autoSpawn = false;
-                        GameBoard.addBallToB(ball2);
+                        GameBoard.addToDropBalls(ball2);
                     }
 
                     if (ball3 != null && ball2 != null
                             && ball3.baseType == ball2.baseType
                             && ball3.getPathIndex() - ball2.getPathIndex() > GameBoard.ballGap) {
                         GameBoard.autoSpawn = false;
-                        GameBoard.addBallToB(ball3);
+                        GameBoard.addToDropBalls(ball3);
                     }
                 }
 

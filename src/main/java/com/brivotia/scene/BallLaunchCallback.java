@@ -43,7 +43,7 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                 if (prev != null && cur != null && prev.baseType == cur.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
                     GameBoard.autoSpawn = true;
-                    GameBoard.addBallToB(cur);
+                    GameBoard.addToDropBalls(cur);
                 }
             } else if (((int[]) GameBoard.insertSlots.elementAt(0))[2] == 2) {
                 GameBoard.altBalls.insertElementAt(GameBoard.bonusSidePiece,
@@ -55,7 +55,7 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                 if (cur != null && prev != null && cur.baseType == prev.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
                     GameBoard.autoSpawn = true;
-                    GameBoard.addBallToB(cur);
+                    GameBoard.addToDropBalls(cur);
                 }
             } else if (((int[]) GameBoard.insertSlots.elementAt(0))[2] == 3) {
                 GameBoard.altBalls.insertElementAt(GameBoard.bonusSidePiece,
@@ -67,7 +67,7 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                 if (cur != null && prev != null && cur.baseType == prev.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
                     GameBoard.autoSpawn = true;
-                    GameBoard.addBallToB(cur);
+                    GameBoard.addToDropBalls(cur);
                 }
             } else if (((int[]) GameBoard.insertSlots.elementAt(0))[3] == 1) {
                 GameBoard.altBalls.insertElementAt(GameBoard.bonusSidePiece,
@@ -79,7 +79,7 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                 if (cur != null && prev != null && cur.baseType == prev.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
                     GameBoard.autoSpawn = true;
-                    GameBoard.addBallToB(cur);
+                    GameBoard.addToDropBalls(cur);
                 }
             } else if (((int[]) GameBoard.insertSlots.elementAt(0))[3] == 2) {
                 GameBoard.altBalls.insertElementAt(GameBoard.bonusSidePiece,
@@ -96,12 +96,12 @@ final class BallLaunchCallback implements aurelienribon.tweenengine.k {
                 if (prev != null && cur != null && prev.baseType == cur.baseType
                         && cur.getPathIndex() - prev.getPathIndex() > GameBoard.ballGap) {
                     GameBoard.autoSpawn = true;
-                    GameBoard.addBallToB(cur);
+                    GameBoard.addToDropBalls(cur);
                 }
                 if (next != null && cur != null && next.baseType == cur.baseType
                         && next.getPathIndex() - cur.getPathIndex() > GameBoard.ballGap) {
                     GameBoard.autoSpawn = true;
-                    GameBoard.addBallToB(next);
+                    GameBoard.addToDropBalls(next);
                 }
             }
 

@@ -24,12 +24,12 @@ final class CannonEffectSpawner implements com.hlgames.lib.view.TimerListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Centres on headerSprite. A header at x 100 with width 80 and an effect of width 40 gives
+        // Centres on bombEffect. A header at x 100 with width 80 and an effect of width 40 gives
         // x 120.
         GameBoard.frameSprite.setPosition(
-                GameBoard.headerSprite.x + GameBoard.headerSprite.width * 0.5F - GameBoard.frameSprite.width * 0.5F,
-                GameBoard.headerSprite.y + GameBoard.headerSprite.height * 0.5F - GameBoard.frameSprite.height * 0.5F);
-        GameBoard.startCannonEffect();
+                GameBoard.bombEffect.x + GameBoard.bombEffect.width * 0.5F - GameBoard.frameSprite.width * 0.5F,
+                GameBoard.bombEffect.y + GameBoard.bombEffect.height * 0.5F - GameBoard.frameSprite.height * 0.5F);
+        GameBoard.clearBombEffect();
         ((com.hlgames.lib.sprite.SpriteAnimation) GameBoard.frameSprite.component).setProperty((byte) 2, new short[]{1});
         // ResetCallback is registered for animation event 2 after the frames are set.
         GameBoard.frameSprite.setHandler(2, new ResetCallback(this));

@@ -81,7 +81,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static com.alibaba.fastjson.JSONObject levelJson;
     private static Widget digitSprite;
     private static Widget chainSprite;
-    static Widget headerSprite;
+    static Widget bombEffect;
     static Widget frameSprite;
     private static Widget comboSprite;
     private static Widget backgroundSprite;
@@ -241,7 +241,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static float bonusY = 0.0F;
     public static float hintX = 0.0F;
     public static float hintY = 0.0F;
-    private static int maxSpawnDelay = 20;
+    private static int rapidShotCount = 20;
     private static boolean fastMode = false;
     private static boolean fireballReady = false;
     public static boolean bonusActive = false;
@@ -282,7 +282,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public ShotBall mainPiece;
     public ShotBall sidePiece;
     private ShotBall removedBall;
-    ShotBall currentBall3;
+    ShotBall propTargetBall;
     /**
      * Aim direction in degrees, measured from the vertical through the cannon centre and positive
      * when the touch lies to the right.
@@ -293,8 +293,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
     private int mainRowCount = 0;
     int frameIndex = 6;
     private int sideRowCount = 0;
-    private int mainColumnIndex = 0;
-    private int lastLevel = 0;
+    private int propBallIndex = 0;
+    private int lastPropBaseType = 0;
     private int sideSlotIndex = 0;
     private int altCounter = 0;
     public boolean mainVisible = true;
@@ -380,9 +380,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static float cannonY = 0.0F;
     private static boolean comboEnabled = false;
     private static int minutesLeft = 1;
-    public static int pauseCount = 0;
-    public static int resumeCount = 0;
-    public static int restartCount = 0;
+    public static int oneStarScore = 0;
+    public static int twoStarScore = 0;
+    public static int threeStarScore = 0;
 
     // ── Game Modes ────────────────────────────────
     public static String bgAnimName = "";
@@ -399,13 +399,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	public static short coinTimerId = -14;
 	public static short altTimerId = -3;
 	public static short endTimerId = -17;
-	public static short eventLoadTimer = -13;
+	public static short yourScoreTimer = -13;
 	public static short eventComboTimer = -5;
 	public static short comboOffset = -10;
 	public static int fastShotLimit = 5;
 	public static int clearedCount = 1;
-	public static int columnWidth = 10;
-	public static int maxRows = 30;
+	public static int pointsPerBall = 10;
+	public static int propBallPoints = 30;
 	public static Vector coinPoints = new Vector();
 
 	public static boolean idle = true;
@@ -471,7 +471,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 * only while the id still holds that sentinel, and resetGame puts every sentinel back.
 	 */
 	public static short eventShakeTimer = -16;
-	public static short bonusAnimId = -8;
+	public static short failedProgressTimer = -8;
 	public static RectF screenBounds;
 	public static RectF barRect;
 	public static int baseScore = 10;
@@ -484,9 +484,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	public static short eventSideTimer = -2;
 	public static short eventBonusTimer = -4;
 	public static short eventPauseTimer = -7;
-	public static short eventEndTimer = -9;
-	public static short eventRestartTimer = -11;
-	public static short eventSaveTimer = -12;
+	public static short comboCountTimer = -9;
+	public static short chainCountTimer = -11;
+	public static short bestScoreTimer = -12;
 	/**
 	 * Index 0 holds bonusCombo and index 1 holds clearedCount, copied when a challenge fails.
 	 */
@@ -519,7 +519,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	static int idleTicks = 0;
 	boolean touchReady = true;
 
-	private static Widget menuGroup;
+	private static Widget ballExplosion;
 
 	public static int bonusLimit = 4;
 	public static Widget bottomSprite;
@@ -1506,7 +1506,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 currentBall.ballType = 42;
                 fastMode = true;
                 fireballReady = false;
-                maxSpawnDelay = 20;
+                rapidShotCount = 20;
                 break;
             case 9:
             case 15:
@@ -1518,7 +1518,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 currentBall.ballType = 44;
                 fireballReady = true;
                 fastMode = false;
-                maxSpawnDelay = 20;
+                rapidShotCount = 20;
                 break;
             case 10:
             case 16:
@@ -1540,7 +1540,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 // once while the field keeps that value, and never while laneStep is 1.
                 if (laneStep != 1 && eventFlashTimer == -15)
                     eventFlashTimer = TimerManager.addEventListener(this, 1000, (byte) 2, 0, null);
-                maxSpawnDelay = 0;
+                rapidShotCount = 0;
                 fireballReady = false;
                 fastMode = false;
                 break;
@@ -1612,14 +1612,14 @@ public final class GameBoard extends Scene implements ITimerCallback {
             // Each threshold is n * 38 + 2 * n * n, raised 5% for every full five arcade levels.
             // arcadeLevel / 5 is already integer division, so Math.floor changes nothing. With
             // bonus 17 at arcadeLevel 7: (646 + 578) * 1.05 = 1285.2, truncated to 1285.
-            pauseCount = (int) ((bonus * 38 + bonus * 2 * bonus)
+            oneStarScore = (int) ((bonus * 38 + bonus * 2 * bonus)
                     * (1.0 + Math.floor(arcadeLevel / 5) * 0.05));
             // Same formula with penalty: 22 at arcadeLevel 7 gives 1804 * 1.05, truncated to 1894.
-            resumeCount = (int) ((penalty * 2 * penalty + penalty * 38)
+            twoStarScore = (int) ((penalty * 2 * penalty + penalty * 38)
                     * (1.0 + Math.floor(arcadeLevel / 5) * 0.05));
             // Same formula with countdown: 28 at arcadeLevel 7 gives 2632 * 1.05, truncated to
             // 2763.
-            restartCount = (int) ((countdown * 2 * countdown + countdown * 38)
+            threeStarScore = (int) ((countdown * 2 * countdown + countdown * 38)
                     * (1.0 + Math.floor(arcadeLevel / 5) * 0.05));
         } else {
             GameBoard.backgroundSprite = ScreenController.bonusOfProBar;
@@ -1845,7 +1845,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				}
 
 				// After removal, the balls at slotIndex - 1 and slotIndex are neighbours. If they
-				// share a baseType, the chain continues through addBallToB.
+				// share a baseType, the chain continues through addToDropBalls.
 				if (slotIndex > 0 && slotIndex <= altBalls.size() - 1 ) {
 					ShotBall previous = (ShotBall) altBalls.elementAt(slotIndex - 1);
 					ShotBall current1 = (ShotBall) altBalls.elementAt(slotIndex);
@@ -1855,7 +1855,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 					if (previous != null && current1 != null && previous.baseType == current1.baseType) {
 						chainFound = true;
-						addBallToB(current1);
+						addToDropBalls(current1);
 					}
 				}
 			}
@@ -1875,7 +1875,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 								f1 = removedBall.x;
 								f2 = removedBall.y;
-								this.showScore(removedBall, false, maxRows);
+								this.showScore(removedBall, false, propBallPoints);
 								spawnExplosion(removedBall, f1, f2, useAlt);
 								balls.removeElementAt(runTime);
 
@@ -1898,7 +1898,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 								endTimerId = TimerManager.addEventListener(this, 1000, (byte)2, 0, null);
 							} else {
 								GameUtils.playPropPopSound();
-								this.showScore(removedBall, false, maxRows);
+								this.showScore(removedBall, false, propBallPoints);
 								bonusSprite = new Widget(null);
 								bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (removedBall.ballType - 6)));
 								Frame bufferBounds;
@@ -1960,15 +1960,15 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				ShotBall current1 = (ShotBall) balls.elementAt(slotIndex);
 				if (previous != null && current1 != null && previous.baseType == current1.baseType) {
 					chainFound = true;
-					addBallToB(current1);
+					addToDropBalls(current1);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Removes every ball of one baseType from a lane, adding columnWidth to score for each. With
-	 * columnWidth 10, four matching balls add 40.
+	 * Removes every ball of one baseType from a lane, adding pointsPerBall to score for each. With
+	 * pointsPerBall 10, four matching balls add 40.
 	 */
 	public static void removeColor(int color, boolean isuseAlt)
 	{
@@ -1979,8 +1979,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			// the freed index.
 			for (int i = balls.size() - 1; i >= 0; i--) {
 				if (balls.elementAt(i) != null && ((ShotBall) balls.elementAt(i)).baseType == color) {
-					score = score + GameBoard.columnWidth;
-					showScore(((ShotBall) balls.elementAt(i)), false, GameBoard.columnWidth);
+					score = score + GameBoard.pointsPerBall;
+					showScore(((ShotBall) balls.elementAt(i)), false, GameBoard.pointsPerBall);
 					f1 = ((ShotBall) balls.elementAt(i)).x;
 					f2 = ((ShotBall) balls.elementAt(i)).y;
 					spawnExplosion((com.brivotia.scene.ShotBall) balls.elementAt(i), f1, f2, isuseAlt);
@@ -2000,8 +2000,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		else{
 			for(int j = altBalls.size() - 1; j >= 0; j--){
 				if(altBalls.elementAt(j) != null && ((ShotBall)altBalls.elementAt(j)).baseType == color){
-					score = score + GameBoard.columnWidth;
-					showScore(((ShotBall) altBalls.elementAt(j)), false, GameBoard.columnWidth);
+					score = score + GameBoard.pointsPerBall;
+					showScore(((ShotBall) altBalls.elementAt(j)), false, GameBoard.pointsPerBall);
 					f1 = ((ShotBall) altBalls.elementAt(j)).x;
 					f2 = ((ShotBall) altBalls.elementAt(j)).y;
 					spawnExplosion((ShotBall) altBalls.elementAt(j), f1, f2, isuseAlt);
@@ -2030,7 +2030,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 */
 	public static void explodeBall(ShotBall ball, float x, float y) {
 		if(ball != null) {
-			showScore(ball, false, columnWidth);
+			showScore(ball, false, pointsPerBall);
 
 			// effectIndex starts at 1 and only increases, so the effect is created while it stays
 			// positive.
@@ -2468,7 +2468,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	/**
 	 * Removes one ball from a lane: stop false selects balls, stop true selects altBalls. A ball
 	 * not in that lane, or an empty lane, changes nothing and skips the score label update.
-	 * Removing an end ball or the only ball adds columnWidth to score; removing a middle ball adds
+	 * Removing an end ball or the only ball adds pointsPerBall to score; removing a middle ball adds
 	 * nothing.
 	 */
 	public static void removeItem(ShotBall item, boolean stop) {
@@ -2486,7 +2486,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 			// The ball was found, so this is the last ball and the lane is empty after removal.
 			if (balls.size() <= 1) {
-				score += columnWidth;
+				score += pointsPerBall;
 				explodeBall2(item, item.x, item.y);
 				balls.removeElement(item);
 				if (balls.size() <= 0) {
@@ -2505,11 +2505,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					}
 				}
 			} else if (index == balls.size() - 1) {
-				score += columnWidth;
+				score += pointsPerBall;
 				explodeBall2(item, item.x, item.y);
 				balls.removeElement(item);
 			} else if (index == 0) {
-				score += columnWidth;
+				score += pointsPerBall;
 				explodeBall2(item, item.x, item.y);
 				balls.removeElement(item);
 			} else {
@@ -2521,7 +2521,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					// stop is always false on this path, so this clears autoSpawn before the
 					// rejoin.
 					autoSpawn = stop;
-					addBallToB(next);
+					addToDropBalls(next);
 				}
 
 				explodeBall2(item, item.x, item.y);
@@ -2549,7 +2549,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 			// Equivalent to the main lane's <= 1, since an empty lane has already returned.
 			if (altBalls.size() == 1) {
-				score += columnWidth;
+				score += pointsPerBall;
 				explodeBall2(item, item.x, item.y);
 				altBalls.removeElement(item);
 				if (altBalls.size() <= 0) {
@@ -2567,11 +2567,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					}
 				}
 			} else if (index == altBalls.size() - 1) {
-				score += columnWidth;
+				score += pointsPerBall;
 				explodeBall2(item, item.x, item.y);
 				altBalls.removeElement(item);
 			} else if (index == 0) {
-				score += columnWidth;
+				score += pointsPerBall;
 				explodeBall2(item, item.x, item.y);
 				altBalls.removeElement(item);
 			} else {
@@ -2581,7 +2581,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				if (prev != null && next != null && prev.baseType == next.baseType) {
 					// stop is always true on this path, so this sets autoSpawn.
 					autoSpawn = stop;
-					addBallToB(next);
+					addToDropBalls(next);
 				}
 
 				explodeBall2(item, item.x, item.y);
@@ -2790,37 +2790,37 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		if (!pending) {
 			// When a pair is apart, removeLeft picks which ball goes: the first when set, the
 			// second otherwise. A touching pair always loses both. Each removed ball adds
-			// columnWidth to score, so 10 per ball by default.
+			// pointsPerBall to score, so 10 per ball by default.
 			if (group.size() == 2) {
 				if (removeLeft) {
 					if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2) {
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						balls.removeElement(group.elementAt(0));
 					} else {
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						balls.removeElement(group.elementAt(0));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						balls.removeElement(group.elementAt(1));
 					}
 				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2) {
-					score = score + columnWidth;
+					score = score + pointsPerBall;
 					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 					balls.removeElement(group.elementAt(1));
 				} else {
-					score = score + columnWidth;
+					score = score + pointsPerBall;
 					explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 					balls.removeElement(group.elementAt(0));
-					score = score + columnWidth;
+					score = score + pointsPerBall;
 					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 					balls.removeElement(group.elementAt(1));
 				}
 
 			} else if (group.size() == 3) {
 
-				// Indices are taken before any removal. The neighbour lookups and addBallToB below
+				// Indices are taken before any removal. The neighbour lookups and addToDropBalls below
 				// must run before the removeElement calls, or these positions would point at
 				// shifted balls.
 				final int match1Index = balls.indexOf(group.elementAt(0));
@@ -2828,7 +2828,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 				// Both gaps are at most 2*ballGap, so the three balls touch. If the run has a ball
 				// on each side and those two share a baseType, the ball after the run goes to
-				// addBallToB so the chain can close.
+				// addToDropBalls so the chain can close.
 				if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() <= ballGap * 2
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() <= ballGap * 2) {
 
@@ -2837,25 +2837,25 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							// autoSpawn takes the value of pending, so it ends false after a
 							// rejoin on the main chain and true after one on the second chain.
 							autoSpawn = pending;
-							addBallToB((ShotBall) balls.elementAt(match3Index + 1));
+							addToDropBalls((ShotBall) balls.elementAt(match3Index + 1));
 						}
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						balls.removeElement(group.elementAt(0));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						balls.removeElement(group.elementAt(1));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
 						balls.removeElement(group.elementAt(2));
 					} else {
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						balls.removeElement(group.elementAt(0));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						balls.removeElement(group.elementAt(1));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
 						balls.removeElement(group.elementAt(2));
 					}
@@ -2864,21 +2864,21 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
 					// Index 0 means nothing precedes the run, so there is nothing to rejoin.
 					if (match1Index == 0) {
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						balls.removeElement(group.elementAt(0));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						balls.removeElement(group.elementAt(1));
 					} else {
 						if (((ShotBall) balls.elementAt(match1Index - 1)).baseType == ((ShotBall) balls.elementAt(match3Index)).baseType) {
 							autoSpawn = pending;
-							addBallToB((ShotBall) balls.elementAt(match3Index));
+							addToDropBalls((ShotBall) balls.elementAt(match3Index));
 						}
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						balls.removeElement(group.elementAt(0));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						balls.removeElement(group.elementAt(1));
 					}
@@ -2886,10 +2886,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() <= ballGap * 2) {
 					if (match3Index == balls.size() - 1) {
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						balls.removeElement(group.elementAt(1));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
 						balls.removeElement(group.elementAt(2));
 					} else {
@@ -2900,12 +2900,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						}
 						if (((ShotBall) balls.elementAt(match1Index)).baseType == ((ShotBall) balls.elementAt(match3Index + 1)).baseType) {
 							autoSpawn = pending;
-							addBallToB((ShotBall) balls.elementAt(match3Index + 1));
+							addToDropBalls((ShotBall) balls.elementAt(match3Index + 1));
 						}
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						balls.removeElement(group.elementAt(1));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
 						balls.removeElement(group.elementAt(2));
 					}
@@ -2913,9 +2913,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
 					if (((ShotBall) balls.elementAt(match1Index)).baseType == ((ShotBall) balls.elementAt(match3Index)).baseType) {
 						autoSpawn = pending;
-						addBallToB((ShotBall) balls.elementAt(match3Index));
+						addToDropBalls((ShotBall) balls.elementAt(match3Index));
 					}
-					score = score + columnWidth;
+					score = score + pointsPerBall;
 					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 					balls.removeElement(group.elementAt(1));
 				}
@@ -2935,26 +2935,26 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			if (group.size() == 2) {
 				if (removeLeft) {
 					if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2) {
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						altBalls.removeElement(group.elementAt(0));
 					} else {
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						altBalls.removeElement(group.elementAt(0));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						altBalls.removeElement(group.elementAt(1));
 					}
 				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2) {
-					score = score + columnWidth;
+					score = score + pointsPerBall;
 					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 					altBalls.removeElement(group.elementAt(1));
 				} else {
-					score = score + columnWidth;
+					score = score + pointsPerBall;
 					explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 					altBalls.removeElement(group.elementAt(0));
-					score = score + columnWidth;
+					score = score + pointsPerBall;
 					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 					altBalls.removeElement(group.elementAt(1));
 				}
@@ -2971,27 +2971,27 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 						if (((ShotBall) altBalls.elementAt(match1Index - 1)).baseType == ((ShotBall) altBalls.elementAt(match3Index + 1)).baseType) {
 							autoSpawn = pending;
-							addBallToB((ShotBall) altBalls.elementAt(match3Index + 1));
+							addToDropBalls((ShotBall) altBalls.elementAt(match3Index + 1));
 
 						}
 
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						altBalls.removeElement(group.elementAt(0));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						altBalls.removeElement(group.elementAt(1));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
 						altBalls.removeElement(group.elementAt(2));
 					} else {
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						altBalls.removeElement(group.elementAt(0));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						altBalls.removeElement(group.elementAt(1));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
 						altBalls.removeElement(group.elementAt(2));
 					}
@@ -3000,22 +3000,22 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
 
 					if (match1Index == 0) {
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						altBalls.removeElement(group.elementAt(0));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						altBalls.removeElement(group.elementAt(1));
 					} else {
 						if (((ShotBall) altBalls.elementAt(match1Index - 1)).baseType == ((ShotBall) altBalls.elementAt(match3Index)).baseType) {
 							autoSpawn = pending;
-							addBallToB((ShotBall) altBalls.elementAt(match3Index));
+							addToDropBalls((ShotBall) altBalls.elementAt(match3Index));
 						}
 
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(0), ((ShotBall) group.elementAt(0)).x, ((ShotBall) group.elementAt(0)).y);
 						altBalls.removeElement(group.elementAt(0));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						altBalls.removeElement(group.elementAt(1));
 					}
@@ -3023,10 +3023,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() <= ballGap * 2) {
 					if (match3Index == altBalls.size() - 1) {
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						altBalls.removeElement(group.elementAt(1));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
 						altBalls.removeElement(group.elementAt(2));
 					} else {
@@ -3036,13 +3036,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 						if (((ShotBall) altBalls.elementAt(match1Index)).baseType == ((ShotBall) altBalls.elementAt(match3Index + 1)).baseType) {
 							autoSpawn = pending;
-							addBallToB((ShotBall) altBalls.elementAt(match3Index + 1));
+							addToDropBalls((ShotBall) altBalls.elementAt(match3Index + 1));
 						}
 
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 						altBalls.removeElement(group.elementAt(1));
-						score = score + columnWidth;
+						score = score + pointsPerBall;
 						explodeBall((ShotBall) group.elementAt(2), ((ShotBall) group.elementAt(2)).x, ((ShotBall) group.elementAt(2)).y);
 						altBalls.removeElement(group.elementAt(2));
 					}
@@ -3050,9 +3050,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
 					if (((ShotBall) altBalls.elementAt(match1Index)).baseType == ((ShotBall) altBalls.elementAt(match3Index)).baseType) {
 						autoSpawn = pending;
-						addBallToB((ShotBall) altBalls.elementAt(match3Index));
+						addToDropBalls((ShotBall) altBalls.elementAt(match3Index));
 					}
-					score = score + columnWidth;
+					score = score + pointsPerBall;
 					explodeBall((ShotBall) group.elementAt(1), ((ShotBall) group.elementAt(1)).x, ((ShotBall) group.elementAt(1)).y);
 					altBalls.removeElement(group.elementAt(1));
 				}
@@ -3149,7 +3149,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             if (((ShotBall) activeBalls.elementAt(i)).x > 0.0f) {
                 // Hit tests use the shot at index i, the ball that is paused and placed below.
                 ShotBall shot = (ShotBall) activeBalls.elementAt(i);
-                int lastHitRight;
+                int hitIndex;
                 // a shot whose center lies inside one of the blockers hits nothing
                 boolean blocked = (blockerOne != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerOne.x, blockerOne.y, blockerOne.width, blockerOne.height)) || (blockerTwo != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerTwo.x, blockerTwo.y, blockerTwo.width, blockerTwo.height)) || (blockerThree != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerThree.x, blockerThree.y, blockerThree.width, blockerThree.height)) || (blockerFour != null && ShotBall.containsPoint((int) (shot.x + (shot.width * 0.5f)), (int) (shot.y + (shot.height * 0.5f)), blockerFour.x, blockerFour.y, blockerFour.width, blockerFour.height));
                 if (!blocked) {
@@ -3215,10 +3215,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             }
                         }
                         // A picked-up coin is not a lane hit, so nothing is placed below.
-                        lastHitRight = -1;
+                        hitIndex = -1;
                     } else {
-                        int lastHitLeft = -1;
-                        lastHitRight = -1;
+                        int altHitIndex = -1;
+                        hitIndex = -1;
                         // The loop does not stop at the first hit, so the highest touching index
                         // wins.
                         for (int j = 0; j < balls.size(); j++) {
@@ -3229,7 +3229,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             // distance. Example: 30 apart in x and 20 in y gives about 36.06,
                             // which is just over a gap of 36 and so misses.
                             if ((float) Math.sqrt((dy * dy) + (dx1 * dx2)) <= ballGap) {
-                                lastHitRight = j;
+                                hitIndex = j;
                             }
                         }
                         if (altBalls != null) {
@@ -3238,27 +3238,27 @@ public final class GameBoard extends Scene implements ITimerCallback {
                                 float dx2 = (((ShotBall) altBalls.elementAt(k)).width * 0.5f) + ((ShotBall) altBalls.elementAt(k)).x - (shot.width * 0.5f) - shot.x;
                                 float dy = (((ShotBall) altBalls.elementAt(k)).height * 0.5f) + ((ShotBall) altBalls.elementAt(k)).y - (shot.height * 0.5f) - shot.y;
                                 if ((float) Math.sqrt((dy * dy) + (dx1 * dx2)) <= ballGap) {
-                                    lastHitLeft = k;
+                                    altHitIndex = k;
                                 }
                             }
                         }
                         // the lane with the higher hit index takes the shot
-                        if (lastHitRight > lastHitLeft) {
+                        if (hitIndex > altHitIndex) {
                             autoSpawn = false;
-                        } else if (lastHitRight < lastHitLeft) {
+                        } else if (hitIndex < altHitIndex) {
                             autoSpawn = true;
-                            lastHitRight = lastHitLeft;
+                            hitIndex = altHitIndex;
                         } else {
                             // Equal indices, including no hit in either lane, count as no hit.
-                            lastHitRight = -1;
+                            hitIndex = -1;
                         }
                     }
                 } else {
-                    lastHitRight = -1;
+                    hitIndex = -1;
                 }
                 // the shot is inserted on the side of the hit ball whose neighbouring slot is closer
                 if (!autoSpawn) {
-                    if (lastHitRight >= 0) {
+                    if (hitIndex >= 0) {
                         GameUtils.playCollisionSound();
                         if (balls.size() == 1) {
                             ((SpriteAnimation) ((ShotBall) activeBalls.elementAt(i)).component).setSpeed(10.0f);
@@ -3290,13 +3290,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             }
                             // Ties go to "previous".
                             String placeCondition = backDist > frontDist ? "next" : "previous";
-                            placeBall((ShotBall) activeBalls.elementAt(i), lastHitRight, placeCondition, autoSpawn);
+                            placeBall((ShotBall) activeBalls.elementAt(i), hitIndex, placeCondition, autoSpawn);
                         } else {
                             ((SpriteAnimation) ((ShotBall) activeBalls.elementAt(i)).component).setSpeed(10.0f);
                             projectile.paused = true;
                             int backDist2 = 10000;
                             int frontDist2 = 10000;
-                            int pathPos2 = ((ShotBall) balls.elementAt(lastHitRight)).getPathIndex();
+                            int pathPos2 = ((ShotBall) balls.elementAt(hitIndex)).getPathIndex();
                             if (pathPos2 > ballGap && pathPos2 - ballGap <= leftPath.size() - 1) {
                                 if (leftPath.elementAt(pathPos2 - ballGap) != null) {
                                     float targetX22 = (float) ((double[]) leftPath.elementAt(pathPos2 - ballGap))[0];
@@ -3314,10 +3314,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
                                 frontDist2 = (int) Math.sqrt((dy * dy) + (dx * dx));
                             }
                             String placeCondition2 = backDist2 > frontDist2 ? "next" : "previous";
-                            placeBall((ShotBall) activeBalls.elementAt(i), lastHitRight, placeCondition2, autoSpawn);
+                            placeBall((ShotBall) activeBalls.elementAt(i), hitIndex, placeCondition2, autoSpawn);
                         }
                     }
-                } else if (lastHitRight >= 0) {
+                } else if (hitIndex >= 0) {
                     GameUtils.playCollisionSound();
                     if (altBalls.size() == 1) {
                         ((SpriteAnimation) ((ShotBall) activeBalls.elementAt(i)).component).setSpeed(10.0f);
@@ -3342,13 +3342,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             frontDist3 = (int) Math.sqrt((dy * dy) + (dx * dx));
                         }
                         String placeCondition3 = backDist3 > frontDist3 ? "next" : "previous";
-                        placeBall((ShotBall) activeBalls.elementAt(i), lastHitRight, placeCondition3, autoSpawn);
+                        placeBall((ShotBall) activeBalls.elementAt(i), hitIndex, placeCondition3, autoSpawn);
                     } else {
                         ((SpriteAnimation) ((ShotBall) activeBalls.elementAt(i)).component).setSpeed(10.0f);
                         projectile.paused = true;
                         int backDist4 = 10000;
                         int frontDist4 = 10000;
-                        int pathPos4 = ((ShotBall) altBalls.elementAt(lastHitRight)).getPathIndex();
+                        int pathPos4 = ((ShotBall) altBalls.elementAt(hitIndex)).getPathIndex();
                         if (pathPos4 > ballGap && pathPos4 - ballGap <= pathPointsBottom.size() - 1) {
                             if (pathPointsBottom.elementAt(pathPos4 - ballGap) != null) {
                                 float targetX27 = (float) ((double[]) pathPointsBottom.elementAt(pathPos4 - ballGap))[0];
@@ -3366,7 +3366,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             frontDist4 = (int) Math.sqrt((dy * dy) + (dx * dx));
                         }
                         String placeCondition4 = backDist4 > frontDist4 ? "next" : "previous";
-                        placeBall((ShotBall) activeBalls.elementAt(i), lastHitRight, placeCondition4, autoSpawn);
+                        placeBall((ShotBall) activeBalls.elementAt(i), hitIndex, placeCondition4, autoSpawn);
                     }
                 }
             }
@@ -3786,13 +3786,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	}
 
 	@SuppressWarnings("static-access")
-	static void addBallToB(ShotBall ballToRemove) {
+	static void addToDropBalls(ShotBall ball) {
 		// When dropBalls is null the condition creates it, and a new Vector is empty, so the ball
 		// is always appended.
 		if (dropBalls == null && (dropBalls = new Vector()).size() > 0) {
 			dropBalls.clear();
 		} else {
-			dropBalls.addElement(ballToRemove);
+			dropBalls.addElement(ball);
 		}
 	}
 
@@ -3803,20 +3803,20 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			// effectIndex starts at 1 and only grows, so an explosion sprite is created on each
 			// call.
 			if (effectIndex > 0) {
-				menuGroup = new Widget(null);
-				menuGroup.setAnimation(ComponentFactory.load("ball_explosion", 6));
+				ballExplosion = new Widget(null);
+				ballExplosion.setAnimation(ComponentFactory.load("ball_explosion", 6));
 				try {
-					Frame tempPlayer = ((SpriteAnimation) menuGroup.component).animation.getFrame(0, false);
-					menuGroup.width = tempPlayer.getWidth();
-					menuGroup.height = tempPlayer.getHeight();
+					Frame tempPlayer = ((SpriteAnimation) ballExplosion.component).animation.getFrame(0, false);
+					ballExplosion.width = tempPlayer.getWidth();
+					ballExplosion.height = tempPlayer.getHeight();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// The sprite is offset by half the removed ball's size, not its own size.
-				menuGroup.setPosition(eventX - ballToRemove.width * 0.5f, eventY
+				ballExplosion.setPosition(eventX - ballToRemove.width * 0.5f, eventY
 						- ballToRemove.height * 0.5f);
-				decorations.addElement(menuGroup);
-				((SpriteAnimation) menuGroup.component).setProperty((byte) 2, new short[] { 1 });
+				decorations.addElement(ballExplosion);
+				((SpriteAnimation) ballExplosion.component).setProperty((byte) 2, new short[] { 1 });
 			}
 			effectIndex++;
 			// The listener goes on the newest effect, which may be one from an earlier call.
@@ -3873,12 +3873,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		TimerManager.stop(eventComboTimer);
 		TimerManager.stop(dropAnimId);
 		TimerManager.stop(eventPauseTimer);
-		TimerManager.stop(bonusAnimId);
-		TimerManager.stop(eventEndTimer);
+		TimerManager.stop(failedProgressTimer);
+		TimerManager.stop(comboCountTimer);
 		TimerManager.stop(comboOffset);
-		TimerManager.stop(eventRestartTimer);
-		TimerManager.stop(eventSaveTimer);
-		TimerManager.stop(eventLoadTimer);
+		TimerManager.stop(chainCountTimer);
+		TimerManager.stop(bestScoreTimer);
+		TimerManager.stop(yourScoreTimer);
 		TimerManager.stop(coinTimerId);
 		TimerManager.stop(eventFlashTimer);
 		TimerManager.stop(endTimerId);
@@ -3891,12 +3891,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		eventComboTimer = -5;
 		dropAnimId = -6;
 		eventPauseTimer = -7;
-		bonusAnimId = -8;
-		eventEndTimer = -9;
+		failedProgressTimer = -8;
+		comboCountTimer = -9;
 		comboOffset = -10;
-		eventRestartTimer = -11;
-		eventSaveTimer = -12;
-		eventLoadTimer = -13;
+		chainCountTimer = -11;
+		bestScoreTimer = -12;
+		yourScoreTimer = -13;
 		coinTimerId = -14;
 		eventFlashTimer = -15;
 		eventShakeTimer = -16;
@@ -4047,7 +4047,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		GameBoard.bonusMainPiece = null;
 		anchor = null;
 		bonusSidePiece = null;
-		maxSpawnDelay = 20;
+		rapidShotCount = 20;
 		fireballReady = false;
 		fastMode = false;
 		boardReady = true;
@@ -4117,7 +4117,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 								// autoSpawn ends false after a main-lane match and true after a
 								// side-lane match.
 								autoSpawn = autoCheck;
-								addBallToB(ball2);
+								addToDropBalls(ball2);
 							}
 						}
 					}
@@ -4135,7 +4135,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 								* 2 - 1) {
 							if (ball1.baseType == ball2.baseType) {
 								autoSpawn = autoCheck;
-								addBallToB(ball2);
+								addToDropBalls(ball2);
 							}
 						}
 					}
@@ -4215,19 +4215,19 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		if (Audio.enabled) {
 			Audio.play("zuma_bobm.mp3");
 		}
-		headerSprite = new Widget(this);
-		headerSprite.setAnimation(ComponentFactory.load("effectchangecannon",
+		bombEffect = new Widget(this);
+		bombEffect.setAnimation(ComponentFactory.load("effectchangecannon",
 				0));
 		try {
-			Frame tempPlayer = ((SpriteAnimation) headerSprite.component).animation
+			Frame tempPlayer = ((SpriteAnimation) bombEffect.component).animation
 					.getFrame(0, false);
-			headerSprite.width = tempPlayer.getWidth();
-			headerSprite.height = tempPlayer.getHeight();
+			bombEffect.width = tempPlayer.getWidth();
+			bombEffect.height = tempPlayer.getHeight();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		headerSprite.setPosition(x - headerSprite.width * 0.5f,
-				y - headerSprite.height * 0.5f);
+		bombEffect.setPosition(x - bombEffect.width * 0.5f,
+				y - bombEffect.height * 0.5f);
 
 		// Walks backward so removals keep unvisited indices valid.
 		for (int ix = balls.size() - 1; ix >= 0; ix--) {
@@ -4237,7 +4237,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			// The hit box is twice the sprite's size and centred on the explosion point. A 100-wide
 			// sprite at x 350 covers 300 to 500.
 			if (ShotBall.containsPoint(pivotPoint.x, pivotPoint.y,
-					headerSprite.x - headerSprite.width * 0.5f, headerSprite.y - headerSprite.height * 0.5f, headerSprite.width * 2 , headerSprite.height * 2)) {
+					bombEffect.x - bombEffect.width * 0.5f, bombEffect.y - bombEffect.height * 0.5f, bombEffect.width * 2 , bombEffect.height * 2)) {
 				// Labels are placed only while neither side is animating. The hasBallType result
 				// is not used.
 				if (animatingLeft <= 0 && animatingRight <= 0) {
@@ -4254,7 +4254,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				Point pivotPoint = new Point((int) (piece.x + piece.width * 0.5f),
 						(int) (piece.y + piece.height * 0.5f));
 				if (ShotBall.containsPoint(pivotPoint.x,
-						pivotPoint.y, headerSprite.x - headerSprite.width * 0.5f, headerSprite.y - headerSprite.height * 0.5f, headerSprite.width * 2 , headerSprite.height * 2)) {
+						pivotPoint.y, bombEffect.x - bombEffect.width * 0.5f, bombEffect.y - bombEffect.height * 0.5f, bombEffect.width * 2 , bombEffect.height * 2)) {
 					if (animatingLeft <= 0 && animatingRight <= 0) {
 						hasBallType(((ShotBall) altBalls
 								.elementAt(ix)).baseType);
@@ -4264,9 +4264,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				}
 			}
 		}
-		((SpriteAnimation) headerSprite.component)
+		((SpriteAnimation) bombEffect.component)
 				.setProperty((byte) 2, new short[] {1 });
-		headerSprite.setHandler(2,
+		bombEffect.setHandler(2,
 				new CannonEffectSpawner(this));
 	}
 
@@ -4399,13 +4399,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							currentBall.setAngle(aimAngle);
 							nextBall.setAngle(aimAngle);
 							bonusMainPiece.setAngle(aimAngle);
-						} else if (maxSpawnDelay <= bonusLimit) {
-							maxSpawnDelay++;
+						} else if (rapidShotCount <= bonusLimit) {
+							rapidShotCount++;
 							bonusMainPiece = new ShotBall(anchor.x + anchor.width * 0.5f,
 									anchor.y + anchor.height * 0.5f, 46,(byte)0);
 							firedBalls.addElement(bonusMainPiece);
 							currentColor = nextColor;
-							if(maxSpawnDelay>=5){
+							if(rapidShotCount>=5){
 								currentBall=new ShotBall(anchor.x + anchor.width * 0.5f,anchor.y + anchor.height * 0.5f+50f,currentColor);						
 								nextColor = pickBallType(colorCount);
 							}else{
@@ -4742,10 +4742,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			}
 		}
 
-		if (headerSprite != null) {
+		if (bombEffect != null) {
 
-			headerSprite.draw(batch,
-					headerSprite.x + dx, headerSprite.y+ dy);
+			bombEffect.draw(batch,
+					bombEffect.x + dx, bombEffect.y+ dy);
 
 		}
 
@@ -5481,18 +5481,18 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             return;
                         // The index lies between 0 and size - 2, so the last ball is never picked.
                         // With 5 balls the index is 0 to 3.
-                        mainColumnIndex = (int) (Math.random() * (balls.size() - 1));
+                        propBallIndex = (int) (Math.random() * (balls.size() - 1));
 
-                        currentBall3 = (ShotBall) balls.elementAt(mainColumnIndex);
+                        propTargetBall = (ShotBall) balls.elementAt(propBallIndex);
                         // Balls with ballType 48 or more are skipped. Repeating the previous base
                         // type is also refused, so the same type never changes twice in a row on
                         // the main line.
-                        if (((currentBall3.ballType >= 6 * 8))
-                                || (lastLevel == currentBall3.baseType)) {
+                        if (((propTargetBall.ballType >= 6 * 8))
+                                || (lastPropBaseType == propTargetBall.baseType)) {
                             return;
                         }
 
-                        lastLevel = currentBall3.baseType;
+                        lastPropBaseType = propTargetBall.baseType;
                         fromMainLine = true;
 
                     } else {
@@ -5506,23 +5506,23 @@ public final class GameBoard extends Scene implements ITimerCallback {
                         // Picks either line with even odds. Unlike the single-line case, a
                         // repeated base type is allowed here.
                         if (Math.random() > 0.5) {
-                            mainColumnIndex = (int) (Math.random() * (balls.size() - 1));
+                            propBallIndex = (int) (Math.random() * (balls.size() - 1));
 
-                            currentBall3 = (ShotBall) balls.elementAt(mainColumnIndex);
-                            if (((currentBall3.ballType >= 6 * 8))) {
+                            propTargetBall = (ShotBall) balls.elementAt(propBallIndex);
+                            if (((propTargetBall.ballType >= 6 * 8))) {
                                 return;
                             }
 
-                            lastLevel = currentBall3.baseType;
+                            lastPropBaseType = propTargetBall.baseType;
                             fromMainLine = true;
                         } else {
-                            mainColumnIndex = (int) (Math.random() * (altBalls.size() - 1));
-                            currentBall3 = (ShotBall) altBalls.elementAt(mainColumnIndex);
-                            if (((currentBall3.ballType >= 6 * 8))) {
+                            propBallIndex = (int) (Math.random() * (altBalls.size() - 1));
+                            propTargetBall = (ShotBall) altBalls.elementAt(propBallIndex);
+                            if (((propTargetBall.ballType >= 6 * 8))) {
                                 return;
                             }
 
-                            lastLevel = currentBall3.baseType;
+                            lastPropBaseType = propTargetBall.baseType;
                             fromMainLine = false;
                         }
                     }
@@ -5530,7 +5530,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     // Each base type n gets frame values bounded by 6*(n+1) and 6*(n+2); base 1,
                     // for example, draws between 12 and 18. Any other base type keeps the previous
                     // frameIndex.
-                    switch (lastLevel) {
+                    switch (lastPropBaseType) {
                         case 0:
                             frameIndex = GameUtils.randomBetween(6 * 2, 6);
                             break;
@@ -5571,8 +5571,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     } catch (Exception exception1) {
                         exception1.printStackTrace();
                     }
-                    bonusSprite.setPosition(currentBall3.x,
-                            currentBall3.y);
+                    bonusSprite.setPosition(propTargetBall.x,
+                            propTargetBall.y);
                     bonusSprite.setAlpha(1.0F);
                     // The effect starts at 1.93x about its centre and shrinks by 0.24 over 0.5 s.
                     // SwapBallCallback runs when the shrink finishes.
@@ -5905,7 +5905,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     }
 
     // Ends the bomb's first animation once CannonEffectSpawner has built the second one.
-    static void startCannonEffect() {
-        headerSprite = null;
+    static void clearBombEffect() {
+        bombEffect = null;
     }
 }

@@ -296,7 +296,7 @@ public final class ShotBall extends Widget implements ITimerCallback {
                         // When this is the last ball on the lane, it is exploded directly and may
                         // end an arcade level.
                         if (GameBoard.balls.size() <= 1) {
-                            GameBoard.score += GameBoard.columnWidth;
+                            GameBoard.score += GameBoard.pointsPerBall;
                             GameBoard.explodeBall(target, target.x, target.y);
                             GameBoard.balls.removeElement(target);
                             // The mode is reloaded from saved data before deciding whether the
@@ -389,9 +389,8 @@ public final class ShotBall extends Widget implements ITimerCallback {
 
                     if (source.ballType == 45) {
                         GameBoard.mainLaneQueue.clear();
-                        // Unlike the main lane, the single-ball case here adds a fixed 10 points.
                         if (GameBoard.altBalls.size() == 1) {
-                            GameBoard.score += 10;
+                            GameBoard.score += GameBoard.pointsPerBall;
                             GameBoard.explodeBall(target, target.x, target.y);
                             GameBoard.altBalls.removeElement(target);
                             if (Storage.hasString("gameMode")) {

@@ -26,7 +26,7 @@ final class SwapBallCallback implements k {
             if (this.screen.fromMainLine) {
                 // The ball is found again by identity, since the lane may change during the
                 // effect. If it is gone, nothing is swapped.
-                int index = GameBoard.balls.indexOf(this.screen.currentBall3);
+                int index = GameBoard.balls.indexOf(this.screen.propTargetBall);
                 // Only ballType changes while baseType stays, so the animation started here later
                 // reverts the ball to its base colour.
                 if (index >= 0) {
@@ -35,7 +35,7 @@ final class SwapBallCallback implements k {
                     ((ShotBall) GameBoard.balls.elementAt(index)).startAnim();
                 }
             } else if (GameBoard.altBalls != null && GameBoard.altBalls.size() > 0) {
-                int index = GameBoard.altBalls.indexOf(this.screen.currentBall3);
+                int index = GameBoard.altBalls.indexOf(this.screen.propTargetBall);
                 if (index >= 0) {
                     ((SpriteAnimation) ((ShotBall) GameBoard.altBalls.elementAt(index)).component).setAction((short) this.screen.frameIndex);
                     ((ShotBall) GameBoard.altBalls.elementAt(index)).ballType = this.screen.frameIndex;

@@ -781,8 +781,8 @@ public class ScreenController extends FormController implements ITimerCallback {
                 slideInPanel(form);
                 // The failed-progress count-up starts only if no count is already running. The
                 // label is then set to the final value and counted up from 1 by onTimesUp.
-                if (GameBoard.bonusAnimId == -8) {
-                    GameBoard.bonusAnimId = TimerManager.addEventListener(this, 10, (byte) 2, 0, null);
+                if (GameBoard.failedProgressTimer == -8) {
+                    GameBoard.failedProgressTimer = TimerManager.addEventListener(this, 10, (byte) 2, 0, null);
                 }
                 ((TextComponent) failedProgressLabel.component).setText(String.valueOf(GameBoard.progress));
                 break;
@@ -1115,17 +1115,17 @@ public class ScreenController extends FormController implements ITimerCallback {
                 }
 
                 // timers that count the result labels up, see onTimesUp
-                if (GameBoard.eventEndTimer == -9) {
-                    GameBoard.eventEndTimer = TimerManager.addEventListener(this, 100, (byte) 2, 0, null);
+                if (GameBoard.comboCountTimer == -9) {
+                    GameBoard.comboCountTimer = TimerManager.addEventListener(this, 100, (byte) 2, 0, null);
                 }
-                if (GameBoard.eventRestartTimer == -11) {
-                    GameBoard.eventRestartTimer = TimerManager.addEventListener(this, 50, (byte) 2, 0, null);
+                if (GameBoard.chainCountTimer == -11) {
+                    GameBoard.chainCountTimer = TimerManager.addEventListener(this, 50, (byte) 2, 0, null);
                 }
-                if (GameBoard.eventSaveTimer == -12) {
-                    GameBoard.eventSaveTimer = TimerManager.addEventListener(this, 30, (byte) 2, 0, null);
+                if (GameBoard.bestScoreTimer == -12) {
+                    GameBoard.bestScoreTimer = TimerManager.addEventListener(this, 30, (byte) 2, 0, null);
                 }
-                if (GameBoard.eventLoadTimer == -13) {
-                    GameBoard.eventLoadTimer = TimerManager.addEventListener(this, 30, (byte) 2, 0, null);
+                if (GameBoard.yourScoreTimer == -13) {
+                    GameBoard.yourScoreTimer = TimerManager.addEventListener(this, 30, (byte) 2, 0, null);
                 }
                 // The current level's scores are copied into GameBoard before the labels are set.
                 // Like the indexing below, this needs arcadeLevel in 1..81 and both arrays loaded.
@@ -1137,21 +1137,21 @@ public class ScreenController extends FormController implements ITimerCallback {
                 ((TextComponent) successBestScoreLabel.component).setText(String.valueOf(arcadeBestScoreArr[GameBoard.arcadeLevel - 1]));
                 ((TextComponent) successYourScoreLabel.component).setText(String.valueOf(arcadeYourScoreArr[GameBoard.arcadeLevel - 1]));
 
-                // The score is split into tiers 0 to 3 by GameBoard.pauseCount, resumeCount and
-                // restartCount, with each upper bound inclusive. Example with bounds 1000, 2000
+                // The score is split into tiers 0 to 3 by GameBoard.oneStarScore, twoStarScore and
+                // threeStarScore, with each upper bound inclusive. Example with bounds 1000, 2000
                 // and 3000: 1000 gives tier 0, 1001 gives 1, 3000 gives 2 and 3001 gives 3. If no
                 // condition matches, arcadeStarTier keeps the value from the previous success
                 // form.
-                if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] <= GameBoard.pauseCount) {
+                if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] <= GameBoard.oneStarScore) {
                     arcadeStarTier = 0;
                 }
-                if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] > GameBoard.pauseCount && arcadeYourScoreArr[GameBoard.arcadeLevel - 1] <= GameBoard.resumeCount) {
+                if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] > GameBoard.oneStarScore && arcadeYourScoreArr[GameBoard.arcadeLevel - 1] <= GameBoard.twoStarScore) {
                     arcadeStarTier = 1;
                 }
-                if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] > GameBoard.resumeCount && arcadeYourScoreArr[GameBoard.arcadeLevel - 1] <= GameBoard.restartCount) {
+                if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] > GameBoard.twoStarScore && arcadeYourScoreArr[GameBoard.arcadeLevel - 1] <= GameBoard.threeStarScore) {
                     arcadeStarTier = 2;
                 }
-                if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] > GameBoard.restartCount) {
+                if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] > GameBoard.threeStarScore) {
                     arcadeStarTier = 3;
                 }
                 // Tier 0 to 3 selects animation 4 to 7, so the animation index is always the tier
@@ -1617,13 +1617,13 @@ public class ScreenController extends FormController implements ITimerCallback {
         // Each count-up timer is recognised by comparing taskId with the id stored in GameBoard. A
         // negative sentinel (-8, -9, -11, -12, -13) means no timer is running, and onLoaded only
         // registers a new timer while the sentinel is in place.
-        if (GameBoard.bonusAnimId == taskId) {
+        if (GameBoard.failedProgressTimer == taskId) {
             failedTickCount++;
             // The label shows 1, 2, ... up to GameBoard.progress. The tick after that resets the
             // sentinel and the counter, so a progress of 0 stops on the first tick and leaves the
             // value set in onLoaded.
             if (failedTickCount > GameBoard.progress) {
-                GameBoard.bonusAnimId = -8;
+                GameBoard.failedProgressTimer = -8;
                 failedTickCount = 0;
             } else {
                 if (failedProgressLabel != null) {
@@ -1631,11 +1631,11 @@ public class ScreenController extends FormController implements ITimerCallback {
                 }
             }
         }
-        if (GameBoard.eventEndTimer == taskId) {
+        if (GameBoard.comboCountTimer == taskId) {
             comboTickCount++;
             // Same count-up scheme for the best combo. The counter is reset only when it finishes.
             if (comboTickCount > GameBoard.bestCombo) {
-                GameBoard.eventEndTimer = -9;
+                GameBoard.comboCountTimer = -9;
                 comboTickCount = 0;
             } else {
                 if (successComboLabel != null) {
@@ -1643,11 +1643,11 @@ public class ScreenController extends FormController implements ITimerCallback {
                 }
             }
         }
-        if (GameBoard.eventRestartTimer == taskId) {
+        if (GameBoard.chainCountTimer == taskId) {
             chainTickCount++;
             // Same count-up scheme for the best chain.
             if (chainTickCount > GameBoard.bestChain) {
-                GameBoard.eventRestartTimer = -11;
+                GameBoard.chainCountTimer = -11;
                 chainTickCount = 0;
             } else {
                 if (successChainLabel != null) {
@@ -1655,7 +1655,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                 }
             }
         }
-        if (GameBoard.eventSaveTimer == taskId) {
+        if (GameBoard.bestScoreTimer == taskId) {
             // The best score climbs by at most 55 per tick and then by the remainder. Example:
             // 1200 takes 21 steps of 55 (1155) plus one step of 45, so 22 ticks, and the next tick
             // writes the exact value and resets the sentinel. A best score of 0 finishes on the
@@ -1675,12 +1675,12 @@ public class ScreenController extends FormController implements ITimerCallback {
             } else {
                 // The final tick writes the exact stored value, so the label ends correct however
                 // the steps fell.
-                GameBoard.eventSaveTimer = -12;
+                GameBoard.bestScoreTimer = -12;
                 bestScoreTick = 0;
                 ((TextComponent) successBestScoreLabel.component).setText(String.valueOf(ScreenController.arcadeBestScoreArr[GameBoard.arcadeLevel - 1]));
             }
         }
-        if (GameBoard.eventLoadTimer == taskId) {
+        if (GameBoard.yourScoreTimer == taskId) {
             // This count-up uses arcadeYourScoreArr. The step rule is the same: at most 55 per
             // tick.
             if (arcadeYourScoreArr[GameBoard.arcadeLevel - 1] > yourScoreTick) {
@@ -1695,7 +1695,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                     ((TextComponent) successYourScoreLabel.component).setText(String.valueOf(yourScoreTick));
                 }
             } else {
-                GameBoard.eventLoadTimer = -13;
+                GameBoard.yourScoreTimer = -13;
                 yourScoreTick = 0;
                 ((TextComponent) successYourScoreLabel.component).setText(String.valueOf(arcadeYourScoreArr[GameBoard.arcadeLevel - 1]));
             }

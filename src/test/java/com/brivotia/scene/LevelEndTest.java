@@ -113,7 +113,7 @@ public class LevelEndTest {
         assertEquals(String.valueOf(Storage.getInt("gameChain")), p.text("successchain"));
         assertEquals(String.valueOf(score), p.text("successbestscore"));
         assertEquals(String.valueOf(score), p.text("sucyourscore"));
-        int tier = score <= GameBoard.pauseCount ? 0 : score <= GameBoard.resumeCount ? 1 : score <= GameBoard.restartCount ? 2 : 3;
+        int tier = score <= GameBoard.oneStarScore ? 0 : score <= GameBoard.twoStarScore ? 1 : score <= GameBoard.threeStarScore ? 2 : 3;
         assertEquals(4 + tier, ((SpriteAnimation) p.find("successstar").component).animation.action);
         assertEquals(Math.max(1, tier), ((int[]) Storage.getObject("arcadeStarArr"))[0]);
         int[] locks = (int[]) Storage.getObject("isArcadeLockArr");

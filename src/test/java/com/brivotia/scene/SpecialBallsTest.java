@@ -164,8 +164,8 @@ public class SpecialBallsTest {
         List<ShotBall> gone = new ArrayList<>(GameBoard.balls);
         Audio.playedSounds.clear();
         b.shootAt(t, false);
-        for (int i = 0; i < 90 && GameBoard.headerSprite == null; i++) b.p.play(33);
-        Widget blast = GameBoard.headerSprite;
+        for (int i = 0; i < 90 && GameBoard.bombEffect == null; i++) b.p.play(33);
+        Widget blast = GameBoard.bombEffect;
         assertNotNull(blast);
         effectOf(b, 4);
         gone.removeAll(GameBoard.balls);
@@ -175,7 +175,7 @@ public class SpecialBallsTest {
             assertFalse(ShotBall.containsPoint((int) Bot.cx(s), (int) Bot.cy(s), blast.x - blast.width / 2 + 4, blast.y - blast.height / 2 + 4, blast.width * 2 - 8, blast.height * 2 - 8));
         }
         assertTrue(b.until(() -> GameBoard.frameSprite != null, 1000));
-        assertTrue(b.until(() -> GameBoard.frameSprite == null && GameBoard.headerSprite == null, 2000));
+        assertTrue(b.until(() -> GameBoard.frameSprite == null && GameBoard.bombEffect == null, 2000));
     }
 
     @Test
