@@ -511,7 +511,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	public static float hintFailed2Y = 0.0F;
 	private static float chargeStep = 0.0F;
 	private static float maxBarWidth = 0.0F;
-	private static int touchDelay = 0;
+	private static int pickAttempts = 0;
 	private static int resetCounter = 0;
 	private static int frameCounter = 0;
 	private static float chargeLevel = 0.0F;
@@ -1793,11 +1793,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 								GameUtils.playPropPopSound();
 								bonusSprite = new Widget(null);
 								bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (removedBall.ballType - 6)));
-								Frame bufferBounds;
+								Frame frame;
 								try {
-									bufferBounds=((SpriteAnimation)bonusSprite.component).animation.getFrame(0, false);
-									bonusSprite.width = bufferBounds.getWidth();
-									bonusSprite.height = bufferBounds.getHeight();
+									frame=((SpriteAnimation)bonusSprite.component).animation.getFrame(0, false);
+									bonusSprite.width = frame.getWidth();
+									bonusSprite.height = frame.getHeight();
 								} catch (Exception e) {
 									// If the frame bounds cannot be read, the error is only
 									// printed and the sprite keeps its previous size.
@@ -1901,11 +1901,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 								this.showScore(removedBall, false, propBallPoints);
 								bonusSprite = new Widget(null);
 								bonusSprite.setAnimation(ComponentFactory.load("effectchangeball", (short) (removedBall.ballType - 6)));
-								Frame bufferBounds;
+								Frame frame;
 								try {
-									bufferBounds=((SpriteAnimation)bonusSprite.component).animation.getFrame(0, false);
-									bonusSprite.width = bufferBounds.getWidth();
-									bonusSprite.height = bufferBounds.getHeight();
+									frame=((SpriteAnimation)bonusSprite.component).animation.getFrame(0, false);
+									bonusSprite.width = frame.getWidth();
+									bonusSprite.height = frame.getHeight();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -1970,11 +1970,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 * Removes every ball of one baseType from a lane, adding pointsPerBall to score for each. With
 	 * pointsPerBall 10, four matching balls add 40.
 	 */
-	public static void removeColor(int color, boolean isuseAlt)
+	public static void removeColor(int color, boolean useAlt)
 	{
 		float f1;
 		float f2;
-		if(!isuseAlt) {
+		if(!useAlt) {
 			// Walking backwards keeps removeElementAt from skipping the element that shifts into
 			// the freed index.
 			for (int i = balls.size() - 1; i >= 0; i--) {
@@ -1983,14 +1983,14 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					showScore(((ShotBall) balls.elementAt(i)), false, GameBoard.pointsPerBall);
 					f1 = ((ShotBall) balls.elementAt(i)).x;
 					f2 = ((ShotBall) balls.elementAt(i)).y;
-					spawnExplosion((com.brivotia.scene.ShotBall) balls.elementAt(i), f1, f2, isuseAlt);
+					spawnExplosion((com.brivotia.scene.ShotBall) balls.elementAt(i), f1, f2, useAlt);
 					balls.removeElementAt(i);
 				}
 			}
 
 			// Matches are checked again after removal, since the remaining balls may now form new
 			// runs.
-			checkMatches(isuseAlt);
+			checkMatches(useAlt);
 
 			if(animatingLeft <= 0 && animatingRight <= 0){
 				hasBallType(color);
@@ -2004,11 +2004,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					showScore(((ShotBall) altBalls.elementAt(j)), false, GameBoard.pointsPerBall);
 					f1 = ((ShotBall) altBalls.elementAt(j)).x;
 					f2 = ((ShotBall) altBalls.elementAt(j)).y;
-					spawnExplosion((ShotBall) altBalls.elementAt(j), f1, f2, isuseAlt);
+					spawnExplosion((ShotBall) altBalls.elementAt(j), f1, f2, useAlt);
 					altBalls.removeElementAt(j);
 				}
 			}
-			checkMatches(isuseAlt);
+			checkMatches(useAlt);
 			if (animatingLeft <= 0 && animatingRight <= 0) {
 				hasBallType(color);
 				rerollMissingColors();
@@ -2038,11 +2038,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				explosionEffect = new Widget(null);
 				explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", 7));
 
-				Frame bufferBounds;
+				Frame frame;
 				try {
-					bufferBounds=((SpriteAnimation)explosionEffect.component).animation.getFrame(0, false);
-					explosionEffect.width = bufferBounds.getWidth();
-					explosionEffect.height = bufferBounds.getHeight();
+					frame=((SpriteAnimation)explosionEffect.component).animation.getFrame(0, false);
+					explosionEffect.width = frame.getWidth();
+					explosionEffect.height = frame.getHeight();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2071,11 +2071,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						explosionEffect = new Widget(null);
 						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) removedBall.ballType));
 
-						Frame bufferBounds;
+						Frame frame;
 						try {
-							bufferBounds=((SpriteAnimation)explosionEffect.component).animation.getFrame(0, false);
-							explosionEffect.width = bufferBounds.getWidth();
-							explosionEffect.height = bufferBounds.getHeight();
+							frame=((SpriteAnimation)explosionEffect.component).animation.getFrame(0, false);
+							explosionEffect.width = frame.getWidth();
+							explosionEffect.height = frame.getHeight();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -2094,11 +2094,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						explosionEffect = new Widget(null);
 						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) removedBall.ballType));
 
-						Frame bufferBounds;
+						Frame frame;
 						try {
-							bufferBounds=((SpriteAnimation)explosionEffect.component).animation.getFrame(0, false);
-							explosionEffect.width = bufferBounds.getWidth();
-							explosionEffect.height = bufferBounds.getHeight();
+							frame=((SpriteAnimation)explosionEffect.component).animation.getFrame(0, false);
+							explosionEffect.width = frame.getWidth();
+							explosionEffect.height = frame.getHeight();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -2121,33 +2121,31 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 * insertOffsets.
 	 */
 	private void placeBall(ShotBall ballEntity, int index, String moveSide, boolean isAlternate) {
-		int ballCount = 0;
+		int targetPathIndex = 0;
 		int sideIndex = 0;
 		int actionType = 0;
-		ShotBall nevOne;
+		ShotBall onlyBall;
 		ShotBall previousBall;
 		ShotBall currentBall;
 		ShotBall nextBall;
 
 		// actions: {插入序号, 路径序号, 动作类型, 插入位置}
 		int[] actions = new int[4];
-		// This local array shadows the static field, so the lane list is always reached as
-		// GameBoard.balls in this method.
-		ShotBall[] balls = new ShotBall[2];
-		float[] pathpoints = new float[2];
+		ShotBall[] pair = new ShotBall[2];
+		float[] targetPoint = new float[2];
 
 		if(!isAlternate) {
 
 			// The lane must hold at least one ball here, since elementAt(0) is read even when size
 			// is 1 or less.
 			if(GameBoard.balls.size() <= 1) {
-				nevOne = ((ShotBall)GameBoard.balls.elementAt(0));
+				onlyBall = ((ShotBall)GameBoard.balls.elementAt(0));
 				if(moveSide.equals("next")) {
-					ballCount = nevOne.getPathIndex() + ballGap;
+					targetPathIndex = onlyBall.getPathIndex() + ballGap;
 					sideIndex = 2;
 					actionType = 0;
 				} else {
-					ballCount = nevOne.getPathIndex() - ballGap;
+					targetPathIndex = onlyBall.getPathIndex() - ballGap;
 					sideIndex = 2;
 					actionType = 0;
 				}
@@ -2155,18 +2153,18 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				previousBall = ((ShotBall)GameBoard.balls.elementAt(index - 1));
 				currentBall = ((ShotBall)GameBoard.balls.elementAt(index));
 				if(moveSide.equals("next")) {
-					ballCount = currentBall.getPathIndex() + ballGap;
+					targetPathIndex = currentBall.getPathIndex() + ballGap;
 					sideIndex = 0;
 					actionType = 1;
 				} else if(previousBall != null && currentBall.getPathIndex() - previousBall.getPathIndex() < ballGap * 2 - 1) {
-					ballCount = currentBall.getPathIndex();
-					balls[0] = ballEntity;
-					balls[1] = currentBall;
-					pendingPairs.addElement(balls);
+					targetPathIndex = currentBall.getPathIndex();
+					pair[0] = ballEntity;
+					pair[1] = currentBall;
+					pendingPairs.addElement(pair);
 					sideIndex = 0;
 					actionType = 2;
 				} else {
-					ballCount = currentBall.getPathIndex() - ballGap;
+					targetPathIndex = currentBall.getPathIndex() - ballGap;
 					sideIndex = 0;
 					actionType = 3;
 				}
@@ -2177,23 +2175,23 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					// At the head of the lane the target is clamped to path point 0 instead of
 					// going negative.
 					if(currentBall.getPathIndex() < ballGap) {
-						ballCount = 0;
+						targetPathIndex = 0;
 						sideIndex = 1;
 						actionType = 0;
 					} else {
-						ballCount = currentBall.getPathIndex() - ballGap;
+						targetPathIndex = currentBall.getPathIndex() - ballGap;
 						sideIndex = 1;
 						actionType = 0;
 					}
 				} else if(currentBall.getPathIndex() < ballGap) {
-					ballCount = ballGap - currentBall.getPathIndex();
-					balls[0] = ballEntity;
-					balls[1] = currentBall;
-					pendingPairs.addElement(balls);
+					targetPathIndex = ballGap - currentBall.getPathIndex();
+					pair[0] = ballEntity;
+					pair[1] = currentBall;
+					pendingPairs.addElement(pair);
 					sideIndex = 2;
 					actionType = 0;
 				} else {
-					ballCount = currentBall.getPathIndex() - ballGap;
+					targetPathIndex = currentBall.getPathIndex() - ballGap;
 					sideIndex = 2;
 					actionType = 0;
 				}
@@ -2202,37 +2200,37 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				currentBall = ((ShotBall)GameBoard.balls.elementAt(index));
 				nextBall = ((ShotBall)GameBoard.balls.elementAt(index + 1));
 				if(moveSide.equals("next")) {
-					ballCount = ((ShotBall)GameBoard.balls.elementAt(index)).getPathIndex() + ballGap;
+					targetPathIndex = ((ShotBall)GameBoard.balls.elementAt(index)).getPathIndex() + ballGap;
 					if(index <= GameBoard.balls.size()-1) {
 						if(previousBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
-							ballCount = currentBall.getPathIndex() + ballGap;
-							balls[0] = ballEntity;
-							balls[1] = nextBall;
-							pendingPairs.addElement(balls);
+							targetPathIndex = currentBall.getPathIndex() + ballGap;
+							pair[0] = ballEntity;
+							pair[1] = nextBall;
+							pendingPairs.addElement(pair);
 							sideIndex = 0;
 							actionType = 0;
 						} else {
-							ballCount = currentBall.getPathIndex() + ballGap;
+							targetPathIndex = currentBall.getPathIndex() + ballGap;
 							sideIndex = 0;
 							actionType = 0;
 						}
 					} else if(nextBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
-						balls[0] = ballEntity;
-						balls[1] = nextBall;
-						pendingPairs.addElement(balls);
+						pair[0] = ballEntity;
+						pair[1] = nextBall;
+						pendingPairs.addElement(pair);
 						sideIndex = 0;
 						actionType = 0;
 					} else {
-						ballCount = currentBall.getPathIndex() + ballGap;
+						targetPathIndex = currentBall.getPathIndex() + ballGap;
 						sideIndex = 0;
 						actionType = 0;
 					}
 				} else if(index == 0) {
-					ballCount = currentBall.getPathIndex() + ballGap;
+					targetPathIndex = currentBall.getPathIndex() + ballGap;
 					if(nextBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
-						balls[0] = ballEntity;
-						balls[1] = nextBall;
-						pendingPairs.addElement(balls);
+						pair[0] = ballEntity;
+						pair[1] = nextBall;
+						pendingPairs.addElement(pair);
 						sideIndex = 0;
 						actionType = 0;
 					} else {
@@ -2240,14 +2238,14 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						actionType = 0;
 					}
 				} else if(previousBall != null && currentBall.getPathIndex() - previousBall.getPathIndex() < ballGap * 2 - 1) {
-					ballCount = previousBall.getPathIndex() + ballGap;
-					balls[0] = ballEntity;
-					balls[1] = currentBall;
-					pendingPairs.addElement(balls);
+					targetPathIndex = previousBall.getPathIndex() + ballGap;
+					pair[0] = ballEntity;
+					pair[1] = currentBall;
+					pendingPairs.addElement(pair);
 					sideIndex = 0;
 					actionType = 0;
 				} else {
-					ballCount = currentBall.getPathIndex() - ballGap;
+					targetPathIndex = currentBall.getPathIndex() - ballGap;
 					sideIndex = 0;
 					actionType = 0;
 				}
@@ -2261,13 +2259,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			}
 
 			if(altBalls.size() <= 1) {
-				nevOne = ((ShotBall)altBalls.elementAt(0));
+				onlyBall = ((ShotBall)altBalls.elementAt(0));
 				if(moveSide.equals("next")) {
-					ballCount = nevOne.getPathIndex() + ballGap;
+					targetPathIndex = onlyBall.getPathIndex() + ballGap;
 					sideIndex = 2;
 					actionType = 0;
 				} else {
-					ballCount = nevOne.getPathIndex() - ballGap;
+					targetPathIndex = onlyBall.getPathIndex() - ballGap;
 					sideIndex = 2;
 					actionType = 0;
 				}
@@ -2275,18 +2273,18 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				previousBall = ((ShotBall)altBalls.elementAt(index - 1));
 				currentBall = ((ShotBall)altBalls.elementAt(index));
 				if(moveSide.equals("next"))  {
-					ballCount = currentBall.getPathIndex() + ballGap;
+					targetPathIndex = currentBall.getPathIndex() + ballGap;
 					sideIndex = 0;
 					actionType = 1;
 				} else if(previousBall != null && currentBall.getPathIndex() - previousBall.getPathIndex() < ballGap * 2 - 1) {
-					ballCount = currentBall.getPathIndex();
-					balls[0] = ballEntity;
-					balls[1] = currentBall;
-					pendingPairs.addElement(balls);
+					targetPathIndex = currentBall.getPathIndex();
+					pair[0] = ballEntity;
+					pair[1] = currentBall;
+					pendingPairs.addElement(pair);
 					sideIndex = 0;
 					actionType = 2;
 				} else {
-					ballCount = currentBall.getPathIndex() - ballGap;
+					targetPathIndex = currentBall.getPathIndex() - ballGap;
 					sideIndex = 0;
 					actionType = 3;
 				}
@@ -2295,24 +2293,24 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				nextBall = ((ShotBall)altBalls.elementAt(index + 1));
 				if(moveSide.equals("next")) {
 					if(currentBall.getPathIndex() < ballGap) {
-						ballCount = 0;
+						targetPathIndex = 0;
 						sideIndex = 1;
 						actionType = 0;
 					} else {
-						ballCount = currentBall.getPathIndex() - ballGap;
+						targetPathIndex = currentBall.getPathIndex() - ballGap;
 						sideIndex = 1;
 						actionType = 0;
 					}
 				} else {
 					if(currentBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() < ballGap * 2 - 1) {
-						ballCount = currentBall.getPathIndex() + ballGap;
-						balls[0] = ballEntity;
-						balls[1] = currentBall;
-						pendingPairs.addElement(balls);
+						targetPathIndex = currentBall.getPathIndex() + ballGap;
+						pair[0] = ballEntity;
+						pair[1] = currentBall;
+						pendingPairs.addElement(pair);
 					} else {
 						// When the gap to the next ball is wide enough, the shot is placed at path
 						// point 0.
-						ballCount = 0;
+						targetPathIndex = 0;
 					}
 					sideIndex = 2;
 					actionType = 0;
@@ -2322,37 +2320,37 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				currentBall = ((ShotBall)altBalls.elementAt(index));
 				nextBall = ((ShotBall)altBalls.elementAt(index + 1));
 				if(moveSide.equals("next")) {
-					ballCount = ((ShotBall)altBalls.elementAt(index)).getPathIndex() + ballGap;
+					targetPathIndex = ((ShotBall)altBalls.elementAt(index)).getPathIndex() + ballGap;
 					if(index <= altBalls.size()-1) {
 						if(previousBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
-							ballCount = currentBall.getPathIndex() + ballGap;
-							balls[0] = ballEntity;
-							balls[1] = nextBall;
-							pendingPairs.addElement(balls);
+							targetPathIndex = currentBall.getPathIndex() + ballGap;
+							pair[0] = ballEntity;
+							pair[1] = nextBall;
+							pendingPairs.addElement(pair);
 							sideIndex = 0;
 							actionType = 0;
 						} else {
-							ballCount = currentBall.getPathIndex() + ballGap;
+							targetPathIndex = currentBall.getPathIndex() + ballGap;
 							sideIndex = 0;
 							actionType = 0;
 						}
 					} else if(nextBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
-						balls[0] = ballEntity;
-						balls[1] = nextBall;
-						pendingPairs.addElement(balls);
+						pair[0] = ballEntity;
+						pair[1] = nextBall;
+						pendingPairs.addElement(pair);
 						sideIndex = 0;
 						actionType = 0;
 					} else {
-						ballCount = currentBall.getPathIndex() + ballGap;
+						targetPathIndex = currentBall.getPathIndex() + ballGap;
 						sideIndex = 0;
 						actionType = 0;
 					}
 				} else if(index == 0) {
-					ballCount = currentBall.getPathIndex() + ballGap;
+					targetPathIndex = currentBall.getPathIndex() + ballGap;
 					if(nextBall != null && nextBall.getPathIndex() - currentBall.getPathIndex() <  ballGap * 2 - 1) {
-						balls[0] = ballEntity;
-						balls[1] = nextBall;
-						pendingPairs.addElement(balls);
+						pair[0] = ballEntity;
+						pair[1] = nextBall;
+						pendingPairs.addElement(pair);
 						sideIndex = 0;
 						actionType = 0;
 					} else {
@@ -2360,14 +2358,14 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						actionType = 0;
 					}
 				} else if(previousBall != null && currentBall.getPathIndex() - previousBall.getPathIndex() < ballGap * 2 - 1) {
-					ballCount = previousBall.getPathIndex() + ballGap;
-					balls[0] = ballEntity;
-					balls[1] = currentBall;
-					pendingPairs.addElement(balls);
+					targetPathIndex = previousBall.getPathIndex() + ballGap;
+					pair[0] = ballEntity;
+					pair[1] = currentBall;
+					pendingPairs.addElement(pair);
 					sideIndex = 0;
 					actionType = 0;
 				} else {
-					ballCount = currentBall.getPathIndex() - ballGap;
+					targetPathIndex = currentBall.getPathIndex() - ballGap;
 					sideIndex = 0;
 					actionType = 0;
 				}
@@ -2384,10 +2382,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 			inputLocked = false;
 			int ti = 0;
-			// ti becomes the first ball at or past ballCount. If all balls are before it, ti is
+			// ti becomes the first ball at or past targetPathIndex. If all balls are before it, ti is
 			// the lane size, so the shot is appended. An empty lane leaves ti at 0.
 			for(int i = 0; i < GameBoard.balls.size(); i++) {
-				if(((ShotBall)GameBoard.balls.elementAt(i)).getPathIndex() < ballCount) {
+				if(((ShotBall)GameBoard.balls.elementAt(i)).getPathIndex() < targetPathIndex) {
 					if(i == GameBoard.balls.size() - 1)
 						ti = i + 1;
 					continue;
@@ -2398,25 +2396,25 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			}
 
 			actions[0] = ti;
-			actions[1] = ballCount;
+			actions[1] = targetPathIndex;
 			actions[2] = actionType;
 			actions[3] = sideIndex;
 
-			insertOffsets.addElement(ballCount);
+			insertOffsets.addElement(targetPathIndex);
 			insertSlots.addElement(actions);
 
 			// The slot and offset are always recorded, but the point and the tween are added only
-			// when ballCount lies on the path.
-			if(ballCount <= GameBoard.leftPath.size()-1 && ballCount >= 0) 	{
+			// when targetPathIndex lies on the path.
+			if(targetPathIndex <= GameBoard.leftPath.size()-1 && targetPathIndex >= 0) 	{
 
 				// The point is shifted by half the ball size so the ball's centre lands on the
 				// path point.
-				float pathPointX  = (float)((double[])leftPath.elementAt(ballCount))[0] - ballEntity.width * 0.5F;
-				float pathPointY  =(float)((double[])leftPath.elementAt(ballCount))[1] - ballEntity.height * 0.5F;
-				pathpoints[0] =pathPointX;
-				pathpoints[1] =pathPointY;
+				float pathPointX  = (float)((double[])leftPath.elementAt(targetPathIndex))[0] - ballEntity.width * 0.5F;
+				float pathPointY  =(float)((double[])leftPath.elementAt(targetPathIndex))[1] - ballEntity.height * 0.5F;
+				targetPoint[0] =pathPointX;
+				targetPoint[1] =pathPointY;
 
-				insertPoints.addElement(pathpoints);
+				insertPoints.addElement(targetPoint);
 				g.a(bonusSidePiece, 0, 0.3F).a(pathPointX, pathPointY).a(Easing.defaultEase).a(new BallAttachCallback(this));
 				idle = true;
 			}
@@ -2430,7 +2428,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 			int ti = 0;
 			for(int i = 0; i < GameBoard.altBalls.size(); i++) {
-				if(((ShotBall)GameBoard.altBalls.elementAt(i)).getPathIndex() < ballCount) {
+				if(((ShotBall)GameBoard.altBalls.elementAt(i)).getPathIndex() < targetPathIndex) {
 					if(i == GameBoard.altBalls.size() - 1)
 						ti = i + 1;
 					continue;
@@ -2441,23 +2439,23 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				}}
 
 			actions[0] = ti;
-			actions[1] = ballCount;
+			actions[1] = targetPathIndex;
 			actions[2] = actionType;
 			actions[3] = sideIndex;
 
-			insertOffsets.addElement(ballCount);
+			insertOffsets.addElement(targetPathIndex);
 			insertSlots.addElement(actions);
 
-			if(ballCount <= pathPointsBottom.size()-1 && ballCount >= 0) {
+			if(targetPathIndex <= pathPointsBottom.size()-1 && targetPathIndex >= 0) {
 
 				// The offset uses the size of the first ball in activeBalls, so that list must not
 				// be empty here.
-				float pathPointX  = (float)((double[])pathPointsBottom.elementAt(ballCount))[0]  - ((ShotBall) activeBalls.elementAt(0)).width * 0.5F;
-				float pathPointY  =(float)((double[])pathPointsBottom.elementAt(ballCount))[1]  - ((ShotBall) activeBalls.elementAt(0)).height * 0.5F;
-				pathpoints[0] =pathPointX;
-				pathpoints[1] =pathPointY;
+				float pathPointX  = (float)((double[])pathPointsBottom.elementAt(targetPathIndex))[0]  - ((ShotBall) activeBalls.elementAt(0)).width * 0.5F;
+				float pathPointY  =(float)((double[])pathPointsBottom.elementAt(targetPathIndex))[1]  - ((ShotBall) activeBalls.elementAt(0)).height * 0.5F;
+				targetPoint[0] =pathPointX;
+				targetPoint[1] =pathPointY;
 
-				insertPoints.addElement(pathpoints);
+				insertPoints.addElement(targetPoint);
 				// The second lane moves the ball over 0.5, while the main lane takes 0.3.
 				Tween.to(bonusSidePiece, pathPointX, pathPointY, 0.5F).a(new BallLaunchCallback(this));
 				idle = true;
@@ -2466,13 +2464,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	}
 
 	/**
-	 * Removes one ball from a lane: stop false selects balls, stop true selects altBalls. A ball
+	 * Removes one ball from a lane: useAlt false selects balls, useAlt true selects altBalls. A ball
 	 * not in that lane, or an empty lane, changes nothing and skips the score label update.
 	 * Removing an end ball or the only ball adds pointsPerBall to score; removing a middle ball adds
 	 * nothing.
 	 */
-	public static void removeItem(ShotBall item, boolean stop) {
-		if (!stop) {
+	public static void removeItem(ShotBall item, boolean useAlt) {
+		if (!useAlt) {
 			// ---- main lane ----
 			if (balls.size() <= 0) {
 				return;
@@ -2518,9 +2516,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				ShotBall next = (ShotBall) balls.elementAt(index + 1);
 				// Neighbours of the same colour close the gap
 				if (prev != null && next != null && prev.baseType == next.baseType) {
-					// stop is always false on this path, so this clears autoSpawn before the
+					// useAlt is always false on this path, so this clears autoSpawn before the
 					// rejoin.
-					autoSpawn = stop;
+					autoSpawn = useAlt;
 					addToDropBalls(next);
 				}
 
@@ -2579,8 +2577,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				ShotBall next = (ShotBall) altBalls.elementAt(index + 1);
 				// Neighbours of the same colour close the gap
 				if (prev != null && next != null && prev.baseType == next.baseType) {
-					// stop is always true on this path, so this sets autoSpawn.
-					autoSpawn = stop;
+					// useAlt is always true on this path, so this sets autoSpawn.
+					autoSpawn = useAlt;
 					addToDropBalls(next);
 				}
 
@@ -2784,10 +2782,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		}
 	}
 
-	// Removes a matched group from the main chain (or the second chain when pending is set),
+	// Removes a matched group from the main chain (or the second chain when useAlt is set),
 	// scoring each removed ball and pulling the chain back together when the neighbours match.
-	public static void removeGroup(final Vector group, boolean removeLeft, final boolean pending) {
-		if (!pending) {
+	public static void removeGroup(final Vector group, boolean removeLeft, final boolean useAlt) {
+		if (!useAlt) {
 			// When a pair is apart, removeLeft picks which ball goes: the first when set, the
 			// second otherwise. A touching pair always loses both. Each removed ball adds
 			// pointsPerBall to score, so 10 per ball by default.
@@ -2834,9 +2832,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 					if (!(match1Index == 0) && !(match3Index == balls.size() - 1)) {
 						if (((ShotBall) balls.elementAt(match1Index - 1)).baseType == ((ShotBall) balls.elementAt(match3Index + 1)).baseType) {
-							// autoSpawn takes the value of pending, so it ends false after a
+							// autoSpawn takes the value of useAlt, so it ends false after a
 							// rejoin on the main chain and true after one on the second chain.
-							autoSpawn = pending;
+							autoSpawn = useAlt;
 							addToDropBalls((ShotBall) balls.elementAt(match3Index + 1));
 						}
 						score = score + pointsPerBall;
@@ -2872,7 +2870,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						balls.removeElement(group.elementAt(1));
 					} else {
 						if (((ShotBall) balls.elementAt(match1Index - 1)).baseType == ((ShotBall) balls.elementAt(match3Index)).baseType) {
-							autoSpawn = pending;
+							autoSpawn = useAlt;
 							addToDropBalls((ShotBall) balls.elementAt(match3Index));
 						}
 						score = score + pointsPerBall;
@@ -2899,7 +2897,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							return;
 						}
 						if (((ShotBall) balls.elementAt(match1Index)).baseType == ((ShotBall) balls.elementAt(match3Index + 1)).baseType) {
-							autoSpawn = pending;
+							autoSpawn = useAlt;
 							addToDropBalls((ShotBall) balls.elementAt(match3Index + 1));
 						}
 						score = score + pointsPerBall;
@@ -2912,7 +2910,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
 					if (((ShotBall) balls.elementAt(match1Index)).baseType == ((ShotBall) balls.elementAt(match3Index)).baseType) {
-						autoSpawn = pending;
+						autoSpawn = useAlt;
 						addToDropBalls((ShotBall) balls.elementAt(match3Index));
 					}
 					score = score + pointsPerBall;
@@ -2970,7 +2968,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					if (!(match1Index == 0) && !(match3Index == altBalls.size() - 1)) {
 
 						if (((ShotBall) altBalls.elementAt(match1Index - 1)).baseType == ((ShotBall) altBalls.elementAt(match3Index + 1)).baseType) {
-							autoSpawn = pending;
+							autoSpawn = useAlt;
 							addToDropBalls((ShotBall) altBalls.elementAt(match3Index + 1));
 
 						}
@@ -3008,7 +3006,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						altBalls.removeElement(group.elementAt(1));
 					} else {
 						if (((ShotBall) altBalls.elementAt(match1Index - 1)).baseType == ((ShotBall) altBalls.elementAt(match3Index)).baseType) {
-							autoSpawn = pending;
+							autoSpawn = useAlt;
 							addToDropBalls((ShotBall) altBalls.elementAt(match3Index));
 						}
 
@@ -3035,7 +3033,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						}
 
 						if (((ShotBall) altBalls.elementAt(match1Index)).baseType == ((ShotBall) altBalls.elementAt(match3Index + 1)).baseType) {
-							autoSpawn = pending;
+							autoSpawn = useAlt;
 							addToDropBalls((ShotBall) altBalls.elementAt(match3Index + 1));
 						}
 
@@ -3049,7 +3047,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				} else if (((ShotBall) group.elementAt(1)).getPathIndex() - ((ShotBall) group.elementAt(0)).getPathIndex() > ballGap * 2
 						&& ((ShotBall) group.elementAt(2)).getPathIndex() - ((ShotBall) group.elementAt(1)).getPathIndex() > ballGap * 2) {
 					if (((ShotBall) altBalls.elementAt(match1Index)).baseType == ((ShotBall) altBalls.elementAt(match3Index)).baseType) {
-						autoSpawn = pending;
+						autoSpawn = useAlt;
 						addToDropBalls((ShotBall) altBalls.elementAt(match3Index));
 					}
 					score = score + pointsPerBall;
@@ -3806,9 +3804,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				ballExplosion = new Widget(null);
 				ballExplosion.setAnimation(ComponentFactory.load("ball_explosion", 6));
 				try {
-					Frame tempPlayer = ((SpriteAnimation) ballExplosion.component).animation.getFrame(0, false);
-					ballExplosion.width = tempPlayer.getWidth();
-					ballExplosion.height = tempPlayer.getHeight();
+					Frame frame = ((SpriteAnimation) ballExplosion.component).animation.getFrame(0, false);
+					ballExplosion.width = frame.getWidth();
+					ballExplosion.height = frame.getHeight();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3831,20 +3829,20 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 * and the joins sit at midpoints of neighbours. The first curve starts at point 0 and the last
 	 * ends at the final point. With fewer than 3 points nothing is added.
 	 */
-	private static void buildPathSpline(int[][] someCoinPointA) {
-		for (int ix = 0; ix < someCoinPointA.length - 2; ix++) {
-			Point startPoint = ix == 0 ? new Point(someCoinPointA[0][0],
-					someCoinPointA[0][1]) : new Point((someCoinPointA[ix][0] + someCoinPointA[ix + 1][0]) / 2,
-					(someCoinPointA[ix][1] + someCoinPointA[ix + 1][1]) / 2);
-			Point midPoint = new Point(someCoinPointA[ix + 1][0],
-					someCoinPointA[ix + 1][1]);
+	private static void buildPathSpline(int[][] pts) {
+		for (int ix = 0; ix < pts.length - 2; ix++) {
+			Point startPoint = ix == 0 ? new Point(pts[0][0],
+					pts[0][1]) : new Point((pts[ix][0] + pts[ix + 1][0]) / 2,
+					(pts[ix][1] + pts[ix + 1][1]) / 2);
+			Point midPoint = new Point(pts[ix + 1][0],
+					pts[ix + 1][1]);
 			// With 4 points: curve 0 runs from P0 to mid(P1,P2) around P1, and curve 1 runs from
 			// mid(P1,P2) to P3 around P2. Integer division truncates the midpoints.
-			Point endPoint = ix > someCoinPointA.length - 4 ? (new Point(
-					someCoinPointA[ix + 2][0], someCoinPointA[ix + 2][1]))
+			Point endPoint = ix > pts.length - 4 ? (new Point(
+					pts[ix + 2][0], pts[ix + 2][1]))
 					: (new Point(
-							(someCoinPointA[ix + 1][0] + someCoinPointA[ix + 2][0]) / 2,
-							(someCoinPointA[ix + 1][1] + someCoinPointA[ix + 2][1]) / 2));
+							(pts[ix + 1][0] + pts[ix + 2][0]) / 2,
+							(pts[ix + 1][1] + pts[ix + 2][1]) / 2));
 			int segmentCount = QuadraticBezierMath.computeSegmentCount(startPoint,
 					midPoint, endPoint, curveStep);
 			// Starting at k = 1 keeps each join from being added twice. The points are appended,
@@ -3852,8 +3850,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			for (int k = 1; k <= segmentCount; k++) {
 				// pointAt takes only the step index, so it relies on the curve just given to
 				// computeSegmentCount.
-				double[] someCoinPoint = QuadraticBezierMath.pointAt(k);
-				pathPointsBottom.addElement(someCoinPoint);
+				double[] pt = QuadraticBezierMath.pointAt(k);
+				pathPointsBottom.addElement(pt);
 			}
 		}
 	}
@@ -4100,8 +4098,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		}
 	}
 
-	private static void checkMatches(boolean autoCheck) {
-		if (!autoCheck) {
+	private static void checkMatches(boolean useAlt) {
+		if (!useAlt) {
 			if (balls.size() > 1) {
 				// Stopping before the last index keeps ix + 1 in range.
 				for (int ix = 0; ix < balls.size()
@@ -4116,7 +4114,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							if (ball1.baseType == ball2.baseType) {
 								// autoSpawn ends false after a main-lane match and true after a
 								// side-lane match.
-								autoSpawn = autoCheck;
+								autoSpawn = useAlt;
 								addToDropBalls(ball2);
 							}
 						}
@@ -4134,7 +4132,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						if (ball2.getPathIndex() - ball1.getPathIndex() >= ballGap
 								* 2 - 1) {
 							if (ball1.baseType == ball2.baseType) {
-								autoSpawn = autoCheck;
+								autoSpawn = useAlt;
 								addToDropBalls(ball2);
 							}
 						}
@@ -4219,10 +4217,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		bombEffect.setAnimation(ComponentFactory.load("effectchangecannon",
 				0));
 		try {
-			Frame tempPlayer = ((SpriteAnimation) bombEffect.component).animation
+			Frame frame = ((SpriteAnimation) bombEffect.component).animation
 					.getFrame(0, false);
-			bombEffect.width = tempPlayer.getWidth();
-			bombEffect.height = tempPlayer.getHeight();
+			bombEffect.width = frame.getWidth();
+			bombEffect.height = frame.getHeight();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4296,8 +4294,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	// Picks a random type still present on the board, trying the types above it when it is not.
 	private static int pickBallType(int numBallTypes) {
 		// Each call has a budget of 80 tries; when it runs out, 0 is returned.
-		touchDelay = 0;
-		while (++touchDelay < 80) {
+		pickAttempts = 0;
+		while (++pickAttempts < 80) {
 			int temp = randomUpTo(numBallTypes);
 			if (hasBallType(temp)) {
 				return temp;
@@ -4310,7 +4308,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				}
 			}
 		}
-		touchDelay = 0;
+		pickAttempts = 0;
 		return 0;
 	}
 
@@ -4483,12 +4481,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
 				if (altBalls != null && altBalls.size()!=0 ) {
 					if(hintFailed2!=null){
 						Point point=new Point((int) (hintFailed2.x + hintFailed2.width * 0.5f), (int) (hintFailed2.y + hintFailed2.height * 0.5f));
-						ShotBall _lastAltBall = (ShotBall) altBalls.lastElement();
+						ShotBall lastAltBall = (ShotBall) altBalls.lastElement();
 						if (ShotBall.containsPoint(
 								point.x,
-								point.y, _lastAltBall.x,
-								_lastAltBall.y,
-								_lastAltBall.width, _lastAltBall.height)) {
+								point.y, lastAltBall.x,
+								lastAltBall.y,
+								lastAltBall.width, lastAltBall.height)) {
 							((SpriteAnimation)hintFailed2.component).setProperty((byte)1, new short[]{0});
 						}
 					
@@ -4640,12 +4638,12 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		// The list is walked from the last index down, so element 0 is drawn last and ends up on
 		// top. The short index limits this to 32767 entries.
 		for (short i = (short) (this.drawables.size - 1); i >= 0; i--) {
-			Widget _MyDrawable = this.drawables
+			Widget drawable = this.drawables
 					.get(i);
 
 			// The sprite named "progressfram" is never drawn from this list.
-			if (_MyDrawable.isVisible()&&!_MyDrawable.name.equals("progressfram")) {
-				_MyDrawable.draw(batch, _MyDrawable.x + dx, _MyDrawable.y + dy);
+			if (drawable.isVisible()&&!drawable.name.equals("progressfram")) {
+				drawable.draw(batch, drawable.x + dx, drawable.y + dy);
 			}
 		}
 		}
