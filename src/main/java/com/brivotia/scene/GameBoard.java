@@ -1732,9 +1732,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 */
 	private void removeMatchedBalls(int slotIndex, Vector match, boolean useAlt)
 	{
-		int bonusCombo0;
-		float f1;
-		float f2;
+		int matchSize;
+		float ballX;
+		float ballY;
 		
 		if (Audio.enabled) {
 			Audio.play("zuma_balldisappear.mp3");
@@ -1746,34 +1746,34 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		}
 		if(gameMode.equals("arcade"))
 		{
-			bonusCombo0 = match.size();
+			matchSize = match.size();
 			// Per-ball points, truncated to int. With chainCount 0 and comboCount 2 this is 20, so
 			// a 3-ball match gives bonusCount 60.
 			ShotBall.pointsPerMatchedBall = (int)(10.0D * (1.0D + 0.10000000000000001D * chainCount) * comboCount);
 
-			bonusCount = bonusCombo0 * ShotBall.pointsPerMatchedBall;
+			bonusCount = matchSize * ShotBall.pointsPerMatchedBall;
 
-			score += bonusCombo0 * ShotBall.pointsPerMatchedBall;
+			score += matchSize * ShotBall.pointsPerMatchedBall;
 
 			// Since score already includes bonusCount, this is the score as it was before this
 			// match.
 			displayedScore = (score - bonusCount);
 		}
 		else {
-			bonusCombo0 = match.size();
+			matchSize = match.size();
 			ShotBall.pointsPerMatchedBall = (int)(10.0D * (1.0D + 0.10000000000000001D * chainCount) * comboCount);
 
 			// Outside arcade the points are scaled by stage. At stage 2 the same 3-ball match
 			// gives 120, and bonusCombo grows by the extra 60.
-			bonusCount = bonusCombo0 * ShotBall.pointsPerMatchedBall * stage;
+			bonusCount = matchSize * ShotBall.pointsPerMatchedBall * stage;
 
-			bonusCombo +=((bonusCombo0 * ShotBall.pointsPerMatchedBall * stage) - (bonusCombo0 * ShotBall.pointsPerMatchedBall));
+			bonusCombo +=((matchSize * ShotBall.pointsPerMatchedBall * stage) - (matchSize * ShotBall.pointsPerMatchedBall));
 
-			score += bonusCombo0 * ShotBall.pointsPerMatchedBall * stage;
+			score += matchSize * ShotBall.pointsPerMatchedBall * stage;
 
 			displayedScore = (score - bonusCount);
 
-			chargeShot(bonusCombo0 * ShotBall.pointsPerMatchedBall, false);
+			chargeShot(matchSize * ShotBall.pointsPerMatchedBall, false);
 			// The listener is only added while comboOffset still holds its starting value, so
 			// repeated matches do not stack timers.
 			if(comboOffset == -10) {
@@ -1783,10 +1783,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		if(useAlt)  {
 			if (altBalls != null) {
 				for (int i = 0; i < match.size(); i++) {
-					int   runTime =   altBalls.indexOf(match.elementAt(i));
-					if (runTime != -1) {
+					int   matchedIndex =   altBalls.indexOf(match.elementAt(i));
+					if (matchedIndex != -1) {
 						synchronized (altBalls) {
-							removedBall = ((ShotBall) altBalls.elementAt(runTime));
+							removedBall = ((ShotBall) altBalls.elementAt(matchedIndex));
 							// Types above 5 take the prop path. Their effect frame is ballType -
 							// 6, so type 6 uses frame 0.
 							if (removedBall.ballType > 5) {
@@ -1813,13 +1813,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 								this.applyState(removedBall.ballType, removedBall);
 
-								if(runTime <= altBalls.size()-1)
-									altBalls.removeElementAt(runTime);
+								if(matchedIndex <= altBalls.size()-1)
+									altBalls.removeElementAt(matchedIndex);
 							} else {
-								f1 = ((ShotBall) altBalls.elementAt(runTime)).x;
-								f2 = ((ShotBall) altBalls.elementAt(runTime)).y;
-								spawnExplosion(this.removedBall, f1, f2, useAlt);
-								altBalls.removeElementAt(runTime);
+								ballX = ((ShotBall) altBalls.elementAt(matchedIndex)).x;
+								ballY = ((ShotBall) altBalls.elementAt(matchedIndex)).y;
+								spawnExplosion(this.removedBall, ballX, ballY, useAlt);
+								altBalls.removeElementAt(matchedIndex);
 							}
 						}
 					}
@@ -1863,21 +1863,21 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		else  {
 			for(int i =0; i < match.size(); i++){
 
-				int   runTime =   balls.indexOf(match.elementAt(i));
-				if (runTime != -1) {
+				int   matchedIndex =   balls.indexOf(match.elementAt(i));
+				if (matchedIndex != -1) {
 					synchronized (balls) {
-						removedBall = ((ShotBall) balls.elementAt(runTime));
+						removedBall = ((ShotBall) balls.elementAt(matchedIndex));
 						if (removedBall.ballType > 5) {
 
 							// Types 48 and up count toward clearedCount instead of showing the
 							// change-ball effect.
 							if (removedBall.ballType >= 48) {
 
-								f1 = removedBall.x;
-								f2 = removedBall.y;
+								ballX = removedBall.x;
+								ballY = removedBall.y;
 								this.showScore(removedBall, false, propBallPoints);
-								spawnExplosion(removedBall, f1, f2, useAlt);
-								balls.removeElementAt(runTime);
+								spawnExplosion(removedBall, ballX, ballY, useAlt);
+								balls.removeElementAt(matchedIndex);
 
 								clearedCount =  clearedCount + 1;
 
@@ -1916,14 +1916,14 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 								this.applyState(removedBall.ballType, removedBall);
 
-								if(runTime <= balls.size() - 1)
-									balls.removeElementAt(runTime);
+								if(matchedIndex <= balls.size() - 1)
+									balls.removeElementAt(matchedIndex);
 							}
 						} else {
-							f1 = ((ShotBall) balls.elementAt(runTime)).x;
-							f2 = ((ShotBall) balls.elementAt(runTime)).y;
-							spawnExplosion(this.removedBall, f1, f2, useAlt);
-							balls.removeElementAt(runTime);
+							ballX = ((ShotBall) balls.elementAt(matchedIndex)).x;
+							ballY = ((ShotBall) balls.elementAt(matchedIndex)).y;
+							spawnExplosion(this.removedBall, ballX, ballY, useAlt);
+							balls.removeElementAt(matchedIndex);
 						}
 					}
 				}
@@ -2063,13 +2063,13 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	 * Only plain balls (type 5 or below) get an explosion here, with the frame chosen by ballType.
 	 * Each lane gets its own end listener.
 	 */
-	private static void spawnExplosion(ShotBall removedBall, float f1, float f2, boolean useAlt) {
-		if(removedBall != null) {
+	private static void spawnExplosion(ShotBall ball, float x, float y, boolean useAlt) {
+		if(ball != null) {
 			if(!useAlt){
-				if(removedBall.ballType <= 5) {
+				if(ball.ballType <= 5) {
 					if(effectIndex > 0) {
 						explosionEffect = new Widget(null);
-						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) removedBall.ballType));
+						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) ball.ballType));
 
 						Frame frame;
 						try {
@@ -2079,7 +2079,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						explosionEffect.setPosition(f1 - removedBall.width * 0.5F, f2 - removedBall.height * 0.5F);
+						explosionEffect.setPosition(x - ball.width * 0.5F, y - ball.height * 0.5F);
 						decorations.addElement(explosionEffect);
 						((SpriteAnimation)explosionEffect.component).setProperty((byte) 2, new short[]{0x0001});
 					}
@@ -2089,10 +2089,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						((Widget) decorations.lastElement()).setHandler(2, new ClearDecorationsAndResetCallbackB());
 				}
 			}else{
-				if(removedBall.ballType <= 5) {
+				if(ball.ballType <= 5) {
 					if(effectIndex > 0) {
 						explosionEffect = new Widget(null);
-						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) removedBall.ballType));
+						explosionEffect.setAnimation(ComponentFactory.load("ball_explosion", (short) ball.ballType));
 
 						Frame frame;
 						try {
@@ -2102,7 +2102,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						explosionEffect.setPosition(f1 - removedBall.width * 0.5F, f2 - removedBall.height * 0.5F);
+						explosionEffect.setPosition(x - ball.width * 0.5F, y - ball.height * 0.5F);
 						decorations.addElement(explosionEffect);
 						((SpriteAnimation)explosionEffect.component).setProperty((byte) 2, new short[]{0x0001});
 					}
