@@ -595,7 +595,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 mainIntroSprite.moveAlongPath(1, false, false);
                 mainIntroSprites.addElement(mainIntroSprite);
             } else {
-                if (mainIntroSprites.elementAt(0) == null || ((PathMovingSprite) mainIntroSprites.elementAt(0)).pathIndex < 36) return;
+                if (mainIntroSprites.elementAt(0) == null || ((PathMovingSprite) mainIntroSprites.elementAt(0)).pathIndex < ballGap) return;
                 mainIntroSprite = new PathMovingSprite();
                 mainIntroSprite.moveAlongPath(1, false, false);
                 mainIntroSprites.insertElementAt(mainIntroSprite, 0);
@@ -623,7 +623,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             for (i = 0; i < sideIntroSprites.size(); ++i) {
                 ((PathMovingSprite) sideIntroSprites.elementAt(i)).moveAlongPath(35, true, true);
             }
-            if (sideIntroSprites.elementAt(0) == null || ((PathMovingSprite) sideIntroSprites.elementAt(0)).pathIndex < 36) {
+            if (sideIntroSprites.elementAt(0) == null || ((PathMovingSprite) sideIntroSprites.elementAt(0)).pathIndex < ballGap) {
                 return;
             }
             sideIntroSprite = new PathMovingSprite();
@@ -1749,7 +1749,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			matchSize = match.size();
 			// Per-ball points, truncated to int. With chainCount 0 and comboCount 2 this is 20, so
 			// a 3-ball match gives bonusCount 60.
-			ShotBall.pointsPerMatchedBall = (int)(10.0D * (1.0D + 0.10000000000000001D * chainCount) * comboCount);
+			ShotBall.pointsPerMatchedBall = (int)(10.0D * (1.0D + 0.1D * chainCount) * comboCount);
 
 			bonusCount = matchSize * ShotBall.pointsPerMatchedBall;
 
@@ -1761,7 +1761,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		}
 		else {
 			matchSize = match.size();
-			ShotBall.pointsPerMatchedBall = (int)(10.0D * (1.0D + 0.10000000000000001D * chainCount) * comboCount);
+			ShotBall.pointsPerMatchedBall = (int)(10.0D * (1.0D + 0.1D * chainCount) * comboCount);
 
 			// Outside arcade the points are scaled by stage. At stage 2 the same 3-ball match
 			// gives 120, and bonusCombo grows by the extra 60.
@@ -3796,7 +3796,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
 	private static void explodeBall2(ShotBall ballToRemove, float eventX, float eventY) {
 		if (ballToRemove != null) {
-			GameBoard.showScore(ballToRemove, false, 10);
+			GameBoard.showScore(ballToRemove, false, GameBoard.pointsPerBall);
 
 			// effectIndex starts at 1 and only grows, so an explosion sprite is created on each
 			// call.
@@ -4287,7 +4287,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		if (max <= 0) {
 			return -1;
 		} else {
-			return (int) (Math.random() * ((max + 0) + 1)) + 0;
+			return (int) (Math.random() * (max + 1));
 		}
 	}
 
@@ -4358,7 +4358,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 					// toward smaller y gives atan2(100, 100) = 45 degrees.
 					aimAngle = Math.atan2((TouchState.touchX - (anchor.x + anchor.width * 0.5f) / GameLib.scaleX)
 							, (anchor.y + anchor.height * 0.5f) / GameLib.scaleY - TouchState.touchY)
-							* 180.0d / 3.141592653589793d;
+							* 180.0d / Math.PI;
 
 					if (TouchState.fireRequested) {
 						// The request is cleared before any branch runs, so one tap fires at most
