@@ -267,7 +267,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     public static int coins = 0;
     public static int gems = 0;
     public static int stars = 0;
-    public static boolean arcadeMode = false;
+    public static boolean boardHalted = false;
     public static String levelName = "";
     public static int levelIndex = 0;
     private static boolean hintShown = false;
@@ -660,10 +660,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     }
                     balls.insertElementAt(mainPiece, 0);
                     mainSpawnOpen = false;
-                    arcadeMode = false;
+                    boardHalted = false;
                     lockEnabled = false;
                     aimEnabled = false;
-                    arcadeMode = false;
+                    boardHalted = false;
                     mainLaneDone = true;
                     mainRowDone = true;
                     mainIntroSprites.clear();
@@ -1027,7 +1027,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                                 gameMode = Storage.getString("gameMode");
                             }
                             if (gameMode.equals("arcade") && (altBalls == null || altBalls.size() <= 0)) {
-                                arcadeMode = true;
+                                boardHalted = true;
                                 finishArcadeLevel();
                             }
                         }
@@ -1060,7 +1060,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                                 gameMode = Storage.getString("gameMode");
                             }
                             if (gameMode.equals("arcade") && (altBalls == null || altBalls.size() <= 0)) {
-                                arcadeMode = true;
+                                boardHalted = true;
                                 finishArcadeLevel();
                             }
                         }
@@ -1088,7 +1088,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             gameMode = Storage.getString("gameMode");
                         }
                         if (gameMode.equals("arcade") && (altBalls == null || altBalls.size() <= 0)) {
-                            arcadeMode = true;
+                            boardHalted = true;
                             finishArcadeLevel();
                         }
                     }
@@ -1172,7 +1172,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                             if (Storage.hasString("gameMode"))
                                 gameMode = Storage.getString("gameMode");
                             if (gameMode.equals("arcade")) {
-                                arcadeMode = true;
+                                boardHalted = true;
                                 finishArcadeLevel();
                             }
                         }
@@ -1568,7 +1568,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
         LevelDataRegistry.loadLevels();
         jsonConfig = (com.alibaba.fastjson.JSONObject) LevelDataRegistry.getLevel(levelIndex);
 
-        arcadeMode = false;
+        boardHalted = false;
         if (mode.equals("arcade")) {
             if (ScreenController.gameBg != null)
                 ScreenController.gameBg.setAnimation(
@@ -2556,9 +2556,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 							gameMode = com.hlgames.lib.util.Storage.getString("gameMode");
 						if (gameMode.equals("arcade")) {
 							if (balls == null || balls.size() <= 0) {
-								// Only the alternate lane sets arcadeMode before finishing the
+								// Only the alternate lane sets boardHalted before finishing the
 								// level.
-								arcadeMode = true;
+								boardHalted = true;
 								finishArcadeLevel();
 							}
 						}
@@ -3594,7 +3594,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
         if (activeBalls != null && activeBalls.size() > 0) {
             activeBalls.clear();
         }
-        arcadeMode = true;
+        boardHalted = true;
         playing = false;
         if (Storage.hasInt("arcadeLevel")) {
             arcadeLevel = Storage.getInt("arcadeLevel");
@@ -3652,7 +3652,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 						// The lane ends the game only when it is the active one. Arcade mode
 						// restarts the level; any other mode records a challenge failure.
 						if (balls.size() <= 0) {
-							arcadeMode = true;
+							boardHalted = true;
 							balls.clear();
 							activeBalls.clear();
 							if (Storage.hasString("gameMode")) {
@@ -3699,7 +3699,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 								.size() - ballGap - 1) {
  altBalls.removeElementAt(ix);
  if (altBalls.size() <= 0) {
- arcadeMode = true;
+ boardHalted = true;
  altBalls.clear();
  activeBalls.clear();
  if (Storage.hasString("gameMode")) {
@@ -4050,7 +4050,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		fastMode = false;
 		boardReady = true;
 		autoSpawn = true;
-		arcadeMode = false;
+		boardHalted = false;
 		// Every reset lets a menu transition start again.
 		ScreenController.transitionReady = true;
 		bestChain = 0;
@@ -4157,7 +4157,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 			altBalls.clear();
 		}
 
-		arcadeMode = true;
+		boardHalted = true;
 		playing = false;
 		if (Storage.hasInt("arcadeLevel")) {
 			arcadeLevel = Storage.getInt("arcadeLevel");
@@ -4341,7 +4341,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 	/**
 	 * Draws one frame. Sprites drawn later cover earlier ones, so the HUD labels at the end sit on
 	 * top. When playing is set, aiming, firing and the hint checks run first; lane updates
-	 * follow unless arcadeMode is set.
+	 * follow unless boardHalted is set.
 	 */
 	@Override
 	public final void draw(com.badlogic.gdx.graphics.g2d.n batch, float dx, float dy) {
@@ -4566,9 +4566,9 @@ public final class GameBoard extends Scene implements ITimerCallback {
 		}
 		
 		// Each helper runs on frames where its flag is false, in this fixed order, before anything
-		// is drawn. The sprites therefore show positions from this frame. In arcadeMode, all of
-		// them are skipped.
-		if(!arcadeMode){
+		// is drawn. The sprites therefore show positions from this frame. While boardHalted is set,
+		// all of them are skipped.
+		if(!boardHalted){
 			if (!this.mainLaneDone) {
 				fillMainLane();
 			}
@@ -5701,7 +5701,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 // The minute has dropped below zero, so the challenge is over. Lines are cleared
                 // and totals are copied into pieceCounts before the result is judged.
                 if (minutesLeft < 0) {
-                    arcadeMode = true;
+                    boardHalted = true;
 
                     Storage.flush();
 

@@ -400,7 +400,7 @@ public final class ShotBall extends Widget implements ITimerCallback {
                                     && GameBoard.animatingLeft <= 0
                                     && GameBoard.animatingRight <= 0
                                     && (GameBoard.balls == null || GameBoard.balls.size() <= 0)) {
-                                GameBoard.arcadeMode = true;
+                                GameBoard.boardHalted = true;
                                 GameBoard.finishArcadeLevel();
                             }
                         } else if (i == GameBoard.altBalls.size() - 1) {

@@ -32,7 +32,7 @@ final class MenuActionRunner implements aurelienribon.tweenengine.k {
 			FormManager.changeScene(null, "select", false, new Object[0]);
 		} else if (action.equals("successContinue")) {
 			FormManager.closeDialog(16);
-			GameBoard.arcadeMode = false;
+			GameBoard.boardHalted = false;
 			parent.gameForm.resetGame();
 			parent.gameForm.loadLevel(GameBoard.arcadeLevel + 1);
 			GameBoard.startLevel(GameBoard.arcadeLevel + 1,
@@ -41,16 +41,16 @@ final class MenuActionRunner implements aurelienribon.tweenengine.k {
 					GameBoard.arcadeLevel + 1);
 		} else if (action.equals("successRestart")) {
 			FormManager.closeDialog(16);
-			GameBoard.arcadeMode = false;
+			GameBoard.boardHalted = false;
 			parent.gameForm.resetGame();
 			parent.gameForm.loadLevel(GameBoard.arcadeLevel);
 			GameBoard.startLevel(GameBoard.arcadeLevel, "arcade");
 		} else if (action.equals("successMenu")) {
 			FormManager.changeScene(null, "select", false, new Object[0]);
-			GameBoard.arcadeMode = false;
+			GameBoard.boardHalted = false;
 		} else if (action.equals("pauseRestart")) {
 			FormManager.closeDialog(13);
-			GameBoard.arcadeMode = false;
+			GameBoard.boardHalted = false;
 			GameBoard.playing = true;
 			// Any gameMode other than "arcade" takes the challenge branch.
 			if (GameBoard.gameMode.equals("arcade")) {
@@ -82,7 +82,7 @@ final class MenuActionRunner implements aurelienribon.tweenengine.k {
 				TimerManager.resume(GameBoard.challengeTimer);
 			}
 			GameBoard.playing = true;
-			GameBoard.arcadeMode = false;
+			GameBoard.boardHalted = false;
 		}
 	}
 }

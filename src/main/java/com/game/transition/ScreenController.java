@@ -921,7 +921,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                 // Opening pause stops the chainOffset timer, and also challengeTimer when the
                 // stored mode is "challenge".
                 TimerManager.pause(GameBoard.chainOffset);
-                GameBoard.arcadeMode = true;
+                GameBoard.boardHalted = true;
                 if (Storage.hasString("gameMode")) {
                     GameBoard.gameMode = Storage.getString("gameMode");
                 }
@@ -1218,7 +1218,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                         case 13: {
                             Storage.put("gameMode", "challenge");
                             Storage.sync();
-                            GameBoard.arcadeMode = false;
+                            GameBoard.boardHalted = false;
                             FormManager.closeDialog(1);
                             GameBoard.resetGame();
                             gameForm.loadLevel(GameBoard.challengeLevel);
@@ -1228,7 +1228,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                         case 14: {
                             Storage.put("gameMode", "challenge");
                             Storage.sync();
-                            GameBoard.arcadeMode = false;
+                            GameBoard.boardHalted = false;
                             FormManager.changeScene(null, "challengeselect", false, new Object[]{});
                             break;
                         }
@@ -1271,7 +1271,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                             // next level is started and only then saved as challengeLevel.
                             if (GameBoard.challengeLevel < 81) {
                                 Storage.put("gameMode", "challenge");
-                                GameBoard.arcadeMode = false;
+                                GameBoard.boardHalted = false;
                                 FormManager.closeDialog(4);
                                 GameBoard.resetGame();
                                 gameForm.loadLevel(GameBoard.challengeLevel + 1);
@@ -1282,7 +1282,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                         }
                         case 22: {
                             Storage.put("gameMode", "challenge");
-                            GameBoard.arcadeMode = false;
+                            GameBoard.boardHalted = false;
                             FormManager.closeDialog(4);
                             GameBoard.resetGame();
                             gameForm.loadLevel(GameBoard.challengeLevel);
@@ -1291,7 +1291,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                         }
                         case 23: {
                             Storage.put("gameMode", "challenge");
-                            GameBoard.arcadeMode = false;
+                            GameBoard.boardHalted = false;
                             FormManager.changeScene(null, "challengeselect", false, new Object[]{});
                             break;
                         }
@@ -1366,7 +1366,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                             Storage.put("gameMode", "arcade");
                             Storage.sync();
                             slideOutAndGo(failedDialog, "failedMenu");
-                            GameBoard.arcadeMode = false;
+                            GameBoard.boardHalted = false;
                             break;
                         }
                         case 30: {
@@ -1378,7 +1378,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                             // The board is reset and restarted right away while the dialog is
                             // still sliding out. The slide carries only the state name.
                             slideOutAndGo(failedDialog, "failedReplay");
-                            GameBoard.arcadeMode = false;
+                            GameBoard.boardHalted = false;
                             GameBoard.resetGame();
                             gameForm.loadLevel(GameBoard.arcadeLevel);
                             GameBoard.startLevel(GameBoard.arcadeLevel, "arcade");
@@ -1515,7 +1515,7 @@ public class ScreenController extends FormController implements ITimerCallback {
                         }
                         case 44: {
                             Audio.resume();
-                            GameBoard.arcadeMode = false;
+                            GameBoard.boardHalted = false;
                             // The target select screen is chosen from gameMode, which was reread
                             // from storage at the top of this form's case.
                             if (pauseDialog != null) {
