@@ -31,23 +31,11 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 /**
- * Game screen whose board state lives in static fields shared by every instance. It is the
- * TimerManager callback for the listeners it registers with this.
- * <p>
- * Scene state is almost all static and shared. The main lane is balls along leftPath and the
- * alternate lane is altBalls along pathPointsBottom; autoSpawn selects which lane a hit, move or
- * merge applies to.
- * balls is the main chain and altBalls the second one, which may be null.
- * <p>
- * Scene for one board. The level layout is kept in static fields, so it is shared by every
- * instance and carries over from one loadLevel call to the next unless overwritten.
- * <p>
- * Scene whose board state lives in static fields, so every instance shares one board. It receives
- * TimerManager callbacks registered with this.
- * Board layer holding state for two ball lanes: balls is the main lane and altBalls the second
- * one. Most fields are static, so every instance and helper shares one board.
- * Almost all board state is static, so every instance shares the same lanes, score and popup
- * queues.
+ * Game screen for one board. Almost all board state lives in static fields, so every instance and
+ * helper shares one board, and the level layout carries over from one loadLevel call to the next
+ * unless overwritten. balls is the main lane along leftPath and altBalls the second lane along
+ * pathPointsBottom, which may be null; autoSpawn selects which lane a hit, move or merge applies
+ * to. It is the TimerManager callback for the listeners it registers with this.
  */
 public final class GameBoard extends Scene implements ITimerCallback {
     public static Vector pendingPairs;
@@ -148,11 +136,10 @@ public final class GameBoard extends Scene implements ITimerCallback {
     private static Vector sideIntroSprites = new Vector();
     static Vector flyingCoins = new Vector();
     /**
-     * Spacing between balls in path steps. Lane thresholds use one or two gaps from the path end.
-     * Spacing in path steps between neighbouring balls. Two group members whose path indices
-     * differ by more than twice this (72 by default) are treated as apart rather than touching.
-     * Serves both as the centre-to-centre hit distance in pixels and as the path-index spacing
-     * between neighbouring balls.
+     * Spacing in path steps between neighbouring balls, and the centre-to-centre hit distance in
+     * pixels. Lane thresholds use one or two gaps from the path end. Two group members whose path
+     * indices differ by more than twice this (72 by default) are treated as apart rather than
+     * touching.
      */
     public static int ballGap = 36;
     public static int speedLevel = 1;
@@ -5456,11 +5443,11 @@ public final class GameBoard extends Scene implements ITimerCallback {
      * negative value and zeroes its counter.
      */
     @Override
-    public final void onTimesUp(short s, Object obj, int frameId) {
+    public final void onTimesUp(short taskId, Object param, int time) {
 
         // Every rowsPerLane ticks (10 by default) this tries to turn a random ball in a line into
         // a change-ball effect. It runs only while ScreenController.counter is below seedValue.
-        if (chainOffset == s) {
+        if (chainOffset == taskId) {
             if (idleCounter >= 20) {
                 idleCounter = 0;
                 Storage.flush();
@@ -5581,7 +5568,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
         }
 
         // laneStep stays 1 while this timer runs and returns to 2 after colorCount2 ticks.
-        if (eventSideTimer == s) {
+        if (eventSideTimer == taskId) {
             sideSlotIndex = sideSlotIndex + 1;
             if (sideSlotIndex >= colorCount2) {
                 laneStep = 2;
@@ -5593,7 +5580,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
         }
 
-        if (eventBonusTimer == s) {
+        if (eventBonusTimer == taskId) {
             altCounter = altCounter + 1;
             if (altCounter >= columnCount) {
                 canDropLeft = false;
@@ -5607,7 +5594,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
         // For fastShotLimit ticks (5 by default) shooting is paused and the gap is open. After
         // that both are released. altLineActive changes only when the second line holds balls.
-        if (altTimerId == s) {
+        if (altTimerId == taskId) {
             mainPosition = mainPosition + 1;
             if (mainPosition >= fastShotLimit) {
                 mainPosition = 0;
@@ -5631,7 +5618,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
         // Counts displayedScore up on the score label once per tick, then shows the real score after
         // bonusCount ticks.
-        if (comboOffset == s) {
+        if (comboOffset == taskId) {
 
             mainFadeCount = mainFadeCount + 1;
 
@@ -5655,7 +5642,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
         // Slides a lane over six ticks. Each tick moves it ballGap / 6, so with ballGap 36 the
         // lane moves 6 px on ticks 1 to 6, which is 36 px, exactly one ball gap. Merging is
         // disabled while it moves.
-        if (dropAnimId == s) {
+        if (dropAnimId == taskId) {
             mainShakeCount = mainShakeCount + 1;
             if (mainShakeCount > 6) {
                 mainShakeCount = 0;
@@ -5669,7 +5656,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
         // Challenge countdown, one call per second: secondsLeft holds the seconds and minutesLeft the
         // minutes. From the initial 1:60 the first tick shows 01:59, and from 01:00 the next tick
         // shows 00:59.
-        if (challengeTimer == s) {
+        if (challengeTimer == taskId) {
             // 秒数减到0以下时，分钟减一
             secondsLeft = secondsLeft - 1;
 
@@ -5811,7 +5798,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
         // Coin cycle of 40 ticks: on ticks 1 to 20 one coin is placed if none exists, on ticks 21
         // to 39 none exists, and at tick 40 the cycle restarts.
-        if (coinTimerId == s) {
+        if (coinTimerId == taskId) {
             coinTickCount++;
             if (coinTickCount <= 20) {
                 if (coinPickup == null) {
@@ -5836,7 +5823,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             }
         }
 
-        if (eventFlashTimer == s) {
+        if (eventFlashTimer == taskId) {
             flashCounter = flashCounter + 1;
 
             if (flashCounter > 5) {
@@ -5848,7 +5835,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
             }
         }
 
-        if (eventShakeTimer == s) {
+        if (eventShakeTimer == taskId) {
             idleLimitCounter = idleLimitCounter + 1;
 
             if (idleLimitCounter > 15) {
@@ -5862,7 +5849,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
 
         // Runs the bonus bar for 10 ticks, then moves the bonus labels and background off screen
         // to y = 1000 over 1 s.
-        if (endTimerId == s) {
+        if (endTimerId == taskId) {
             comboTicks = comboTicks + 1;
 
             if (comboTicks > 10) {

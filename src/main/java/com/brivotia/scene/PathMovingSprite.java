@@ -63,8 +63,6 @@ public final class PathMovingSprite extends com.hlgames.lib.ui.Widget {
 
     @Override
     public final void render(com.badlogic.gdx.graphics.g2d.n batch) {
-        if (this != null) {
-            super.render(batch);
-        }
+        super.render(batch);
     }
 }

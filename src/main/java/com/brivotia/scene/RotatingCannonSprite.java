@@ -36,29 +36,27 @@ public final class RotatingCannonSprite extends com.hlgames.lib.ui.Widget {
      */
     @Override
     public final void draw(com.badlogic.gdx.graphics.g2d.n batch, float dt, float alpha) {
-        if (this != null) {
-            setRotation(width * 0.5F, height * 0.5F, (float) -angle + 180.0F);
-            if (GameBoard.currentBall != null)
-                GameBoard.currentBall.setRotation(
-                        GameBoard.currentBall.width / 2,
-                        GameBoard.currentBall.height / 2 - 50,
-                        (float) -angle + 180.0F);
-            // The current ball is drawn only while canShoot is set.
-            if (GameBoard.currentBall != null && GameBoard.canShoot) {
-                GameBoard.currentBall.drawPlain(
-                        batch,
-                        GameBoard.currentBall.x,
-                        GameBoard.currentBall.y);
-            }
-            if (GameBoard.nextBall != null) {
-                GameBoard.nextBall.drawPlain(
-                        batch,
-                        GameBoard.nextBall.x,
-                        GameBoard.nextBall.y);
-            }
-            // The body is drawn after both balls, so it covers them where they overlap.
-            super.draw(batch, dt, alpha);
+        setRotation(width * 0.5F, height * 0.5F, (float) -angle + 180.0F);
+        if (GameBoard.currentBall != null)
+            GameBoard.currentBall.setRotation(
+                    GameBoard.currentBall.width / 2,
+                    GameBoard.currentBall.height / 2 - 50,
+                    (float) -angle + 180.0F);
+        // The current ball is drawn only while canShoot is set.
+        if (GameBoard.currentBall != null && GameBoard.canShoot) {
+            GameBoard.currentBall.drawPlain(
+                    batch,
+                    GameBoard.currentBall.x,
+                    GameBoard.currentBall.y);
         }
+        if (GameBoard.nextBall != null) {
+            GameBoard.nextBall.drawPlain(
+                    batch,
+                    GameBoard.nextBall.x,
+                    GameBoard.nextBall.y);
+        }
+        // The body is drawn after both balls, so it covers them where they overlap.
+        super.draw(batch, dt, alpha);
     }
 
 }

@@ -523,13 +523,11 @@ public final class ShotBall extends Widget implements ITimerCallback {
      * Draws this ball, rotating special balls (types 45 and 46) by their angle.
      */
     public final void draw(n batch) {
-        if (this != null) {
-            // Only types 45 and 46 rotate here, around their centre by the negated setAngle value.
-            if (this.ballType == 46 || this.ballType == 45) {
-                this.setRotation(this.width / 2, this.height / 2, (float) -this.angleDeg);
-            }
-            super.draw(batch, this.x, this.y);
+        // Only types 45 and 46 rotate here, around their centre by the negated setAngle value.
+        if (this.ballType == 46 || this.ballType == 45) {
+            this.setRotation(this.width / 2, this.height / 2, (float) -this.angleDeg);
         }
+        super.draw(batch, this.x, this.y);
     }
 
     /**
@@ -537,27 +535,23 @@ public final class ShotBall extends Widget implements ITimerCallback {
      */
     @Override
     public final void draw(n batch, float x, float y) {
-        if (this != null) {
-            // Types 0 to 5 follow the path heading, turned a further 180 degrees while a pause is
-            // requested. Other types keep their last rotation.
-            if (this.ballType <= 5) {
-                if (GameBoard.pauseRequested) {
-                    this.setRotation(this.width * 0.5f, this.height * 0.5f, -this.angle + 180.0F);
-                } else {
-                    this.setRotation(this.width * 0.5f, this.height * 0.5f, -this.angle);
-                }
+        // Types 0 to 5 follow the path heading, turned a further 180 degrees while a pause is
+        // requested. Other types keep their last rotation.
+        if (this.ballType <= 5) {
+            if (GameBoard.pauseRequested) {
+                this.setRotation(this.width * 0.5f, this.height * 0.5f, -this.angle + 180.0F);
+            } else {
+                this.setRotation(this.width * 0.5f, this.height * 0.5f, -this.angle);
             }
-            super.draw(batch, x, y);
         }
+        super.draw(batch, x, y);
     }
 
     /**
      * Draws this ball at an absolute position (no angle correction).
      */
     public final void drawPlain(n batch, float x, float y) {
-        if (this != null) {
-            super.draw(batch, x, y);
-        }
+        super.draw(batch, x, y);
     }
 
     public final int getPathIndex() {
