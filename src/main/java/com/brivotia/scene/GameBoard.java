@@ -298,8 +298,8 @@ public final class GameBoard extends Scene implements ITimerCallback {
     private int sidePickIndex = 0;
     private int obstaclePickIndex = 0;
     private boolean dragging = false;
-    private int sideRemoveIndex = 0;
-    private int mainAnimStep = 0;
+    private int coinPickupX = 0;
+    private int coinPickupY = 0;
     private int sideAnimStep = 0;
     private int mainAnimDelay = 0;
     private int prevIndex = 0;
@@ -3143,15 +3143,15 @@ public final class GameBoard extends Scene implements ITimerCallback {
                     // at (100,100) covers 80..140 on both axes.
                     if (coinPickup != null && ShotBall.containsPoint((int) (coinPickup.x + (coinPickup.width * 0.5f)), (int) (coinPickup.y + (coinPickup.height * 0.5f)), shot.x - (shot.width * 0.5f), shot.y - (shot.height * 0.5f), shot.width * 1.5f, shot.height * 1.5f)) {
                         GameUtils.playCoinSound();
-                        sideRemoveIndex = (int) coinPickup.x;
-                        mainAnimStep = (int) coinPickup.y;
+                        coinPickupX = (int) coinPickup.x;
+                        coinPickupY = (int) coinPickup.y;
                         ((SpriteAnimation) coinPickup.component).setAction((short) 2);
                         ((SpriteAnimation) coinPickup.component).setProperty((byte) 2, new short[]{1});
                         coinPickup.setHandler(2, new LevelTimerCallback(this));
                         activeBalls.removeElement(shot);
                         coinTickCount = 21;
-                        float posX = sideRemoveIndex;
-                        float posY = mainAnimStep;
+                        float posX = coinPickupX;
+                        float posY = coinPickupY;
                         if (Storage.hasString("gameMode")) {
                             gameMode = Storage.getString("gameMode");
                         }
