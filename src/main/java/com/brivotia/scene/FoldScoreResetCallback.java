@@ -2,7 +2,7 @@ package com.brivotia.scene;
 
 import com.game.transition.ScreenController;
 
-// Adds 5 to the saved fold count, updates its label and clears the current waypoint
+// Adds 5 to the saved coin count, updates its label and clears the current waypoint
 final class FoldScoreResetCallback implements aurelienribon.tweenengine.k {
 
     final GameBoard game;
@@ -16,14 +16,14 @@ final class FoldScoreResetCallback implements aurelienribon.tweenengine.k {
         // The saved value is reloaded first, so the increment builds on persistence. For example,
         // a stored 12 becomes 17.
         if (com.hlgames.lib.util.Storage.hasInt("gameFold")) {
-            GameBoard.foldCount = com.hlgames.lib.util.Storage.getInt("gameFold");
+            GameBoard.coinCount = com.hlgames.lib.util.Storage.getInt("gameFold");
         }
-        GameBoard.foldCount += 5;
-        com.hlgames.lib.util.Storage.putInt("gameFold", GameBoard.foldCount);
-        // Same as the cannon variant but updates chCoinCountLabel. Null means save only.
+        GameBoard.coinCount += 5;
+        com.hlgames.lib.util.Storage.putInt("gameFold", GameBoard.coinCount);
+        // Same as the arcade variant but updates chCoinCountLabel. Null means save only.
         if (ScreenController.chCoinCountLabel != null) {
             ((com.hlgames.lib.ui.TextComponent) ScreenController.chCoinCountLabel.component)
-                    .setText(String.valueOf(GameBoard.foldCount));
+                    .setText(String.valueOf(GameBoard.coinCount));
         }
         game.currentWaypoint = null;
     }

@@ -84,7 +84,7 @@ public final class GameBoard extends Scene implements ITimerCallback {
     /**
      * Persisted under the "gameFold" preference. Each cleared coin path adds 5.
      */
-    public static int foldCount = 0;
+    public static int coinCount = 0;
     public static int totalScore = 0;
     public static int levelScore = 0;
     /**
@@ -670,23 +670,23 @@ public final class GameBoard extends Scene implements ITimerCallback {
                 if (flyingCoins.size() <= 0) {
                     explodeEnabled = true;
                     coinsDone = true;
-                    // The stored fold count is reloaded before adding, so the increment builds on
+                    // The stored coin count is reloaded before adding, so the increment builds on
                     // the persisted value. For example, 12 saved becomes 17 and is written back.
                     if (Storage.hasInt("gameFold")) {
-                        foldCount = Storage.getInt("gameFold");
+                        coinCount = Storage.getInt("gameFold");
                     }
-                    foldCount += 5;
-                    Storage.putInt("gameFold", foldCount);
+                    coinCount += 5;
+                    Storage.putInt("gameFold", coinCount);
                     if (Storage.hasString("gameMode")) {
                         gameMode = Storage.getString("gameMode");
                     }
                     // Any mode other than "arcade" updates the challenge form's label.
                     if (gameMode.equals("arcade")) {
                         if (ScreenController.coinCountLabel != null) {
-                            ((TextComponent) ScreenController.coinCountLabel.component).setText(String.valueOf(foldCount));
+                            ((TextComponent) ScreenController.coinCountLabel.component).setText(String.valueOf(coinCount));
                         }
                     } else if (ScreenController.chCoinCountLabel != null) {
-                        ((TextComponent) ScreenController.chCoinCountLabel.component).setText(String.valueOf(foldCount));
+                        ((TextComponent) ScreenController.chCoinCountLabel.component).setText(String.valueOf(coinCount));
                     }
                     flyingCoins.clear();
                     coinFlightPath.clear();

@@ -1,6 +1,6 @@
 package com.brivotia.scene;
 
-// Timer listener that advances the level timer
+// Listener for the end of the picked-up coin's animation: drops the coin
 final class LevelTimerCallback implements com.hlgames.lib.view.TimerListener {
 
     final GameBoard game;
@@ -10,7 +10,7 @@ final class LevelTimerCallback implements com.hlgames.lib.view.TimerListener {
     }
 
     /**
-     * Forwards each tick to GameBoard.clearCoinPickup and always returns true.
+     * Calls GameBoard.clearCoinPickup and always returns true.
      */
     @Override
     public final boolean onTimer() {

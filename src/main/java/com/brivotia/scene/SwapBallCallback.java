@@ -5,8 +5,8 @@ import aurelienribon.tweenengine.k;
 import com.hlgames.lib.sprite.SpriteAnimation;
 
 /**
- * Callback fired after a color-swap bonus effect finishes, changing
- * the target ball's sprite animation to the new color.
+ * Callback fired after the effect on a randomly picked ball finishes, turning that ball into
+ * the special type frameIndex for a while.
  */
 final class SwapBallCallback implements k {
 
@@ -17,7 +17,7 @@ final class SwapBallCallback implements k {
     }
 
     /**
-     * Updates the target ball sprite to match the new color.
+     * Gives the target ball the special type's animation and ballType.
      */
 	@Override
 	public final void a() {
@@ -25,7 +25,7 @@ final class SwapBallCallback implements k {
 		if (!GameBoard.lockEnabled && !GameBoard.aimEnabled) {
             if (this.screen.fromMainLine) {
                 // The ball is found again by identity, since the lane may change during the
-                // effect. If it is gone, nothing is swapped.
+                // effect. If it is gone, nothing changes.
                 int index = GameBoard.balls.indexOf(this.screen.propTargetBall);
                 // Only ballType changes while baseType stays, so the animation started here later
                 // reverts the ball to its base colour.

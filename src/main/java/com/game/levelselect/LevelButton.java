@@ -201,18 +201,18 @@ public final class LevelButton extends Widget {
 				Storage.putInt("arcadeLevel", GameBoard.arcadeLevel);
 				Storage.flush();
 				if(Storage.hasInt("gameFold")) {
-					GameBoard.foldCount = Storage.getInt("gameFold");
+					GameBoard.coinCount = Storage.getInt("gameFold");
 				}
 				// The balance is re-read from storage first, so the cost of 50 is checked against
 				// the saved amount.
-				if(GameBoard.foldCount >= 50) {
+				if(GameBoard.coinCount >= 50) {
 					if(Storage.hasInt("gameFold")) {
-						GameBoard.foldCount = Storage.getInt("gameFold");
+						GameBoard.coinCount = Storage.getInt("gameFold");
 					}
-					GameBoard.foldCount -= 50;
-					Storage.putInt("gameFold", GameBoard.foldCount);
+					GameBoard.coinCount -= 50;
+					Storage.putInt("gameFold", GameBoard.coinCount);
 					if(ScreenController.arcadeCoinLabel != null) {
-						((TextComponent)ScreenController.arcadeCoinLabel.component).setText(String.valueOf(GameBoard.foldCount));
+						((TextComponent)ScreenController.arcadeCoinLabel.component).setText(String.valueOf(GameBoard.coinCount));
 					}
 					if(Storage.hasInt("arcadeLevel")) {
 						GameBoard.arcadeLevel = Storage.getInt("arcadeLevel");
@@ -276,16 +276,16 @@ public final class LevelButton extends Widget {
 				Storage.putInt("challengeLevel", GameBoard.challengeLevel);
 				
 				if(Storage.hasInt("gameFold")) {
-					GameBoard.foldCount = Storage.getInt("gameFold");
+					GameBoard.coinCount = Storage.getInt("gameFold");
 				}
-				if(GameBoard.foldCount >= 50) {
+				if(GameBoard.coinCount >= 50) {
 					if(Storage.hasInt("gameFold")) {
-						GameBoard.foldCount = Storage.getInt("gameFold");
+						GameBoard.coinCount = Storage.getInt("gameFold");
 					}
-					GameBoard.foldCount -= 50;
-					Storage.putInt("gameFold", GameBoard.foldCount);
+					GameBoard.coinCount -= 50;
+					Storage.putInt("gameFold", GameBoard.coinCount);
 					if(ScreenController.challengeCoinLabel != null) {
-						((TextComponent)ScreenController.challengeCoinLabel.component).setText(String.valueOf(GameBoard.foldCount));
+						((TextComponent)ScreenController.challengeCoinLabel.component).setText(String.valueOf(GameBoard.coinCount));
 					}
 					if(Storage.hasInt("challengeLevel")) {
 						GameBoard.challengeLevel = Storage.getInt("challengeLevel");

@@ -491,10 +491,10 @@ public class ScreenController extends FormController implements ITimerCallback {
                 }
 
                 if (Storage.hasInt("gameFold")) {
-                    GameBoard.foldCount = Storage.getInt("gameFold");
+                    GameBoard.coinCount = Storage.getInt("gameFold");
                 }
                 if (chCoinCountLabel != null) {
-                    ((TextComponent) chCoinCountLabel.component).setText(String.valueOf(GameBoard.foldCount));
+                    ((TextComponent) chCoinCountLabel.component).setText(String.valueOf(GameBoard.coinCount));
                 }
                 form.setHandler(4, new ExitBackHandler(this));
                 break;
@@ -526,9 +526,9 @@ public class ScreenController extends FormController implements ITimerCallback {
                 ((TextComponent)currentCupLabel.component).setText(String.valueOf(totalStarCount));
 
                 if (Storage.hasInt("gameFold")) {
-                    GameBoard.foldCount = Storage.getInt("gameFold");
+                    GameBoard.coinCount = Storage.getInt("gameFold");
                 }
-                ((TextComponent) challengeCoinLabel.component).setText(String.valueOf(GameBoard.foldCount));
+                ((TextComponent) challengeCoinLabel.component).setText(String.valueOf(GameBoard.coinCount));
 
                 if (!Storage.hasObject("isChallengeLockArr") && challengeLockArr == null) {
                     challengeLockArr = new int[81];
@@ -811,9 +811,9 @@ public class ScreenController extends FormController implements ITimerCallback {
                 ((SpriteAnimation)coinShowLabel.component).setProperty((byte)4,new short[]{0});
                 ((TextComponent) currentLevelLabel.component).setText(String.valueOf(GameBoard.arcadeLevel));
                 if (Storage.hasInt("gameFold")) {
-                    GameBoard.foldCount = Storage.getInt("gameFold");
+                    GameBoard.coinCount = Storage.getInt("gameFold");
                 }
-                ((TextComponent) coinCountLabel.component).setText(String.valueOf(GameBoard.foldCount));
+                ((TextComponent) coinCountLabel.component).setText(String.valueOf(GameBoard.coinCount));
                 // The same order as in form 2 applies: resetGame, then loadLevel, then startLevel
                 // with the saved arcadeLevel.
                 GameBoard.resetGame();
@@ -972,9 +972,9 @@ public class ScreenController extends FormController implements ITimerCallback {
                 ((TextComponent)arcadeCurrentStarLabel.component).setText(String.valueOf(totalStarCount));
                 ((TextComponent)arcadeTotalStarLabel.component).setText(String.valueOf(81*3));
                 if (Storage.hasInt("gameFold")) {
-                    GameBoard.foldCount = Storage.getInt("gameFold");
+                    GameBoard.coinCount = Storage.getInt("gameFold");
                 }
-                ((TextComponent) arcadeCoinLabel.component).setText(String.valueOf(GameBoard.foldCount));
+                ((TextComponent) arcadeCoinLabel.component).setText(String.valueOf(GameBoard.coinCount));
 
                 // Same defaults as for challenge: level 1 open, level 2 next, the rest locked.
                 if (!Storage.hasObject("isArcadeLockArr") && arcadeLockArr == null) {

@@ -30,14 +30,14 @@ public class CoinsTest {
 
         assertTrue(b.until(() -> GameBoard.coinPickup != null, 40000));
         assertEquals("0", p.text("coincountlabel"));
-        for (int i = 0; i < 5 && GameBoard.foldCount == 0; i++) {
+        for (int i = 0; i < 5 && GameBoard.coinCount == 0; i++) {
             b.ready();
             CoinPathSprite coin = GameBoard.coinPickup;
             if (coin != null) p.tap(Bot.cx(coin), Bot.cy(coin));
             b.until(() -> GameBoard.coinPickup == null, 1500);
-            b.until(() -> GameBoard.foldCount > 0, 3000);
+            b.until(() -> GameBoard.coinCount > 0, 3000);
         }
-        assertEquals(5, GameBoard.foldCount);
+        assertEquals(5, GameBoard.coinCount);
         assertEquals("5", p.text("coincountlabel"));
         assertTrue(b.until(() -> GameBoard.animatingLeft == 0, 20000));
         assertEquals(150, fill.x, 0.01);    // all 50 out: the bar is full
