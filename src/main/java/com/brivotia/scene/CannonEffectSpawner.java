@@ -24,7 +24,7 @@ final class CannonEffectSpawner implements com.hlgames.lib.view.TimerListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Centres on bombEffect. A header at x 100 with width 80 and an effect of width 40 gives
+        // Centres on bombEffect. A bombEffect at x 100 with width 80 and an effect of width 40 gives
         // x 120.
         GameBoard.frameSprite.setPosition(
                 GameBoard.bombEffect.x + GameBoard.bombEffect.width * 0.5F - GameBoard.frameSprite.width * 0.5F,
